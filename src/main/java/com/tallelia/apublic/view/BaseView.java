@@ -1,0 +1,7 @@
+package com.tallelia.apublic.view;
+
+/**
+ * Common parent interface of all views.
+ */
+public interface BaseView {
+}

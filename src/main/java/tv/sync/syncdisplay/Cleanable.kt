@@ -1,0 +1,11 @@
+package tv.sync.syncdisplay
+
+/**
+ * An interface for objects that can release their state.
+ */
+interface Cleanable {
+    /**
+     * Called to destroy the object's state.
+     */
+    fun destroy()
+}

@@ -1,0 +1,7 @@
+package tv.sync.syncwebview
+
+import android.webkit.JavascriptInterface
+
+interface SyncJsInterface {
+  @JavascriptInterface fun exec(params: String)
+}
