@@ -36,7 +36,8 @@ fi
 mkdir -p "$target/classes" "$target/generated-sources/app"
 unpack "$target/aars" "$target/classes" "$target/aar"
 res_args=(-S "$base/src/main/res")
-packages=()
+# the SDK parts of this project that read their own R: it holds the app's resources
+packages=(com.ldf.logger com.longtailvideo.jwplayer com.longtailvideo.jwplayer.common com.soltebex tv.sync.syncdisplay)
 for dir in "$target"/aar/*/; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt of Android 10 reads <item type="id"/> where newer AARs write <id/>, takes no format on a framework

@@ -14,7 +14,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.multidex.MultiDex
-import app.tagging.TagManager2
+import app.tagging.TagManager as TagManager2
 import com.atinternet.tracker.Tracker
 import com.batch.android.Batch
 import com.batch.android.BatchActivityLifecycleHelper
@@ -36,7 +36,7 @@ import com.tallelia.apublic.data.remote.ApiClient
 import com.tallelia.apublic.util.ContentType
 import com.tallelia.apublic.util.DisplayUtils
 import com.tallelia.apublic.util.TagHelper
-import com.ldf.logger.types.LogType
+import com.ldf.logger.util.LogType
 import com.ldf.logger.manager.LogManager
 import com.localytics.android.Localytics
 import com.localytics.android.MessagingListenerV2Adapter

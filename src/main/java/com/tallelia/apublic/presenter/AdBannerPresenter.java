@@ -13,7 +13,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 import com.ldf.logger.manager.LogManager;
 import com.ldf.logger.model.LogItem;
-import com.ldf.logger.type.LogType;
+import com.ldf.logger.util.LogType;
 import com.tallelia.apublic.R;
 import com.tallelia.apublic.config.AdConfig;
 import com.tallelia.apublic.data.ContentRepository;

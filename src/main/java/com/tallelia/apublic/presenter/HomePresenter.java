@@ -44,11 +44,11 @@ import com.tallelia.apublic.util.CustomTabsHelper;
 import com.tallelia.apublic.util.DisplayUtils;
 import com.tallelia.apublic.util.TagHelper;
 import com.tallelia.apublic.view.HomeView;
-import com.ldf.lamosel.chrono.ChronoManager;
-import com.ldf.lamosel.version.VersionChecker;
+import com.ldf.lamosel.update.UpdateChecker;
+import com.ldf.lamosel.vote.VotingManager;
 import com.ldf.logger.manager.LogManager;
 import com.ldf.logger.model.LogItem;
-import com.ldf.logger.type.LogType;
+import com.ldf.logger.util.LogType;
 import com.lanrovo.MadvertiseCustomEventBanner;
 
 import java.util.ArrayList;
@@ -114,10 +114,10 @@ public class HomePresenter extends BasePresenter<HomeView> {
 		CustomApp.logMessage("---VERSION check");
 		// The cast needs context to be an Activity, even though the constructor accepts any
 		// Context; otherwise this throws ClassCastException.
-		VersionChecker.getInstance().checkVersion((Activity)context, context,
+		UpdateChecker.getInstance().checkWithUrl((Activity)context, context,
 			"http://mobiles.publisher.example/dms/version/infos/175/(bundle)/com.example.app", true);
 		CustomApp.logMessage("---CHRONO startChrono");
-		ChronoManager.getInstance().startChrono(context);
+		VotingManager.getInstance().startSession(context);
 
 	}
 
@@ -128,7 +128,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 			subscription.unsubscribe();
 		}
 		CustomApp.logMessage("---CHRONO stopChrono");
-		ChronoManager.getInstance().stopChrono(context);
+		VotingManager.getInstance().endSession(context);
 		if (context != null) {
 			try {
 				// unregisterReceiver throws IllegalArgumentException when the receiver is not

@@ -1,7 +1,7 @@
 package com.tallelia.apublic.util
 
 import android.os.Bundle
-import app.tagging.TagManager2
+import app.tagging.TagManager as TagManager2
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.atinternet.tracker.CustomVar
@@ -14,7 +14,7 @@ import com.tallelia.apublic.R
 import com.tallelia.apublic.config.AdConfig
 import com.tallelia.apublic.data.preferences.PreferencesManager
 import com.tallelia.apublic.master.CustomApp
-import com.ldf.logger.type.LogType
+import com.ldf.logger.util.LogType
 import com.ldf.logger.manager.LogManager
 import com.ldf.logger.model.LogItem
 import com.localytics.android.Localytics
