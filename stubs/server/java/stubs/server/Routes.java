@@ -7,5 +7,6 @@ final class Routes {
 
     static void register() {
         MeasureRoutes.register();
+        AdRoutes.register();
     }
 }

@@ -32,11 +32,11 @@ public final class AnalyticsFlushThread extends Thread {
         // another flush or a server sync.
         synchronized (lock) {
             PerfSettings settings = new PerfSettings(context);
-            long interval = settings.getAnalyticsInterval();
+            long interval = settings.getSyncInterval();
             // 0 disables, a positive value defers to the service, and -1 syncs right away when
             // online.
             if (interval != 0) {
-                settings.setStoredAnalytics(AnalyticsStore.updateAnalytics(settings.getStoredAnalytics(), store));
+                settings.setAnalyticsData(AnalyticsStore.updateAnalytics(settings.getAnalyticsData(), store));
                 if (!AdUtils.isServiceBlocked() && interval > 0) {
                     try {
                         Intent i = new Intent(context, MNGAnalyticsService.class);

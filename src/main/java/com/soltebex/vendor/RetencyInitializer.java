@@ -40,7 +40,7 @@ public class RetencyInitializer extends VendorInitializer {
             // The consent check applies only when checkConsent is exactly "1". A missing key
             // yields "" from optString, which skips the check.
             boolean checkConsent = TextUtils.equals(object.optString("checkConsent"), "1");
-            if (checkConsent && !AdUtils.isVendorEnabled(context, "Retency")) {
+            if (checkConsent && !AdUtils.hasVendorConsent(context, "Retency")) {
                 throw new MAdvertiseBlockedByGDPRException("Retency is disabled because vendors is disabled in cmp.");
             }
 

@@ -32,7 +32,6 @@ public class VendorRegistry {
     private void registerMadvertise(Context context, JSONObject object, String keyMadvertise) {
         try {
             MadvertiseInitializer inits = new MadvertiseInitializer(context);
-            inits.initialize(object.getJSONObject(keyMadvertise));
             initializers.put("madvertise-location", inits.initialize(object.getJSONObject(keyMadvertise)));
         } catch (Exception e) {
             // error loading Madvertise vendor

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TcfDecoderTest {
 
     /** A TCF v1 consent string: the header fields, the purposes bits, then the vendor section. */
-    static String consentString(String purposes, String vendorSection) {
+    public static String consentString(String purposes, String vendorSection) {
         String bits = bits(1, 6) + bits(15000000000L, 36) + bits(15000000000L, 36) + bits(7, 12)
                 + bits(1, 12) + bits(0, 6) + bits('E' - 'A', 6) + bits('N' - 'A', 6) + bits(150, 12)
                 + purposes + vendorSection;
@@ -28,7 +28,7 @@ public class TcfDecoderTest {
         return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
-    static String bits(long value, int width) {
+    public static String bits(long value, int width) {
         StringBuilder s = new StringBuilder(Long.toBinaryString(value));
         while (s.length() < width) {
             s.insert(0, '0');

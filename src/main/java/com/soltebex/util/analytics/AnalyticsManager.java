@@ -2,6 +2,8 @@ package com.soltebex.util.analytics;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -10,7 +12,7 @@ import com.soltebex.config.AdConfig;
 import com.soltebex.service.MNGAnalyticsService;
 import com.soltebex.util.AdUtils;
 import com.soltebex.util.HttpClient;
-import com.soltebex.util.HttpResult;
+import com.soltebex.util.HttpResponse2;
 import com.soltebex.util.PerfSettings;
 
 import java.util.HashMap;
@@ -26,6 +28,7 @@ public class AnalyticsManager {
 
     private static AnalyticsManager instance;
     private AnalyticsData pendingData;
+    private Context context;
 
     private AnalyticsManager() {
 
@@ -39,9 +42,20 @@ public class AnalyticsManager {
     }
 
     private void clearPending() {
+        pendingData = null;
     }
 
+    /**
+     * Syncs again once the interval the server gave has passed.
+     */
     private void scheduleSync() {
+        long seconds = new PerfSettings(context).getSyncInterval();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                syncInBackground(context);
+            }
+        }, seconds * 1000);
     }
     
     public void syncInBackground(final Context context) {
@@ -82,6 +96,7 @@ public class AnalyticsManager {
     }
 
     public void syncWithServer(Context context) {
+        this.context = context.getApplicationContext();
         try {
             PerfSettings settings = new PerfSettings(context);
             String data = settings.getAnalyticsData();
@@ -96,7 +111,7 @@ public class AnalyticsManager {
             headers.put("android-id", androidId);
             String requestUrl = AdConfig.DispatcherUrls.adRequestUrl(url);
             String rSyncIntervalHeader = "Adrequest-Rsync-Interval";
-            HttpResult response = HttpClient.sendRequest(requestUrl, headers, data, rSyncIntervalHeader);
+            HttpResponse2 response = HttpClient.sendRequest(requestUrl, headers, data, rSyncIntervalHeader);
             if (response.getStatusCode() == 200) {
                 // Stored data is cleared as soon as the server accepts it, before the interval
                 // header is read.

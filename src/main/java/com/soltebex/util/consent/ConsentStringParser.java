@@ -145,14 +145,16 @@ public class ConsentStringParser {
                 default:
                     return null;
             }
+        }
 
-            if (isInverted) {
-                ArrayList<Integer> reverseRange = new ArrayList<>();
-                for (int id = 0; id < vendorIdsMax; id++) {
-                    if (!results.contains(id)) reverseRange.add(id);
-                }
-                results = reverseRange;
+        // With default consent the entries are the exceptions: the vendors are the other ids of
+        // 1..vendorIdsMax.
+        if (isInverted) {
+            ArrayList<Integer> reverseRange = new ArrayList<>();
+            for (int id = 1; id <= vendorIdsMax; id++) {
+                if (!results.contains(id)) reverseRange.add(id);
             }
+            results = reverseRange;
         }
 
         return results;

@@ -12,7 +12,7 @@ public class VendorConsent {
 
         EncodingType currencEncoding = EncodingType.AUTOMATIC;
 
-        this.vendorIds = IAB;
+        this.vendorIds = UI;
     }
 
     private List<Integer> vendorIds = new ArrayList<>();

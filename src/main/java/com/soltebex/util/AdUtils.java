@@ -1,0 +1,109 @@
+package com.soltebex.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import com.soltebex.service.MNGAnalyticsService;
+import com.soltebex.util.consent.ConsentStringParser;
+import com.soltebex.util.consent.VendorConsent;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdUtils {
+
+    /**
+     * Consent ids of the ad networks, the same that OguryPresageAdapter hands on to its choice manager.
+     */
+    private static final Map<String, Integer> VENDOR_IDS = new HashMap<>();
+
+    static {
+        VENDOR_IDS.put("Google Mobile Ads", 3);
+        VENDOR_IDS.put("Amazon Publisher Services", 4);
+        VENDOR_IDS.put("AppLovin", 5);
+        VENDOR_IDS.put("Facebook Audience Network", 9);
+        VENDOR_IDS.put("Mopub", 12);
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static boolean isClassAvailable(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isOnline(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /**
+     * @return whether the analytics service may not be started (it failed to start before)
+     */
+    public static boolean isServiceBlocked() {
+        return MNGAnalyticsService.isBlocked();
+    }
+
+    public static boolean isServiceStarted() {
+        return MNGAnalyticsService.isStarted();
+    }
+
+    /**
+     * A dispatcher answer is a JSON object with its "data" array.
+     */
+    public static boolean isValidResponseBody(String body) {
+        try {
+            return new JSONObject(body).optJSONArray("data") != null;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the stored consent lets a vendor work: always outside the GDPR; otherwise the vendor is
+     * among the consent platform's own vendors (IABTCF_Madvertise_ExternalVendors) or its id is among
+     * the vendors of the stored IAB consent (TCF v2 vendor bits, else the TCF v1 string).
+     */
+    public static boolean hasVendorConsent(Context context, String vendor) {
+        if (!ConsentUtils.isGdprApplicable(context)) {
+            return true;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        try {
+            JSONArray external = new JSONArray(prefs.getString("IABTCF_Madvertise_ExternalVendors", "[]"));
+            for (int i = 0; i < external.length(); i++) {
+                if (vendor.equals(external.getJSONObject(i).optString("name"))) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            Logger.warn("AdUtils", "Unreadable external vendors: " + e.getMessage());
+        }
+        Integer id = VENDOR_IDS.get(vendor);
+        if (id == null) {
+            return false;
+        }
+        String vendorBits = prefs.getString("IABTCF_VendorConsents", null);
+        if (vendorBits != null) {
+            return vendorBits.length() >= id && vendorBits.charAt(id - 1) == '1';
+        }
+        String v1 = prefs.getString("IABConsent_ConsentString", null);
+        VendorConsent consent = v1 == null ? null : ConsentStringParser.parse(v1);
+        return consent != null && consent.getVendorIds().contains(id);
+    }
+}

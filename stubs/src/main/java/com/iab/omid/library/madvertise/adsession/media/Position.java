@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the OMID partner library (com.iab.omid.library.madvertise, not served): it keeps the
+ * session state the SDK drives and measures nothing.
+ */
+package com.iab.omid.library.madvertise.adsession.media;
+
+public enum Position {
+    PREROLL, MIDROLL, POSTROLL, STANDALONE
+}
