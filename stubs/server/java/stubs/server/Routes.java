@@ -8,5 +8,6 @@ final class Routes {
     static void register() {
         MeasureRoutes.register();
         AdRoutes.register();
+        WidgetRoutes.register();
     }
 }

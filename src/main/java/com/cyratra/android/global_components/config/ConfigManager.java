@@ -342,10 +342,10 @@ public class ConfigManager {
             }
             else
             {
-                data = config.optJSONObject("placementUnknown");
+                data = config.optJSONObject("placementDefault");
                 data = ( data != null ) ? data : new JSONObject();
                 data.put( configName, value );
-                config.put( "placementUnknown", data );
+                config.put( "placementDefault", data );
             }
         }
         catch ( Exception err )

@@ -2,9 +2,9 @@ package com.cyratra.android.integration_verifier.reporting.outputs.handlers;
 
 import android.os.Bundle;
 
-import com.cyratra.lib.network.http.ErrorResponse;
-import com.cyratra.lib.network.http.HttpManager;
-import com.cyratra.lib.network.http.HttpResponse;
+import com.cyratra.core.network.http.ErrorResponse;
+import com.cyratra.core.network.http.HttpManager;
+import com.cyratra.core.network.http.HttpResponse2;
 import com.cyratra.android.global_components.network.NetworkManager;
 import com.cyratra.android.integration_verifier.utility.VerificationLogger;
 
@@ -25,12 +25,12 @@ public class KibanaReporter {
     public void sendFailureReport(Bundle data) {
         networkManager.getKibanaHandler().sendVerificationFailedKibanaReport(data, new HttpManager.HttpCallback() {
             @Override
-            public void onResponse(HttpResponse httpResponse) {
+            public void onSuccess(HttpResponse2 httpResponse) {
                 VerificationLogger.logDebug("KibanaHandler | sendReport | onResponse: " + httpResponse);
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
+            public void onFailure(ErrorResponse errorResponse) {
                 VerificationLogger.logDebug("KibanaHandler | sendReport | onError: " + errorResponse);
             }
         });
