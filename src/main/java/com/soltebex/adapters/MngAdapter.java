@@ -134,7 +134,7 @@ public class MngAdapter extends AdapterBase
     private void applyInterstitialPreferences(MNGPreference preference) {
         if (preference != null) {
             if (toGender(preference) != null) {
-                interstitialAd.setGender(toGender(preference));
+                interstitialAd.setTargeting(toGender(preference));
             }
             if (preference.getAge() != -1) {
                 interstitialAd.setAge(preference.getAge() + "");
@@ -143,7 +143,7 @@ public class MngAdapter extends AdapterBase
                 interstitialAd.setLocation(preference.getLocation());
             }
             if (preference.getKeyword() != null && !preference.getKeyword().isEmpty()) {
-                interstitialAd.setKeyWords(preference.getKeyword());
+                interstitialAd.setKeywords(preference.getKeyword());
             }
         }
     }
@@ -202,7 +202,7 @@ public class MngAdapter extends AdapterBase
      * response. No banner-loaded notification is sent from here in that case.
      */
     private void dispatchBannerResponse() {
-        if (bluestackListener != null && bannerAd.getAdResponse().getPerfResponse() != null) {
+        if (bluestackListener != null && bannerAd.getAdResponse().getBiddingResponse() != null) {
             bluestackListener.bannerAdResponse(bannerAd.getAdResponse());
         } else {
             fallbackToBannerLoad();
@@ -217,12 +217,12 @@ public class MngAdapter extends AdapterBase
         if (bannerAd.getPreferredHeight() > 0) {
             notifyBannerLoaded(bannerAd, bannerAd.getPreferredHeight());
         } else {
-            notifyBannerLoaded(bannerAd, mHeight);
+            notifyBannerLoaded(bannerAd, mBannerHeight);
         }
     }
 
     private void dispatchInterstitialResponse() {
-        if (bluestackListener != null && interstitialAd.getAdResponse().getPerfResponse() != null) {
+        if (bluestackListener != null && interstitialAd.getAdResponse().getBiddingResponse() != null) {
             bluestackListener.interstitialAdResponse(interstitialAd.getAdResponse());
         } else {
             notifyInterstitialLoaded();
@@ -242,7 +242,7 @@ public class MngAdapter extends AdapterBase
         nativeObject.setStarRating(nativeAdResponse.getAverageUserRating());
         nativeObject.setAdIconUrl(nativeAdResponse.getIconURL());
         nativeObject.setUseDefaultBadge(true);
-        nativeObject.setBadge(AdUtils.convertBadge(MNGNativeObject.getBadge(context)));
+        nativeObject.setBadge(AdUtils.prepareBadge(MNGNativeObject.getBadge(context)));
         if (nativeAdResponse.getScreenshotURLs() != null && nativeAdResponse.getScreenshotURLs().length > 0) {
             nativeObject.setAdCoverImageUrl(nativeAdResponse.getScreenshotURLs()[0]);
         }
@@ -282,11 +282,11 @@ public class MngAdapter extends AdapterBase
     @Override
     protected void setLoggingEnabled2(boolean enable) {
         super.setLoggingEnabled2(enable);
-        DisplayUtils.setDebugEnabled(enable);
+        DisplayUtils.setLoggingEnabled(enable);
     }
 
     /**
-     * mHeight is taken from the normalized size before loading, so fallbackToBannerLoad has a
+     * mBannerHeight is taken from the normalized size before loading, so fallbackToBannerLoad has a
      * height even when the ad reports none. The listener and preferences are set before startTimer
      * and loadAd so they apply to this request.
      */
@@ -294,11 +294,11 @@ public class MngAdapter extends AdapterBase
     public boolean createBanner(MNGFrame size, MNGPreference preference) {
         if (!hasValidIds()) return false;
         MNGAdSize mngAdSize = toAdSize(size);
-        mHeight = mngAdSize.getHeight();
+        mBannerHeight = mngAdSize.getHeight();
         bannerAd = new BannerAdView(mContext, slotId, mngAdSize);
         bannerAd.setAdListener(this);
         applyBannerPreferences(preference);
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
         bannerAd.loadAd();
         return true;
     }
@@ -306,13 +306,13 @@ public class MngAdapter extends AdapterBase
     @Override
     public boolean createInfeed(MAdvertiseInfeedFrame frame, MNGPreference preference) {
         if (!hasValidIds()) return false;
-        // Unlike banners, the infeed keeps the raw frame height in mHeight, and that value is
+        // Unlike banners, the infeed keeps the raw frame height in mBannerHeight, and that value is
         // later reported by onInfeedLoaded.
         infeedAd = new InfeedAd(mContext, slotId, frame.getWidth(), frame.getHeight());
         infeedAd.setInfeedListener(this);
-        mHeight = frame.getHeight();
+        mBannerHeight = frame.getHeight();
         applyInfeedPreferences(preference);
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
         infeedAd.loadAd();
         return true;
     }
@@ -323,7 +323,7 @@ public class MngAdapter extends AdapterBase
         interstitialAd = new InterstitialAdLoader(mContext,slotId);
         interstitialAd.setAdListener(this);
         applyInterstitialPreferences(preference);
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
         interstitialAd.loadAd();
         return true;
     }
@@ -334,7 +334,7 @@ public class MngAdapter extends AdapterBase
         nativeAd = new MNGPerfNativeAd(mContext, slotId);
         nativeAd.setNativeAdListener(this);
         applyNativePreferences(preference);
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
         nativeAd.loadAd();
         return true;
     }
@@ -429,14 +429,14 @@ public class MngAdapter extends AdapterBase
 
     /**
      * Uses the same routing as banners: the listener gets responses that carry a perf part,
-     * otherwise the stored mHeight is reported.
+     * otherwise the stored mBannerHeight is reported.
      */
     @Override
     public void onInfeedLoaded(MNGAd mngAd) {
-        if (bluestackListener != null && infeedAd.getAdResponse().getPerfResponse() != null) {
+        if (bluestackListener != null && infeedAd.getAdResponse().getBiddingResponse() != null) {
             bluestackListener.infeedAdResponse(infeedAd.getAdResponse());
         } else {
-            notifyInfeedLoaded(infeedAd, mHeight);
+            notifyInfeedLoaded(infeedAd, mBannerHeight);
         }
     }
 

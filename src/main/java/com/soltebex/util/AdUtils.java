@@ -2,11 +2,16 @@ package com.soltebex.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.soltebex.service.MNGAnalyticsService;
 import com.soltebex.util.consent.ConsentStringParser;
 import com.soltebex.util.consent.VendorConsent;
@@ -31,6 +36,66 @@ public class AdUtils {
         VENDOR_IDS.put("AppLovin", 5);
         VENDOR_IDS.put("Facebook Audience Network", 9);
         VENDOR_IDS.put("Mopub", 12);
+    }
+
+    /**
+     * @return the advertising id, null when it can't be read or ad tracking is limited (blocking:
+     * not on the main thread)
+     */
+    public static String getAdvertisingId(Context context) {
+        try {
+            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            return info.isLimitAdTrackingEnabled() ? null : info.getId();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * @return the type of the video files the SDK plays
+     */
+    public static String getMediaMimeType() {
+        return "video/mp4";
+    }
+
+    /**
+     * @return the badge drawable as the bitmap a native object carries
+     */
+    public static Bitmap prepareBadge(Drawable badge) {
+        if (badge == null) {
+            return null;
+        }
+        if (badge instanceof BitmapDrawable) {
+            return ((BitmapDrawable) badge).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, badge.getIntrinsicWidth()), Math.max(1, badge.getIntrinsicHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        badge.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        badge.draw(canvas);
+        return bitmap;
+    }
+
+    public static float dpToPx(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /** @return the number, -1 when the text isn't one */
+    public static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** @return the number, -1 when the text isn't one */
+    public static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            return -1;
+        }
     }
 
     public static String getAndroidId(Context context) {

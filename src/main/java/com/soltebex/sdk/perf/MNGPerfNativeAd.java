@@ -39,7 +39,7 @@ public class MNGPerfNativeAd extends MNGNativeAd{
 
         if (mKeyWord != null)
         {
-            requestBuilder.setKeyword(mKeyWord);
+            requestBuilder.setTarget(mKeyWord);
         }
 
         if (mLocation != null)

@@ -100,7 +100,7 @@ public class BannerAdView extends BaseAd implements MNGAd {
      * The preferred height of the ad contained by this view.
      */
     public int getPreferredHeight() {
-        return adResponse.getWidth();
+        return adResponse.getHeight();
     }
 
     /**
@@ -341,7 +341,7 @@ public class BannerAdView extends BaseAd implements MNGAd {
      * @return the banner width in pixels
      */
     private int getBannerWidth() {
-        int adWidth = adResponse.getHeight();
+        int adWidth = adResponse.getWidth();
         return adWidth == 0 ? ViewGroup.LayoutParams.MATCH_PARENT :
                 (int) DisplayUtils.convertDpToPixel(adWidth, getContext());
     }
@@ -352,7 +352,7 @@ public class BannerAdView extends BaseAd implements MNGAd {
      * @return the banner height in pixels
      */
     private int getBannerHeight() {
-        int adHeight = adResponse.getWidth();
+        int adHeight = adResponse.getHeight();
         return adHeight == 0 ? ViewGroup.LayoutParams.MATCH_PARENT :
                 (int) DisplayUtils.convertDpToPixel(adHeight, getContext());
     }
@@ -421,15 +421,15 @@ public class BannerAdView extends BaseAd implements MNGAd {
 
         // ZipCode
         if (zipCode != null) {
-            requestBuilder.setZipCode(zipCode);
+            requestBuilder.setZip(zipCode);
         }
 
         if (adSize != null) {
-            requestBuilder.setSize(adSize.getWidth(), adSize.getHeight());
+            requestBuilder.setAdSize(adSize.getWidth(), adSize.getHeight());
         }
 
         if (keyword != null) {
-            requestBuilder.setKeyword(keyword);
+            requestBuilder.setTarget(keyword);
         }
 
         // Video and VAST are only requested for sizes of at least 267x150. For example, 300x250
@@ -451,7 +451,7 @@ public class BannerAdView extends BaseAd implements MNGAd {
                     @Override
                     public void run() {
                         webView = new AdWebView(context);
-                        webView.trackImpressions(adResponse);
+                        webView.load(adResponse);
                     }
                 });
 

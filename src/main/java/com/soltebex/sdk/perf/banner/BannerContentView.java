@@ -14,7 +14,6 @@ import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdFormat;
 import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.video.VideoAdView;
-import com.soltebex.sdk.perf.view.WebAdView;
 
 /**
  * Content view of a banner, it can display rich media, video, web or extended content.
@@ -23,7 +22,7 @@ import com.soltebex.sdk.perf.view.WebAdView;
 @SuppressLint("SetJavaScriptEnabled")
 public class BannerContentView extends BaseAdView {
 
-    private WebAdView webAdView;
+    private com.soltebex.sdk.perf.view.BannerAdView webAdView;
     private InlineAdPlayer richMediaView;
     private CompanionListener placeholderView;
     private ExtendedAdView extendedView;
@@ -102,7 +101,7 @@ public class BannerContentView extends BaseAdView {
                 videoView = new VideoAdView(getContext(), adResponse, createWebAdListener());
                 adView = videoView;
             } else {
-                webAdView = new WebAdView(getContext(), adResponse, null, createWebAdListener());
+                webAdView = new com.soltebex.sdk.perf.view.BannerAdView(getContext(), adResponse, null, createWebAdListener());
                 adView = webAdView;
             }
             addView(adView, rmLayoutParams);
@@ -132,8 +131,8 @@ public class BannerContentView extends BaseAdView {
     /**
      * Create listener for the internal web view.
      */
-    private WebAdView.WebAdViewListener createWebAdListener() {
-        return new WebAdView.WebAdViewListener() {
+    private com.soltebex.sdk.perf.view.BannerAdView.BannerAdViewListener createWebAdListener() {
+        return new com.soltebex.sdk.perf.view.BannerAdView.BannerAdViewListener() {
             @Override
             public void onLoaded() {
                 notifyLoaded();
@@ -157,7 +156,7 @@ public class BannerContentView extends BaseAdView {
     private InlineAdPlayer.InlineAdPlayerListener createRichMediaListener() {
         return new InlineAdPlayer.InlineAdPlayerListener() {
             @Override
-            public void onAdClicked() {
+            public void onClicked() {
                 notifyClicked();
             }
 
@@ -167,22 +166,22 @@ public class BannerContentView extends BaseAdView {
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onLoaded() {
                 notifyLoaded();
             }
 
             @Override
-            public void onAdExpanded() {
+            public void onExpand() {
                 notifyClicked();
             }
 
             @Override
-            public void onAdClosed() {
+            public void onClose() {
 
             }
 
             @Override
-            public void onAdResized() {
+            public void onResize() {
                 notifyClicked();
             }
         };

@@ -104,7 +104,7 @@ public class InfeedAd extends BaseAd implements MNGAd {
      */
     private MNGRequestBuilder getInfeedRequest() {
         String userAgent = new ClientInfo(getContext()).getUserAgent();
-        MNGRequestBuilder RequestBuilder = new MNGRequestBuilder(getContext(), slot, userAgent);
+        MNGRequestBuilder RequestBuilder = new MNGRequestBuilder(getContext(), publisherId, userAgent);
         if (location != null) {
             RequestBuilder.setLatitude(location.getLatitude());
             RequestBuilder.setLongitude(location.getLongitude());
@@ -115,8 +115,8 @@ public class InfeedAd extends BaseAd implements MNGAd {
         if (age != null) {
             RequestBuilder.setAge(age);
         }
-        if (zip != null) {
-            RequestBuilder.setZip(zip);
+        if (zipCode != null) {
+            RequestBuilder.setZip(zipCode);
         }
         RequestBuilder.setAdSize(adWidth, adHeight);
         RequestBuilder.computeScreenSize();
@@ -277,7 +277,7 @@ public class InfeedAd extends BaseAd implements MNGAd {
     public int getPreferredHeight() {
         // Returns 0 until a response arrives and after destroy.
         if (adResponse != null) {
-            return adResponse.getWidth();
+            return adResponse.getHeight();
         }
         return 0;
     }

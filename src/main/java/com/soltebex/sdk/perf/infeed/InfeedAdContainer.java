@@ -196,7 +196,7 @@ public class InfeedAdContainer extends BaseAdView {
             bannerView.destroy();
             bannerView = null;
         } else if (parallaxAd != null) {
-            parallaxAd.destroy();
+            parallaxAd.close();
             parallaxAd = null;
         }
         // Detaches from the parent before the base teardown.
@@ -340,7 +340,7 @@ public class InfeedAdContainer extends BaseAdView {
     private InlineAdPlayer.InlineAdPlayerListener createInlineListener() {
         return new InlineAdPlayer.InlineAdPlayerListener() {
             @Override
-            public void onExpanded() {
+            public void onExpand() {
                 notifyClicked();
             }
 

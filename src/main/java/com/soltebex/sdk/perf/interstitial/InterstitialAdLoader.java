@@ -42,6 +42,7 @@ public class InterstitialAdLoader implements MNGAd {
     private Context context;
     private Gender targeting;
     private String keywords;
+    private String age;
     private String adTag;
     private String eventAction;
     private String placementId;
@@ -95,6 +96,10 @@ public class InterstitialAdLoader implements MNGAd {
 
     public void setAdListener(MNGInterstitialAdListener mAdListener) {
         this.adListener = mAdListener;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
     }
 
     public void setKeywords(String keywords) {
@@ -175,7 +180,11 @@ public class InterstitialAdLoader implements MNGAd {
         }
 
         if (this.keywords != null) {
-            request.setAge(keywords);
+            request.setTarget(keywords);
+        }
+
+        if (this.age != null) {
+            request.setAge(age);
         }
 
         if (this.targeting != null) {

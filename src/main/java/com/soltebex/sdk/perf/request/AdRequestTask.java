@@ -40,7 +40,7 @@ public class AdRequestTask extends Thread {
      */
     private void loadVastConfig(MNGRequestAdResponse adResponse) throws RequestException {
         vastLoader = new VastConfigLoader();
-        MNGVastConfiguration vastConfiguration = vastLoader.fetch(adResponse.getVastUrls()[0], builder);
+        MNGVastConfiguration vastConfiguration = (MNGVastConfiguration) vastLoader.fetch(adResponse.getVastUrls()[0], builder);
         if (vastConfiguration != null) {
             adResponse.setVastConfiguration(vastConfiguration);
         } else {
@@ -53,7 +53,7 @@ public class AdRequestTask extends Thread {
         MNGVastConfiguration configuration;
         // A non-empty content URL is fetched. Otherwise the inline content is parsed.
         if (response.getContentUrl() != null && !response.getContentUrl().isEmpty()) {
-            configuration = vastLoader.fetch(response.getContentUrl(), builder);
+            configuration = (MNGVastConfiguration) vastLoader.fetch(response.getContentUrl(), builder);
         } else {
             configuration = vastLoader.load(response.getContent(), builder);
         }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.soltebex.sdk.appsfire.constants.AdDimens;
+import com.soltebex.sdk.appsfire.config.AdDimens;
 import com.soltebex.sdk.appsfire.utils.AdImageUtils;
 import com.soltebex.sdk.perf.bidding.BluestackBiddingResponse;
 import com.soltebex.sdk.perf.util.AdFormat;
@@ -83,6 +83,7 @@ public class MNGRequestAdResponse implements Parcelable {
     private String installUrl;
     private MAdvertiseViewabilitySettings viewabilitySettings;
     private String viewabilityUrlTemplate;
+    private String closeImageUrl;
 
     public MNGRequestAdResponse(MNGRequestBuilder requestBuilder) {
         this.requestBuilder = requestBuilder;
@@ -619,6 +620,17 @@ public class MNGRequestAdResponse implements Parcelable {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setCloseImageUrl(String closeImageUrl) {
+        this.closeImageUrl = closeImageUrl;
+    }
+
+    /**
+     * @return the width the ad's resources are prepared for: the ad space's
+     */
+    public int getPreloadWidth() {
+        return width;
     }
 
     public void setViewabilityUrlTemplate(String viewabilityUrlTemplate) {

@@ -31,7 +31,7 @@ public class ScreenMetrics {
 			usableHeight = deviceHeight;
 		}
 		return usableHeight
-				- AdConfig.DEFAULT_TIMEOUT;
+				- AdConfig.defaultTimeout;
 	}
 
 	/**

@@ -1,0 +1,5 @@
+package com.soltebex.listener;
+
+public interface MNGClickListener {
+    void onAdClicked();
+}

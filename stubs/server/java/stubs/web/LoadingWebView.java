@@ -1,0 +1,46 @@
+package stubs.web;
+
+import android.webkit.WebView;
+
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Stand-in for the web engine, which Robolectric doesn't have: every page that a web view is given
+ * "loads" at once, so its client hears onPageStarted/onPageFinished on the main looper as on a
+ * device. Registered for all tests in robolectric.properties.
+ */
+@Implements(WebView.class)
+public class LoadingWebView extends ShadowWebView {
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        performSuccessfulPageLoadClientCallbacks();
+        super.loadUrl(url);
+    }
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url, Map<String, String> headers) {
+        performSuccessfulPageLoadClientCallbacks();
+        super.loadUrl(url, headers);
+    }
+
+    @Implementation
+    @Override
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        performSuccessfulPageLoadClientCallbacks();
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
+    @Implementation
+    @Override
+    protected void loadData(String data, String mimeType, String encoding) {
+        performSuccessfulPageLoadClientCallbacks();
+        super.loadData(data, mimeType, encoding);
+    }
+}

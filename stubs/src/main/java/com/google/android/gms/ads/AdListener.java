@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads, with DFP and custom events): an ad view
+ * hands its request to the custom event class that a local mediation setting names for its ad unit
+ * (assets/gma_mediation.json), as mediation would, and shows what that class loads.
+ */
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+}

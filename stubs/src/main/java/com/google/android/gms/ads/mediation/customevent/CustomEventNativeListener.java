@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads, with DFP and custom events): an ad view
+ * hands its request to the custom event class that a local mediation setting names for its ad unit
+ * (assets/gma_mediation.json), as mediation would, and shows what that class loads.
+ */
+package com.google.android.gms.ads.mediation.customevent;
+
+import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper;
+
+public interface CustomEventNativeListener extends CustomEventListener {
+    void onAdLoaded(UnifiedNativeAdMapper mapper);
+}
