@@ -90,7 +90,7 @@ public class MadvertiseCustomEventBannerTest {
 
     /**
      * One test, as the SDK's configuration is loaded once per process: the home banner is served,
-     * shown and counted once; on the article placement the first network has no ad and hands over to
+     * shown and counted once, its visible time reported when it goes; on the article placement the first network has no ad and hands over to
      * the next; when the last has none, the app hears "no fill".
      */
     @Test
@@ -112,6 +112,9 @@ public class MadvertiseCustomEventBannerTest {
         assertNotNull(StandInServer.await("adserver.example", r -> r.path.equals("/imp") && "501".equals(r.param("ad"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, StandInServer.received().stream().filter(r -> r.path.equals("/imp")).count());
+        view.destroy();
+        StandInServer.Request viewed = StandInServer.await("adserver.example", r -> r.path.equals("/view"));
+        assertTrue(viewed.query, Float.parseFloat(viewed.param("visible")) >= 1);
 
         events.clear();
         PublisherAdView article = banner("/public/mobile/article");
