@@ -16,7 +16,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.soltebex.SolteBexFactory;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ public class MadvertiseCustomEventBannerTest {
     public void started() throws Exception {
         StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SolteBexFactory.initialize(activity, "YOUR_MNG_TEST_APP_ID");
     }
 
     private PublisherAdView banner(String adUnit) {

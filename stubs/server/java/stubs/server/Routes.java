@@ -9,5 +9,6 @@ final class Routes {
         MeasureRoutes.register();
         AdRoutes.register();
         WidgetRoutes.register();
+        ContentRoutes.register();
     }
 }

@@ -20,20 +20,20 @@ public class AdConfig {
     /**
      * These stay null until something assigns them, so readers must handle null.
      */
-    public static String configValueC = null;
-    public static String configValueD = null;
-    public static String configValueE = null;
-    public static String configValueF = null;
-    public static String configValueG = null;
-    public static String configValueH = null;
+    public static String pubTemplateNews = null;
+    public static String pubTemplateNewsPhoto = null;
+    public static String pubTemplateVideo = null;
+    public static String pubTemplateVdm = null;
+    public static String pubTemplateGallery = null;
+    public static String nativeNews = null;
 
-    public static String configValueI = null;
-    public static String configValueJ = null;
+    public static String nativePublicTv = null;
+    public static String nativePhotos = null;
 
-    public static String configValueK = null;
-    public static String configValueL = null;
-    public static String configValueM = null;
-    public static String configValueN = null;
+    public static String nativeLook = null;
+    public static String nativeDossier = null;
+    public static String nativeVdm = null;
+    public static String nativeCasting = null;
 
     // refresh par défaut
     public static String refreshIntervalSeconds = "180";

@@ -44,6 +44,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 public class ContentRepository {
 
@@ -58,9 +59,9 @@ public class ContentRepository {
     private PreferencesManager preferences;
 
     // RXJAVA SUBJECTS
-    private rx.g.a_2<String> tabSubject;
-    private rx.g.a_2<Float> scrollSubject;
-    private rx.g.a_2<String> goSubject;
+    private PublishSubject<String> tabSubject;
+    private PublishSubject<Float> scrollSubject;
+    private PublishSubject<String> goSubject;
 
     private HashMap<String, String> stringCache = null;
 
@@ -69,9 +70,9 @@ public class ContentRepository {
      */
     private ContentRepository(Context context) {
         preferences = PreferencesManager.getInstance(context);
-        tabSubject = rx.g.a_2.e();
-        scrollSubject = rx.g.a_2.e();
-        goSubject = rx.g.a_2.e();
+        tabSubject = PublishSubject.create();
+        scrollSubject = PublishSubject.create();
+        goSubject = PublishSubject.create();
     }
 
     /**
@@ -165,7 +166,7 @@ public class ContentRepository {
     /* CACHE */
 
     public Observable<MenuResponse> getCachedMenu() {
-        return Observable.a(new Observable.OnSubscribe<MenuResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MenuResponse>() {
             @Override
             public void call(Subscriber<? super MenuResponse> s) {
 
@@ -225,7 +226,7 @@ public class ContentRepository {
     }
 
     public Observable<MagazineSearchResponse> getCachedMagazine(final String filename) {
-        return Observable.a(new Observable.OnSubscribe<MagazineSearchResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MagazineSearchResponse>() {
             @Override
             public void call(Subscriber<? super MagazineSearchResponse> s) {
 
@@ -242,7 +243,7 @@ public class ContentRepository {
     }
 
     public Observable<SearchResponse> getCachedArticles(final String nid) {
-        return Observable.a(new Observable.OnSubscribe<SearchResponse>() {
+        return Observable.create(new Observable.OnSubscribe<SearchResponse>() {
             @Override
             public void call(Subscriber<? super SearchResponse> s) {
 
@@ -259,7 +260,7 @@ public class ContentRepository {
     }
 
     public Observable<CastingResponse> getCachedCastings(final String nid) {
-        return Observable.a(new Observable.OnSubscribe<CastingResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CastingResponse>() {
             @Override
             public void call(Subscriber<? super CastingResponse> s) {
 
@@ -308,7 +309,7 @@ public class ContentRepository {
         tabSubject.onNext(rubriqueUrl);
     }
 
-    public rx.g.a_2<String> getTabSubject() {
+    public PublishSubject<String> getTabSubject() {
         return tabSubject;
     }
 
@@ -316,7 +317,7 @@ public class ContentRepository {
         scrollSubject.onNext(verticalOffset);
     }
 
-    public rx.g.a_2<Float> getScrollSubject() {
+    public PublishSubject<Float> getScrollSubject() {
         return scrollSubject;
     }
 
@@ -324,7 +325,7 @@ public class ContentRepository {
         goSubject.onNext("go");
     }
 
-    public rx.g.a_2<String> getGoSubject() {
+    public PublishSubject<String> getGoSubject() {
         return goSubject;
     }
 
@@ -384,8 +385,8 @@ public class ContentRepository {
                 // bottom bar list stays empty.
                 if (item.getUrl().equals(("ipublic://home"))) {
                     for (MenuItem2 subitem : submenu) {
-                        Category tab = new Category(subitem.getTitle(),
-                                subitem.getId(), subitem.getType(), subitem.getUrl());
+                        Category tab = new Category(subitem.getName(),
+                                subitem.getPath(), subitem.getType(), subitem.getUrl());
                         dossierTabs.add(tab);
                     }
                 }
@@ -393,14 +394,14 @@ public class ContentRepository {
 
                 if (item.getUrl().equals(("ipublic://home"))) {
                     for (MenuItem2 subitem : submenu) {
-                        Category tab = new Category(subitem.getTitle(),
-                                subitem.getId(), subitem.getType(), subitem.getUrl());
+                        Category tab = new Category(subitem.getName(),
+                                subitem.getPath(), subitem.getType(), subitem.getUrl());
                         bottomBarTabs.add(tab);
 
                         if (subitem.getUrl().equals("ipublic://home/dossier")) {
                             for (MenuItem2 subsubitem : subitem.getChildren()) {
-                                Category dossierTab = new Category(subsubitem.getTitle(),
-                                        subsubitem.getId(), subsubitem.getType(), subsubitem.getUrl());
+                                Category dossierTab = new Category(subsubitem.getName(),
+                                        subsubitem.getPath(), subsubitem.getType(), subsubitem.getUrl());
                                 dossierTabs.add(dossierTab);
                             }
                         }
@@ -478,8 +479,8 @@ public class ContentRepository {
         // Each hit gets a fresh value, for example "x?r=[RAND]" becomes "x?r=" followed by the
         // current epoch milliseconds.
         String url = trackUrl.replace("[RAND]", new Date().getTime() + "");
-        service.fetchNativeCpcCountUrl(url).b(Schedulers.io())
-                .b(new Subscriber<ResponseBody>() {
+        service.fetchNativeCpcCountUrl(url).subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onNext(ResponseBody o) {
                     }

@@ -78,9 +78,8 @@ class CustomApp : Application() {
 
 
         @JvmStatic
-        fun getApp(): CustomApp {
-            return instance
-        }
+        val app: CustomApp
+            get() = instance
 
         @JvmStatic
         fun isInBackground(): Boolean {
@@ -198,9 +197,15 @@ class CustomApp : Application() {
         fun addWebviewToClean(view: VideoEnabledWebView?) {
             if (view == null) return
             if (listWebView == null) listWebView = mutableListOf()
-            if (listWebView!!.contains(view)) {
-                listWebView!!.remove(view)
+            if (!listWebView!!.contains(view)) {
+                listWebView!!.add(view)
             }
+        }
+
+        @JvmStatic
+        fun removeWebView(view: VideoEnabledWebView?) {
+            if (view == null) return
+            listWebView?.remove(view)
         }
 
         @JvmStatic
@@ -305,7 +310,7 @@ class CustomApp : Application() {
 
                     // A test device with the logger off gets only the "enable" shortcut and
                     // returns, so the branches below never run for it.
-                    if (PreferencesManager.getInstance(context).getBoolean("GLOBAL_NAMESPACE", "isTestDevice", false)
+                    if (PreferencesManager.getInstance(context).getBoolean2("GLOBAL_NAMESPACE", "isTestDevice", false)
                             && !LogManager.getInstance(context).isEnabled()
                     ) {
                         val shortcutAdd: ShortcutInfo = ShortcutInfo.Builder(context, "logger_add")
@@ -371,10 +376,10 @@ class CustomApp : Application() {
         initTagger()
 
         // Initializes the sync2ad flag, then moves it from 0 to 1 on a later launch
-        if (!PreferencesManager.getInstance(this).contains("GLOBAL_NAMESPACE", "sync2ad")) {
-            PreferencesManager.getInstance(this).putInt("GLOBAL_NAMESPACE", "sync2ad", 0)
-        } else if (PreferencesManager.getInstance(this).getInt("GLOBAL_NAMESPACE", "sync2ad", 0) == 0) {
-            PreferencesManager.getInstance(this).putInt("GLOBAL_NAMESPACE", "sync2ad", 1)
+        if (!PreferencesManager.getInstance(this).contains2("GLOBAL_NAMESPACE", "sync2ad")) {
+            PreferencesManager.getInstance(this).putInt2("GLOBAL_NAMESPACE", "sync2ad", 0)
+        } else if (PreferencesManager.getInstance(this).getInt2("GLOBAL_NAMESPACE", "sync2ad", 0) == 0) {
+            PreferencesManager.getInstance(this).putInt2("GLOBAL_NAMESPACE", "sync2ad", 1)
         }
 
 
@@ -394,7 +399,7 @@ class CustomApp : Application() {
 
 
         // LOG
-        if (PreferencesManager.getInstance(this).getBoolean("GLOBAL_NAMESPACE", "loggerEnabled", false)) {
+        if (PreferencesManager.getInstance(this).getBoolean2("GLOBAL_NAMESPACE", "loggerEnabled", false)) {
             // Logging is restored from the saved preference on each launch; setUpShortcuts is
             // called only in that case here, so shortcuts for a disabled logger are updated only
             // when it is called elsewhere.

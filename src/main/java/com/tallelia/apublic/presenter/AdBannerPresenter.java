@@ -27,6 +27,10 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.Subscription;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Presenter to manage the display of DoubleClick for publisher's banners.
@@ -42,7 +46,7 @@ public class AdBannerPresenter extends BasePresenter<AdListView> {
     /**
      * Only the latest load's subscription is kept. detachView cancels that one.
      */
-    private rx.l subscription;
+    private Subscription subscription;
 
     private boolean adInFlight;
 
@@ -65,10 +69,10 @@ public class AdBannerPresenter extends BasePresenter<AdListView> {
 
     public void loadArticles(Article article) {
         checkViewAttached();
-        subscription = repository.getArticles(article.getId())
-                .a(rx.a.b.a_2.a())
-                .b(Schedulers.io())
-                .b(new rx.k<SearchResponse>() {
+        subscription = repository.getArticle(article.getId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<SearchResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -78,7 +82,7 @@ public class AdBannerPresenter extends BasePresenter<AdListView> {
                     public void onError(Throwable e) {
                         // A failed load is reported to Crashlytics and only hides the loading
                         // indicator.
-                        com.google.firebase.crashlytics.c_2.a().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         getView().hideLoading();
                     }
 

@@ -48,7 +48,7 @@ public class CastPresenter extends BasePresenter<TopicListView> {
                     return null;
                 }
             })
-            .b(networkCall.onErrorReturn(new Func1<Throwable, CastingResponse>() {
+            .concatWith(networkCall.onErrorReturn(new Func1<Throwable, CastingResponse>() {
                 @Override
                 public CastingResponse call(Throwable e) {
                     e.printStackTrace();
@@ -64,7 +64,7 @@ public class CastPresenter extends BasePresenter<TopicListView> {
                 public void persistCastings(CastingResponse response) {
                     // The null left by a failed request is not written to the cache.
                     if(response != null) {
-                        repository.saveCasting(response, "Casting");
+                        repository.saveCastings(response, "Casting");
                     }
                 }
             }))
@@ -127,7 +127,7 @@ public class CastPresenter extends BasePresenter<TopicListView> {
                     // neither topics nor an error.
                     if (view != null && castings != null) {
                         List<Schedule> castingSchedules = new ArrayList<>();
-                        for (CastingResponse.CastingItem item : castings.getCastings()) {
+                        for (CastingResponse.Casting item : castings.getCastings()) {
                             castingSchedules.add(item.toCasting());
                         }
                         view.showTopics(castingSchedules);

@@ -132,8 +132,8 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
 
     public void postComment(final int position, final String comment) {
-        // The device id is sent with the comment as a string.
-        deleteSubscription = repository.postComment(position, comment, deviceIdProvider.getDeviceId().toString())
+        // The device id is sent as the author's address, with the comment text.
+        deleteSubscription = repository.postComment(position, deviceIdProvider.getDeviceId().toString(), comment)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber() {

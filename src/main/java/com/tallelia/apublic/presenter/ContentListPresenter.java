@@ -10,12 +10,16 @@ import com.tallelia.apublic.view.PageView;
 import java.util.ArrayList;
 
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.Subscription;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class ContentListPresenter extends BasePresenter<PageView> {
 
     private ContentRepository repository;
 
-    private rx.l subscription;
+    private Subscription subscription;
 
     public ContentListPresenter(Context context) {
         // The application context is used so the repository singleton does not keep this screen's
@@ -36,9 +40,9 @@ public class ContentListPresenter extends BasePresenter<PageView> {
      */
     public void loadItems(final String keyword, final int page) {
         subscription = repository.searchContent(keyword, page)
-                .a(rx.a.b.a_2.a())
-                .b(Schedulers.io())
-                .b(new rx.k<SearchResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<SearchResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -46,7 +50,7 @@ public class ContentListPresenter extends BasePresenter<PageView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        com.google.firebase.crashlytics.c_2.a().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         getView().showError(e);
                     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.tallelia.apublic.data.ContentRepository;
 import com.tallelia.apublic.data.model.content.Episode;
-import com.tallelia.apublic.data.model.content.MenuItem;
+import com.tallelia.apublic.data.model.content.MenuItem2;
 import com.tallelia.apublic.data.model.server.MagazineSearchResponse;
 import com.tallelia.apublic.data.model.server.MenuResponse;
 import com.tallelia.apublic.data.preferences.PreferencesManager;
@@ -15,8 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.functions.Action1;
 
 public class ContentPresenter extends BasePresenter<DetailView> {
     private Subscription subscription;
@@ -35,6 +39,7 @@ public class ContentPresenter extends BasePresenter<DetailView> {
 	}
 
     public ContentPresenter(Context context) {
+        this.context = context;
         this.repository = ContentRepository.getInstance(context);
     }
 
@@ -47,25 +52,25 @@ public class ContentPresenter extends BasePresenter<DetailView> {
     }
 
     public void loadConfig() {
-        e_2<MenuResponse> cachedMenuModel = repository.getCachedMenu();
-        e_2<MenuResponse> freshMenuModel = repository.getMenu();
+        Observable<MenuResponse> cachedMenuModel = repository.getCachedMenu();
+        Observable<MenuResponse> freshMenuModel = repository.getMenu();
 
         // cached menu first, then the fresh one, which is stored on arrival
         subscription = cachedMenuModel
-            .c(new rx.c.e<Throwable, MenuResponse>() {
+            .onErrorReturn(new Func1<Throwable, MenuResponse>() {
                 @Override
-                public MenuResponse a(Throwable throwable) {
+                public MenuResponse call(Throwable throwable) {
                     return null;
                 }
             })
-            .b(freshMenuModel
-                .c(new rx.c.e<Throwable, MenuResponse>() {
+            .concatWith(freshMenuModel
+                .onErrorReturn(new Func1<Throwable, MenuResponse>() {
                     @Override
-                    public MenuResponse a(Throwable throwable) {
+                    public MenuResponse call(Throwable throwable) {
                         return null;
                     }
                 })
-                .a(new rx.c.b_2<MenuResponse>() {
+                .doOnNext(new Action1<MenuResponse>() {
                     @Override
                     public void call(MenuResponse menuResponse) {
                         storeMenu(menuResponse);
@@ -79,17 +84,17 @@ public class ContentPresenter extends BasePresenter<DetailView> {
 
                             if (menuResponse.getMenu() != null &&
                                     menuResponse.getMenu().getWebservices() != null &&
-                                    menuResponse.getMenu().getWebservices().getResizeUrl() != null) {
+                                    menuResponse.getMenu().getWebservices().getResize() != null) {
                                 PreferencesManager
                                         .getInstance(context)
-                                        .putString2("GLOBAL_NAMESPACE", "URL_RESIZE_KEY", menuResponse.getMenu().getWebservices().getResizeUrl());
+                                        .putString2("GLOBAL_NAMESPACE", "URL_RESIZE_KEY", menuResponse.getMenu().getWebservices().getResize());
                             }
                         }
                     }
                 }))
-			.a(rx.a.b.a_2.a()) 
-            .b(Schedulers.io()) 
-            .b(new rx.k<MenuResponse>() { 
+			.observeOn(AndroidSchedulers.mainThread()) 
+            .subscribeOn(Schedulers.io()) 
+            .subscribe(new Subscriber<MenuResponse>() { 
 
                 @Override 
                 public void onCompleted() { 
@@ -118,15 +123,13 @@ public class ContentPresenter extends BasePresenter<DetailView> {
                         return;
                     }
 
-                    ArrayList<MenuItem> menuItems = new ArrayList<>();
+                    ArrayList<MenuItem2> menuItems = new ArrayList<>();
                     // Unlike storeMenu, this expects getMenu() and its entries to be non-null.
-                    for (MenuResponse.Menu.MenuEntry menuEntry : menuResponse.getMenu().getMenuEntries()) {
+                    for (MenuResponse.MenuData.MenuEntry menuEntry : menuResponse.getMenu().getMenuEntries()) {
                         menuItems.add(menuEntry.toMenuNode());
                     }
 
                     getView().showItems(menuItems);
-                    // The shown items also become the repository's home tabs.
-                    repository.setHomeTabs(menuItems);
                 }
             });
     }
@@ -134,26 +137,26 @@ public class ContentPresenter extends BasePresenter<DetailView> {
     public void loadMagazine() {
         checkViewAttached();
 
-        e_2<MagazineSearchResponse> freshMediaModel = repository.getMagazine();
+        Observable<MagazineSearchResponse> freshMediaModel = repository.getMagazine();
 
         // cached magazine first, then the fresh one, which is stored on arrival
         subscription = repository.getCachedMagazine("Magazine")
-            .c(new rx.c.e<Throwable, MagazineSearchResponse>() {
+            .onErrorReturn(new Func1<Throwable, MagazineSearchResponse>() {
                 @Override
-                public MagazineSearchResponse a(Throwable throwable) {
+                public MagazineSearchResponse call(Throwable throwable) {
                     throwable.printStackTrace();
                     return null;
                 }
             })
-            .b(freshMediaModel
-                .c(new rx.c.e<Throwable, MagazineSearchResponse>() {
+            .concatWith(freshMediaModel
+                .onErrorReturn(new Func1<Throwable, MagazineSearchResponse>() {
                     @Override
-                    public MagazineSearchResponse a(Throwable throwable) {
+                    public MagazineSearchResponse call(Throwable throwable) {
                         throwable.printStackTrace();
                         return null;
                     }
                 })
-                .a(new rx.c.b_2<MagazineSearchResponse>() {
+                .doOnNext(new Action1<MagazineSearchResponse>() {
                     @Override
                     public void call(MagazineSearchResponse magazineSearchResponse) {
                         storeMagazine(magazineSearchResponse);
@@ -165,14 +168,14 @@ public class ContentPresenter extends BasePresenter<DetailView> {
                         }
                     }
                 }))
-            .a(rx.a.b.a_2.a()) 
-            .b(Schedulers.io()) 
-            .b(MagazineSubscriber.createSubscriber(getView()));
+            .observeOn(AndroidSchedulers.mainThread()) 
+            .subscribeOn(Schedulers.io()) 
+            .subscribe(MagazineSubscriber.createSubscriber(getView()));
     }
 
     public static class MagazineSubscriber {
-        public static rx.k<MagazineSearchResponse> createSubscriber(final DetailView view) {
-            return new rx.k<MagazineSearchResponse>() {
+        public static Subscriber<MagazineSearchResponse> createSubscriber(final DetailView view) {
+            return new Subscriber<MagazineSearchResponse>() {
                 @Override
                 public void onCompleted() {
 

@@ -9,15 +9,21 @@ import com.tallelia.apublic.view.FeedView;
 
 import java.util.ArrayList;
 
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.Subscription;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import rx.functions.Func1;
+import rx.functions.Action1;
 
 /**
  * Presenter for Feed View
  */
 public class FeedPresenter extends BasePresenter<FeedView> {
 
-    private rx.l subscription;
+    private Subscription subscription;
 
     private ContentRepository repository;
 
@@ -33,23 +39,23 @@ public class FeedPresenter extends BasePresenter<FeedView> {
 
         // The network source is created for every type. Type 0 also reads cached "Vdm" articles
         // first.
-        final e_2<SearchResponse> networkSource = repository.getVdm(type);
+        final Observable<SearchResponse> networkSource = repository.getVdm(type);
 
         if (type == 0) {
-            subscription = repository.getArticles("Vdm")
-                    .c(new rx.c.e<Throwable, SearchResponse>() {
+            subscription = repository.getCachedArticles("Vdm")
+                    .onErrorReturn(new Func1<Throwable, SearchResponse>() {
                         @Override
-                        public SearchResponse a(Throwable throwable) {
+                        public SearchResponse call(Throwable throwable) {
                             throwable.printStackTrace();
                             return null;
                         }
-                    }).b(networkSource.c(new rx.c.e<Throwable, SearchResponse>() {
+                    }).concatWith(networkSource.onErrorReturn(new Func1<Throwable, SearchResponse>() {
                         @Override
-                        public SearchResponse a(Throwable throwable) {
+                        public SearchResponse call(Throwable throwable) {
                             throwable.printStackTrace();
                             return null;
                         }
-                    }).a(new rx.c.b_2<SearchResponse>() {
+                    }).doOnNext(new Action1<SearchResponse>() {
                                 @Override
                                 public void call(SearchResponse searchResponse) {
                                     cacheResponse(searchResponse);
@@ -64,21 +70,21 @@ public class FeedPresenter extends BasePresenter<FeedView> {
                                 }
                             })
                     )
-                    .a(rx.a.b.a_2.a())
-                    .b(Schedulers.io())
-                    .b(FeedSubscriber.subscriberFor(getView()));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(FeedSubscriber.subscriberFor(getView()));
 
         } else {
             // Types other than 0 use only the network source and are never cached.
-            subscription = networkSource.c(new rx.c.e<Throwable, SearchResponse>() {
+            subscription = networkSource.onErrorReturn(new Func1<Throwable, SearchResponse>() {
                 @Override
-                public SearchResponse a(Throwable throwable) {
+                public SearchResponse call(Throwable throwable) {
                     throwable.printStackTrace();
                     return null;
                 }
-            }).a(rx.a.b.a_2.a())
-                    .b(Schedulers.io())
-                    .b(FeedSubscriber.subscriberFor(getView()));
+            }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(FeedSubscriber.subscriberFor(getView()));
         }
     }
 
@@ -99,8 +105,8 @@ public class FeedPresenter extends BasePresenter<FeedView> {
      */
     public static class FeedSubscriber {
 
-        public static rx.k<SearchResponse> subscriberFor(final FeedView view) {
-            return new rx.k<SearchResponse>() {
+        public static Subscriber<SearchResponse> subscriberFor(final FeedView view) {
+            return new Subscriber<SearchResponse>() {
                 @Override
                 public void onCompleted() {
 
@@ -108,7 +114,7 @@ public class FeedPresenter extends BasePresenter<FeedView> {
 
                 @Override
                 public void onError(Throwable e) {
-                    com.google.firebase.crashlytics.c_2.a().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     if (view != null) {
                         view.showError(e);
                     }

@@ -12,6 +12,8 @@ import okhttp3.ResponseBody;
 
 import rx.Subscription;
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 public class FileDownloadPresenter extends BasePresenter<ContentView> {
     private ContentRepository repository;
@@ -33,9 +35,9 @@ public class FileDownloadPresenter extends BasePresenter<ContentView> {
     public void download(final String url, final String tag) {
         subscription = repository
             .getTemplate(url)
-            .a(rx.a.b.a_2.a())
-            .b(Schedulers.io())
-            .b(new rx.k<ResponseBody>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Subscriber<ResponseBody>() {
                 @Override
                 public void onCompleted() {
 

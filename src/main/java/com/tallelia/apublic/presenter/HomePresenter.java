@@ -57,6 +57,8 @@ import java.util.List;
 
 import kotlin.Unit;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 public class HomePresenter extends BasePresenter<HomeView> {
 	public static final List<String> SUPPORTED_LINKS = new ArrayList<>();
@@ -111,12 +113,12 @@ public class HomePresenter extends BasePresenter<HomeView> {
 			// calls must stay paired.
 			context.registerReceiver(receiver, filter);
 		}
-		CustomApp.logMessage("---VERSION check");
+		CustomApp.log("---VERSION check");
 		// The cast needs context to be an Activity, even though the constructor accepts any
 		// Context; otherwise this throws ClassCastException.
 		UpdateChecker.getInstance().checkWithUrl((Activity)context, context,
 			"http://mobiles.publisher.example/dms/version/infos/175/(bundle)/com.example.app", true);
-		CustomApp.logMessage("---CHRONO startChrono");
+		CustomApp.log("---CHRONO startChrono");
 		VotingManager.getInstance().startSession(context);
 
 	}
@@ -127,7 +129,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 		if (subscription != null) {
 			subscription.unsubscribe();
 		}
-		CustomApp.logMessage("---CHRONO stopChrono");
+		CustomApp.log("---CHRONO stopChrono");
 		VotingManager.getInstance().endSession(context);
 		if (context != null) {
 			try {
@@ -152,7 +154,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 	public void loadSections() {
 		// Every section URL emitted on the tab subject rebuilds the visible sections; the
 		// subscription is released in detachView.
-		subscription = repository.getTabSubject().a(rx.a.b.a_2.a()).b(new rx.k<String>() {
+		subscription = repository.getTabSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
 			@Override
 			public void onCompleted() {
 
@@ -420,9 +422,9 @@ public class HomePresenter extends BasePresenter<HomeView> {
 	}
 
 	public void loadBanner(String section) {
-		AdManager.runIfAllowed(new kotlin.jvm.a.a_2() {
+		AdManager.runIfAllowed(new kotlin.jvm.functions.Function0<Unit>() {
 			@Override
-			public Object invoke() {
+			public Unit invoke() {
 				return loadAd();
 			}
 

@@ -42,7 +42,7 @@ public class MagazinePresenter extends BasePresenter<AlertView> {
                         return null;
                     }
                 })
-                .b(networkCall.onErrorReturn(new Func1<Throwable, MagazineSearchResponse>() {
+                .concatWith(networkCall.onErrorReturn(new Func1<Throwable, MagazineSearchResponse>() {
                     @Override
                     public MagazineSearchResponse call(Throwable e) {
                         e.printStackTrace();

@@ -63,7 +63,7 @@ public class ProgramPresenter extends BasePresenter<ArticleListView> {
                             return null;
                         }
                     })
-                    .b(networkCall.onErrorReturn(new Func1<Throwable, SearchResponse>() {
+                    .concatWith(networkCall.onErrorReturn(new Func1<Throwable, SearchResponse>() {
                         @Override
                         public SearchResponse call(Throwable e) {
                             e.printStackTrace();
@@ -105,7 +105,7 @@ public class ProgramPresenter extends BasePresenter<ArticleListView> {
         // Here only the network call has an error fallback, and it drops the throwable without
         // logging it. A failed cache read still reaches onError and showError.
         detailSubscription = repository.getCachedArticles(channel.getName() + "-Diapo")
-                .b(repository.getPagerDiapoHome()
+                .concatWith(repository.getPagerDiapoHome()
                         .onErrorReturn(new Func1<Throwable, SearchResponse>() {
                             @Override
                             public SearchResponse call(Throwable throwable) {

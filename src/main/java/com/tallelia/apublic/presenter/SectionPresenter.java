@@ -16,12 +16,16 @@ import java.util.List;
 import java.util.Map;
 
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.Subscription;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class SectionPresenter extends BasePresenter<TopicView> {
 
     private ContentRepository repository;
 
-    private rx.l subscription;
+    private Subscription subscription;
 
     public SectionPresenter(Context context) {
         super();
@@ -47,9 +51,9 @@ public class SectionPresenter extends BasePresenter<TopicView> {
     public void loadChannels(final Article parentArticle) {
         checkViewAttached();
         subscription = repository.getVoteResults(parentArticle.getId())
-                .a(rx.a.b.a_2.a())
-                .b(Schedulers.io())
-                .b(new rx.k<JsonObject>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -57,7 +61,7 @@ public class SectionPresenter extends BasePresenter<TopicView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        com.google.firebase.crashlytics.c_2.a().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         getView().showError(e);
                     }
 

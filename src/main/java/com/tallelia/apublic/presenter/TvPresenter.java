@@ -153,12 +153,12 @@ public class TvPresenter extends BasePresenter<ArticleActionsView> {
 
                     public void showTvInfo(ResourceResponse infoResponse) {
                         // The message is shown only when the resolved text is neither null nor
-                        // empty. getText is called a second time for the message itself, so the
+                        // empty. pickUrl is called a second time for the message itself, so the
                         // shown value is not the one that was checked.
                         if (getView() != null && infoResponse != null) {
-                            String text = infoResponse.getRes().getText(context);
+                            String text = infoResponse.getRes().pickUrl(context);
                             if(text != null && !text.equals("")) {
-                                getView().showMessage(infoResponse.getRes().getText(context));
+                                getView().showMessage(infoResponse.getRes().pickUrl(context));
                             }
                         }
                     }

@@ -241,7 +241,7 @@ object TagHelper {
                         mContext,
                         LogItem(LogType.AT_PAGE, Date().time, parameters.toString())
                     )
-                CustomApp.inBackground = true
+                CustomApp.AT_CALLED = true
 
                 // Send the tagger serial from the container, if any
                 adIdDidomi?.takeIf { it.isNotBlank() }?.let { serialID ->
@@ -250,7 +250,7 @@ object TagHelper {
             } else if (tagName == methodeAtEvent) {
                 logMessage("---LOCA AT EVENT =" + parameters.toString())
                 CustomApp.getAtTracker(mContext).Gestures().add(parameters["AT_Page"].toString()).setLevel2(if (DisplayUtils.isTablet(mContext)) 4 else 3).sendTouch()
-                CustomApp.inBackground = true
+                CustomApp.AT_CALLED = true
                 LogManager.getInstance(mContext).addLog(mContext, LogItem(LogType.AT_EVENT, Date().time, parameters.toString()))
             } else if (tagName == methodeAdjustEvent) {
                 logMessage("---LOCA ADJUST EVENT =" + parameters.toString())
@@ -280,16 +280,16 @@ object TagHelper {
         val dataLayer = tagManager.dataLayer
         // Alert flags default to true when never set; test device and isSFR default to false.
         val pushActu =
-            instance.getBooleanPref("ALERTS_NAMESPACE", "alert_actualit\u00e9s_container", true)
+            instance.getBoolean2("ALERTS_NAMESPACE", "alert_actualit\u00e9s_container", true)
         val pushAstro =
-            instance.getBooleanPref("ALERTS_NAMESPACE", "alert_astro_container", true)
+            instance.getBoolean2("ALERTS_NAMESPACE", "alert_astro_container", true)
         val pushProgramme =
-            instance.getBooleanPref("ALERTS_NAMESPACE", "alert_programmetv_container", true)
+            instance.getBoolean2("ALERTS_NAMESPACE", "alert_programmetv_container", true)
         val pushPeople =
-            instance.getBooleanPref("ALERTS_NAMESPACE", "alert_rdvpeople_container", true)
+            instance.getBoolean2("ALERTS_NAMESPACE", "alert_rdvpeople_container", true)
         val testDevice =
-            instance.getBooleanPref("GLOBAL_NAMESPACE", "isTestDevice", false)
-        val isSFR = instance.getBooleanPref("GLOBAL_NAMESPACE", "isSFR", false)
+            instance.getBoolean2("GLOBAL_NAMESPACE", "isTestDevice", false)
+        val isSFR = instance.getBoolean2("GLOBAL_NAMESPACE", "isSFR", false)
 
         // Each flag goes out as its own sendProfileInfo event with a key and value pair.
         dataLayer.pushEvent("sendProfileInfo", DataLayer.mapOf("profileInfoKey", "pushActu", "profileInfoValue", pushActu))
@@ -503,7 +503,7 @@ object TagHelper {
     @Synchronized
     private fun updateFromContainer(container: Container?) {
         val preferences = PreferencesManager.getInstance(CustomApp.app)
-        val isATest = preferences.getBooleanPref(
+        val isATest = preferences.getBoolean2(
             "GLOBAL_NAMESPACE",
             "isTestDevice",
             false

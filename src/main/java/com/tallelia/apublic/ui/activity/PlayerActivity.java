@@ -89,9 +89,9 @@ public class PlayerActivity extends BaseActivity implements VideoPlayerEvents.On
     }
 
     private void initTracker() {
-        // Tracker and mediaPlayer are created only when CustomApp.inBackground is true. Otherwise
+        // Tracker and mediaPlayer are created only when CustomApp.AT_CALLED is true. Otherwise
         // both stay null and every AT call in the listeners is skipped.
-        if (CustomApp.inBackground) {
+        if (CustomApp.AT_CALLED) {
             tracker = CustomApp.getAtTracker(this);
             mediaPlayer = tracker.Players().add();
         }

@@ -369,7 +369,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
             try {
               val vdmPlusIntent = Intent(Intent.ACTION_VIEW).apply { data = Uri.parse("http://short.example/vdm-app") }
               fragment.startActivity(vdmPlusIntent)
-              CustomApp.setAdDisabled(true)
+              CustomApp.disableNextAd(true)
               TagHelper.pushATEvent("Partenaire::VDM::${fragment.article.key}::AppVDM")
             } catch (e: ActivityNotFoundException) {
               e.printStackTrace()

@@ -57,7 +57,7 @@ public abstract class BaseFluxFragment extends BaseGenericFluxFragment {
 
 	@Override
 	protected void setupLayoutManager() {
-		int maxCol = DisplayUtils.getColumnCount(getActivity(), true);
+		int maxCol = DisplayUtils.getSpanCount(getActivity(), true);
 		if (mRecyclerView != null) {
 			RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
 			// An existing manager is assumed to be a StaggeredGridLayoutManager; any other type

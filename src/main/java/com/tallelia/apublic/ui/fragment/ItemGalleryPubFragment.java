@@ -113,7 +113,7 @@ public class ItemGalleryPubFragment extends Fragment {
         String outcome = template.replace("-WIDTH-", String.valueOf(width));
         // The article URL must not be null, or replace throws.
         outcome = outcome.replace("-URL-", article.getUrl());
-        outcome = outcome.replace("-DEVICEID-", new DeviceId(getActivity()).getDeviceUuid().toString());
+        outcome = outcome.replace("-DEVICEID-", new DeviceId(getActivity()).getDeviceId().toString());
 
         // Without an advertising id, -IDFA- stays in the template as is.
         if (CustomApp.ADVERTISING_ID != null && !CustomApp.ADVERTISING_ID.equals("")) {

@@ -19,6 +19,7 @@ public class MenuItem2 implements Serializable {
     private String               color;
     private String               path;
     private String               url;
+    private String               type;
     private boolean              visible;
 
     public MenuItem2(String name,
@@ -28,6 +29,7 @@ public class MenuItem2 implements Serializable {
                      String color,
                      String visible,
                      String url,
+                     String type,
                      ArrayList<MenuItem2> children) {
         this.name = name;
         this.path = path;
@@ -36,6 +38,7 @@ public class MenuItem2 implements Serializable {
         this.color = color;
         this.children = children;
         this.url = url;
+        this.type = type;
 
         // Les menus pointant vers ipublic://astro utilisent leur path comme url
         if(this.url != null && this.url.equals("ipublic://astro"))
@@ -72,6 +75,10 @@ public class MenuItem2 implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public boolean isVisible() {

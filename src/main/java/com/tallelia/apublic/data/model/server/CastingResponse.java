@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.tallelia.apublic.data.model.content.Schedule;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * Gson model for a casting feed. The list starts empty, so a reply without "castings" yields no
  * items rather than null.
  */
-public class CastingResponse {
+public class CastingResponse implements Serializable {
     @Expose
     @SerializedName("affiliate")
     private Affiliate affiliate;
@@ -27,7 +28,7 @@ public class CastingResponse {
         return castings;
     }
 
-    public class Affiliate {
+    public class Affiliate implements Serializable {
         @Expose
         @SerializedName("name")
         private String name;
@@ -39,7 +40,7 @@ public class CastingResponse {
         private String feedUrl;
     }
 
-    public class Casting {
+    public class Casting implements Serializable {
         @Expose
         @SerializedName("title")
         private String title;

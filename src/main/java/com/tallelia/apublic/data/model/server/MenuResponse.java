@@ -114,9 +114,9 @@ public class MenuResponse implements Serializable {
                 for (MenuEntry child : menuEntry.children) {
                     list.add(toMenuNodeTree(child));
                 }
-                // Only title, url, id, the on/off images, the full image and the alias are carried
-                // over. Tab, tv, date and app-version fields are dropped.
-                return new MenuItem2(menuEntry.title, menuEntry.url, menuEntry.id, menuEntry.imageOn, menuEntry.imageOff, menuEntry.itemFullImage, menuEntry.aliasMenu, list);
+                // Only title, url, id, the on/off images, the full image, the alias and the type are
+                // carried over. Tab, tv, date and app-version fields are dropped.
+                return new MenuItem2(menuEntry.title, menuEntry.url, menuEntry.id, menuEntry.imageOn, menuEntry.imageOff, menuEntry.itemFullImage, menuEntry.aliasMenu, menuEntry.type, list);
             }
         }
 

@@ -1,0 +1,47 @@
+package com.tallelia.apublic.master;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Counts the app's started activities: the app is in the background when none is.
+ */
+public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks {
+
+    private int started;
+
+    public boolean isInBackground() {
+        return started == 0;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        started++;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        started--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
