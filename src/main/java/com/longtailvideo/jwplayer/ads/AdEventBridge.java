@@ -23,9 +23,9 @@ public class AdEventBridge {
         this.adTag = adTag;
         this.scriptRunner = scriptRunner;
         this.player = player;
-        // Creating a bridge rebinds the player's adListener to it, so the latest bridge receives
+        // Creating a bridge rebinds the player's eventBridge to it, so the latest bridge receives
         // the player's callbacks.
-        player.adListener = this;
+        player.eventBridge = this;
     }
 
     /**

@@ -247,15 +247,15 @@ public final class ImaController implements AdsLoader.AdsLoadedListener, AdError
                 ImaPlaylistScheduler2 scheduler2 = null;
                 if (scheduler instanceof ImaPlaylistScheduler2) {
                     scheduler2 = (ImaPlaylistScheduler2) scheduler;
-                    AdBreakEntry adBreakEntry = scheduler2.adBreaks.peek();
+                    AdBreakEntry adBreakEntry = scheduler2.adQueue.peek();
 
                     // Both the current and the next break carry offset -2.
-                    boolean hasNoCue = scheduler2.currentAdBreak != null
-                            && adBreakEntry != null && scheduler2.currentAdBreak.offset == -2D && adBreakEntry.offset == -2D;
+                    boolean hasNoCue = scheduler2.currentAd != null
+                            && adBreakEntry != null && scheduler2.currentAd.startTime == -2D && adBreakEntry.startTime == -2D;
                     // A break starting within 250 ms of the current position counts as due.
                     // Example: position 9800 ms, next offset 10000: 10050 >= 10000, so content is
                     // not resumed.
-                    if (hasNoCue || adBreakEntry != null && (scheduler2.playerItem.getPosition() + 250) >= adBreakEntry.offset && adBreakEntry.offset != -2D) {
+                    if (hasNoCue || adBreakEntry != null && (scheduler2.playerItem.getPosition() + 250) >= adBreakEntry.startTime && adBreakEntry.startTime != -2D) {
                         // The next ad break is due, so content is not resumed
                         break;
                     }
@@ -480,6 +480,20 @@ public final class ImaController implements AdsLoader.AdsLoadedListener, AdError
 
     public final void setCuePoints(List<Float> points) {
         playerCore.setCuePoints(points);
+    }
+
+    /** Posted when the content ends: IMA hears it, so that post-rolls can play. */
+    public static final class CompletionRunnable implements Runnable {
+        private final ImaController controller;
+
+        public CompletionRunnable(ImaController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            controller.adsLoader.contentComplete();
+        }
     }
 
     private void notifyListeners() {

@@ -67,7 +67,7 @@ public final class ImaPlaylistScheduler2 implements AdScheduler, VideoPlayerEven
     }
 
     @Override
-    public void setAdvertising(AdvertisingBase advertising, List<PlaylistItem> playlist) {
+    public void schedule(AdvertisingBase advertising, List<PlaylistItem> playlist) {
         if (advertising instanceof VMAPAdvertising)
             throw new AdvertisingException("VMAP Advertisements must be scheduled on the ImaPlaylistScheduler!");
 
@@ -334,7 +334,7 @@ public final class ImaPlaylistScheduler2 implements AdScheduler, VideoPlayerEven
     }
 
     @Override
-    public boolean isPostRollPlayed() {
+    public boolean wasPostRollPlayed() {
         return postRollPlayed;
     }
 
@@ -484,7 +484,7 @@ public final class ImaPlaylistScheduler2 implements AdScheduler, VideoPlayerEven
     };
 
     @Override
-    public void receiveCuePoints(List<Float> cuePoints) {
+    public void filterCuePoints(List<Float> cuePoints) {
 
     }
 }

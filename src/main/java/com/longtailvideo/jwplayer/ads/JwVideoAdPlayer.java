@@ -79,8 +79,8 @@ public final class JwVideoAdPlayer implements VideoAdPlayer, AdPlaybackListener 
         adActive = true;
         adUrl = url;
         // Only one playback is active at a time, so any existing one is released first.
-        if (adManager.getActivePlayback() != null)
-            adManager.releasePlayback(true);
+        if (adManager.getPlayback() != null)
+            adManager.release(true);
 
         adPlayback = adManager.createPlayback(adUrl, savedPosition);
         adPlayback.setListener(this);
@@ -90,7 +90,7 @@ public final class JwVideoAdPlayer implements VideoAdPlayer, AdPlaybackListener 
     @Override
     public void stopAd() {
         playerCore.setContentActive(true);
-        adManager.releasePlayback(true);
+        adManager.release(true);
         adPlayback = null;
         // Resetting the saved position makes the next ad start from the beginning.
         savedPosition = savedDuration = -1;
@@ -107,7 +107,7 @@ public final class JwVideoAdPlayer implements VideoAdPlayer, AdPlaybackListener 
             savedPosition = adPlayback.getCurrentPosition();
             // The playback is released with false while its position is kept for resumeAd.
             // Watchers are stopped first.
-            adManager.releasePlayback(false);
+            adManager.release(false);
             adPlayback = null;
         }
 
@@ -121,7 +121,7 @@ public final class JwVideoAdPlayer implements VideoAdPlayer, AdPlaybackListener 
     @Override
     public void resumeAd() {
         // The ad is reloaded only if the manager's active playback is no longer this one.
-        if (adManager.getActivePlayback() != adPlayback) {
+        if (adManager.getPlayback() != adPlayback) {
             loadAd(adUrl);
             playAd();
         }
@@ -208,8 +208,8 @@ public final class JwVideoAdPlayer implements VideoAdPlayer, AdPlaybackListener 
 
     public void releaseAd() {
         // Releases only if this ad still owns the manager's active playback.
-        if (adPlayback != null && adManager.getActivePlayback() == adPlayback) {
-            adManager.releasePlayback(true);
+        if (adPlayback != null && adManager.getPlayback() == adPlayback) {
+            adManager.release(true);
             adPlayback = null;
         }
     }

@@ -32,7 +32,7 @@ public final class PresetAdScheduler implements AdScheduler {
     }
 
     @Override
-    public void receiveCuePoints(List<Float> cuePoints) {
+    public void filterCuePoints(List<Float> cuePoints) {
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class PresetAdScheduler implements AdScheduler {
     }
 
     @Override
-    public void setAdvertising(AdvertisingBase advertising, List<PlaylistItem> playlist) {
+    public void schedule(AdvertisingBase advertising, List<PlaylistItem> playlist) {
 
     }
 
@@ -83,7 +83,7 @@ public final class PresetAdScheduler implements AdScheduler {
     }
 
     @Override
-    public boolean isPostRollPlayed() {
+    public boolean wasPostRollPlayed() {
         return false;
     }
 }

@@ -8,10 +8,13 @@ package com.atinternet.tracker;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class Tracker {
     private final HashMap<String, Object> config;
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     public Tracker(Context context, HashMap<String, Object> config) {
         this.config = new HashMap<>(config);
@@ -23,6 +26,10 @@ public class Tracker {
 
     public Gestures Gestures() {
         return new Gestures(this);
+    }
+
+    public Players Players() {
+        return new Players(this, players);
     }
 
     public SelfPromotions SelfPromotions() {

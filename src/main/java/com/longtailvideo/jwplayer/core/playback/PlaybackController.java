@@ -271,13 +271,23 @@ public final class PlaybackController extends BasePlaybackController
             if (playlistController == null) {
                 onPlaybackComplete();
             } else {
-                playlistController.handler.post(new CompletionRunnable(playlistController));
-                playlistController.adTracker.onContentComplete();
-                if (!playlistController.adTracker.hasPendingAds()) {
-                    playlistController.completionHandler.onComplete();
+                playlistController.mainHandler.post(new CompletionRunnable(playlistController));
+                playlistController.scheduler.onContentComplete();
+                if (!playlistController.scheduler.hasPostRoll()) {
+                    playlistController.playerController.complete();
                 }
             }
         }
+    }
+
+    /** States come through onPlayerStateChanged. */
+    @Override
+    public final void onStateChanged(boolean playWhenReady, int state) {
+    }
+
+    @Override
+    public final void onError(Exception error) {
+        onError2(error);
     }
 
     @Override
@@ -314,7 +324,7 @@ public final class PlaybackController extends BasePlaybackController
         if (deferredMessage == null || deferredMessage.isEmpty()) {
             deferredMessage = error.getMessage();
         }
-        evaluator.reportError(getProviderId(), deferredMessage, error);
+        evaluator.onError(getProviderId(), deferredMessage, error);
 
         for (PlaybackListener listener : listeners) {
             if (listener != null) {
@@ -332,8 +342,8 @@ public final class PlaybackController extends BasePlaybackController
             public void run() {
                 if (playlistController != null) {
                     ImaController controller = playlistController;
-                    boolean contentResumable = controller.adTracker == null
-                            || controller.adTracker.isContentResumable();
+                    boolean contentResumable = controller.scheduler == null
+                            || controller.scheduler.isContentAllowed();
                     if (!contentResumable) {
                         for (PlaylistListener listener : controller.listeners) {
                             listener.onResumeRequested();

@@ -1,0 +1,8 @@
+package com.longtailvideo.jwplayer.b;
+
+/**
+ * Hears that the player's setup completed.
+ */
+public interface h {
+    void a();
+}

@@ -1,0 +1,8 @@
+package com.longtailvideo.jwplayer.d;
+
+/**
+ * Hears the player's playback errors.
+ */
+public interface f {
+    void a(Exception e);
+}

@@ -1,0 +1,5 @@
+package com.longtailvideo.jwplayer.events;
+
+/** An ad was paused. */
+public class AdPauseEvent {
+}

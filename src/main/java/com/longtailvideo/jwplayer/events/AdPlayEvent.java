@@ -1,0 +1,5 @@
+package com.longtailvideo.jwplayer.events;
+
+/** An ad started or resumed playing. */
+public class AdPlayEvent {
+}
