@@ -26,7 +26,7 @@ import com.tallelia.apublic.util.DisplayUtils
 import com.tallelia.apublic.util.ImageLoader
 import com.selvalor.android.adframework.LigAdView
 
-class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
+class ArticleAdapter : EndlessAdapter.DataSource {
 
     private val animRunning = SparseArray<Animation>()
     private val inflater: LayoutInflater
@@ -105,7 +105,7 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
         this.noAnimOnStart = noAnimOnStart
     }
 
-    open class ViewHolderData : EndlessAdapter.GenericViewHolder {
+    open class ViewHolderData : EndlessAdapter.ItemViewHolder {
 
 
         val pictoDiapoView: ImageView
@@ -140,7 +140,7 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
         }
     }
 
-    class ViewHolderNativeCPC(view: View) : EndlessAdapter.GenericViewHolder(view) {
+    class ViewHolderNativeCPC(view: View) : EndlessAdapter.ItemViewHolder(view) {
         val titleView: TextView
         val imageView: MaskedImageView
         val baseView: View?
@@ -160,7 +160,7 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
         }
     }
 
-    class ViewHolderHeader(view: View) : EndlessAdapter.GenericViewHolder(view) {
+    class ViewHolderHeader(view: View) : EndlessAdapter.ItemViewHolder(view) {
         val viewPager: ViewPager
         val viewPagerIndicator: LinearLayout
         val viewPagerContainer: SquareRelativeLayout
@@ -177,7 +177,7 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
      * when headers are needed, every sixth position (0, 6, 12…) is a larger article card. Position
      * 4 is always the Liga row, and any position left over is chosen by the article itself.
      */
-    override fun getItemViewType(position: Int): Int {
+    override fun getItemViewType2(position: Int): Int {
         return when {
             isHomeFragment && position == 0 -> TYPE_HEADER
             isHeaderNeeded && position % 6 == 0 -> TYPE_HEADER_HOME
@@ -193,15 +193,15 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
         }
     }
 
-    override fun getCount(): Int {
+    override fun getItemCount2(): Int {
         return mArticleList.size
     }
 
-    override fun getRealCount(): Int {
+    override fun getTotalCount(): Int {
         return mArticleList.size
     }
 
-    override fun onViewRecycled(holder: EndlessAdapter.GenericViewHolder) {
+    override fun onViewRecycled2(holder: EndlessAdapter.ItemViewHolder) {
         if (holder is ViewHolderData) {
             holder.itemView.clearAnimation()
             // The tag holds the position that started the animation, so recycling drops its entry
@@ -213,15 +213,15 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
         }
     }
 
-    override fun onViewAttachedToWindow(holder: EndlessAdapter.GenericViewHolder) {
+    override fun onViewAttached(holder: EndlessAdapter.ItemViewHolder) {
     }
 
-    override fun onViewDetachedFromWindow(holder: EndlessAdapter.GenericViewHolder) {
+    override fun onViewDetached(holder: EndlessAdapter.ItemViewHolder) {
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EndlessAdapter.GenericViewHolder {
+    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): EndlessAdapter.ItemViewHolder {
 
-        val ret: EndlessAdapter.GenericViewHolder
+        val ret: EndlessAdapter.ItemViewHolder
         if (viewType == TYPE_HEADER) {
 
             val infl = inflater.inflate(R.layout.item_article_header, parent, false)
@@ -276,7 +276,7 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
      * ViewHolderLiga extends ViewHolderData, so ad rows also take this first branch and get the
      * full article binding; the Liga-specific call happens at the end of it.
      */
-    override fun onBindViewHolder(viewHolder: EndlessAdapter.GenericViewHolder, position: Int) {
+    override fun onBindViewHolder2(viewHolder: EndlessAdapter.ItemViewHolder, position: Int) {
         // The cast requires the list to be laid out by a StaggeredGridLayoutManager.
         val params = viewHolder.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
         if (viewHolder is ViewHolderData) {
@@ -339,7 +339,7 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
 
             if (viewHolder is ViewHolderLiga) {
                 // The context must be an Activity here; the cast throws otherwise.
-                viewHolder.ligAdView.a(mContext as Activity, 94330)
+                viewHolder.ligAdView.loadAd(mContext as Activity, 94330)
             }
 
         } else if (viewHolder is ViewHolderNativeCPC) {
@@ -368,10 +368,10 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
             if (pager.adapter == null || needPagerRefresh) {
                 needPagerRefresh = false
                 if (pager.adapter != null) {
-                    (pager.adapter as HomePagerAdapter).cancelSlide()
+                    (pager.adapter as BannerPagerAdapter).cancelSlide()
                 }
 
-                pager.adapter = HomePagerAdapter(
+                pager.adapter = BannerPagerAdapter(
                         mContext, pager, onItemClick, headerPager.viewPagerIndicator, this.mPagerDiapoList,
                         if (islarge) TABLET_PAGER_PAGE_WIDTH else 1.0f)
             }
@@ -453,7 +453,7 @@ class ArticleAdapter : EndlessAdapter.EndlessAdapterInterface {
         masterAdapter?.notifyItemChanged(0);
     }
 
-    override fun clean() {
+    override fun onDetach() {
 
     }
 

@@ -41,7 +41,7 @@ public class CastingAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public EndlessAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public EndlessAdapter.ItemViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         final View inflate = inflater.inflate(R.layout.item_casting, parent, false);
         ViewHolderCasting holder = new ViewHolderCasting(inflate);
         // One listener is shared by every holder. It reads the schedule from the button tag at
@@ -51,7 +51,7 @@ public class CastingAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public void onBindViewHolder(EndlessAdapter.ItemViewHolder holderCasting, int position) {
+    public void onBindViewHolder2(EndlessAdapter.ItemViewHolder holderCasting, int position) {
         final Schedule schedule = casts.get(position);
         final ViewHolderCasting holder = (ViewHolderCasting) holderCasting;
         holder.title.setText(schedule.getTitle());
@@ -65,7 +65,7 @@ public class CastingAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         return casts.size();
     }
 
@@ -95,7 +95,7 @@ public class CastingAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType2(int position) {
         int TYPE_ITEM = 0;
         return TYPE_ITEM;
     }
@@ -111,7 +111,7 @@ public class CastingAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public void onViewRecycled(EndlessAdapter.ItemViewHolder holder) {
+    public void onViewRecycled2(EndlessAdapter.ItemViewHolder holder) {
 
     }
 

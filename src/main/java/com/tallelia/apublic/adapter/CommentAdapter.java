@@ -47,7 +47,7 @@ public class CommentAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         return comments.size();
     }
 
@@ -57,7 +57,7 @@ public class CommentAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public void onBindViewHolder(EndlessAdapter.ItemViewHolder holder, int position) {
+    public void onBindViewHolder2(EndlessAdapter.ItemViewHolder holder, int position) {
         CommentHolder commentHolder = (CommentHolder) holder;
         final Publication publication = (Publication) getItem(position);
         // A new listener is set on each bind, so the dialog reports the comment currently shown
@@ -78,7 +78,7 @@ public class CommentAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public EndlessAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public EndlessAdapter.ItemViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         final View layout = inflater.inflate(R.layout.item_commentaire, parent, false);
         return new CommentHolder(layout);
     }
@@ -135,7 +135,7 @@ public class CommentAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType2(int position) {
         // All comment rows share one view type.
         return 1;
     }
@@ -152,7 +152,7 @@ public class CommentAdapter implements EndlessAdapter.DataSource {
     }
 
     @Override
-    public void onViewRecycled(EndlessAdapter.ItemViewHolder holder) {
+    public void onViewRecycled2(EndlessAdapter.ItemViewHolder holder) {
 
     }
 

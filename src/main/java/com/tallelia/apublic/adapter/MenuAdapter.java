@@ -188,7 +188,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                     // For example, 300px wide gives (int) 410.4 = 410px high.
                     int width = (int) (context.getResources().getDimension(R.dimen.menuWidth) - DisplayUtils.dpToPx(100.0F, context.getResources()));
                     int height = (int) (width * 1.368);
-                    String imageUrl = DisplayUtils.getCoverUrl(width, height, kiosqueConfig.getImageUrl(), context, true);
+                    String imageUrl = DisplayUtils.buildImageUrl(width, height, kiosqueConfig.getImageUrl(), context, true);
                     ImageLoader.loadImage(context, holder.menuKiosque, imageUrl, R.drawable.placeholder_medium);
                 }
             } else {

@@ -79,17 +79,17 @@ public class VoteResultAdapter implements EndlessAdapter.DataSource {
             // throws.
             if (getTotalCount() > 1 && ((Rating) getItem(1)).getPhoto() != null) {
                 ImageLoader.loadImage(activity, headerHolder.imageView1, 
-                        DisplayUtils.getThumbnailUrl(itemWidth, itemHeight, ((Rating) getItem(1)).getPhoto().getImageUrl(), 
+                        DisplayUtils.buildImageUrl(itemWidth, itemHeight, ((Rating) getItem(1)).getPhoto().getThumbnailUrl(), 
                                 activity, true), R.drawable.placeholder_small);
             }
             if (getTotalCount() > 2 && ((Rating) getItem(2)).getPhoto() != null) {
                 ImageLoader.loadImage(activity, headerHolder.imageView2, 
-                        DisplayUtils.getThumbnailUrl(itemWidth, itemHeight, ((Rating) getItem(2)).getPhoto().getImageUrl(),
+                        DisplayUtils.buildImageUrl(itemWidth, itemHeight, ((Rating) getItem(2)).getPhoto().getThumbnailUrl(),
                                 activity, true), R.drawable.placeholder_small);
             }
             if (getTotalCount() > 3 && ((Rating) getItem(3)).getPhoto() != null) {
                 ImageLoader.loadImage(activity, headerHolder.imageView3, 
-                        DisplayUtils.getThumbnailUrl(itemWidth, itemHeight, ((Rating) getItem(3)).getPhoto().getImageUrl(),
+                        DisplayUtils.buildImageUrl(itemWidth, itemHeight, ((Rating) getItem(3)).getPhoto().getThumbnailUrl(),
                                 activity, true), R.drawable.placeholder_small);
             }
         } else if (viewHolder instanceof ResultHolder) {
@@ -97,11 +97,11 @@ public class VoteResultAdapter implements EndlessAdapter.DataSource {
             final Rating rating = (Rating) getItem(position);
             if (rating.getPhoto() != null) {
                 ImageLoader.loadImage(activity, resultHolder.imageView,
-                        DisplayUtils.getThumbnailUrl(itemWidth, itemHeight, rating.getPhoto().getImageUrl(), 
+                        DisplayUtils.buildImageUrl(itemWidth, itemHeight, rating.getPhoto().getThumbnailUrl(), 
                                 activity, true),
                         R.drawable.placeholder_small);
                 // The list position is shown as the rank.
-                resultHolder.titleView.setText("N°" + position + " : " + rating.getPhoto().getTitle());
+                resultHolder.titleView.setText("N°" + position + " : " + rating.getPhoto().getCaption());
                 resultHolder.moyenneTextView.setText("Moyenne : " + rating.getRate() + " (" + rating.getVoteCount() + " votes)");
                 // Integer.MIN_VALUE marks "no vote stored" for this content id, and in that case
                 // both vote views are hidden.

@@ -18,10 +18,10 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.android.volley.b_2;
-import com.android.volley.m;
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.RequestQueue;
+import com.android.volley.ResponseDelivery;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.tallelia.apublic.R;
 import com.tallelia.apublic.util.ImageLoader.BitmapLruCache;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * Image loader that serves blurred variants, marked by BLUR_TAG in the URL. It blurs on a worker
  * thread and delivers results on the main thread.
  */
-public class BlurImageLoader extends h {
+public class BlurImageLoader extends ImageLoader {
 
 	/**
 	 * These static fields are overwritten by each new instance, and the static helpers use the
@@ -48,20 +48,23 @@ public class BlurImageLoader extends h {
 	private RenderScript renderScript;
 	private ScriptIntrinsicBlur blurScript;
 
-	private final b_2 delivery;
+	private final ResponseDelivery delivery;
 	private HashMap<String, BlurRequest> pendingRequests;
 	private BlockingQueue<BlurRequest> pendingQueue;
 	private Handler mainHandler;
 	private Thread blurThread;
 	private boolean blurring;
 
-	public BlurImageLoader(m queue, BitmapLruCache imageCache, Context context, long boundsDelayMillis,
+	/**
+	 * The two delays are taken for the callers' sake; the loader has no setting for them.
+	 */
+	public BlurImageLoader(RequestQueue queue, BitmapLruCache imageCache, Context context, long boundsDelayMillis,
 			long blurDelayMillis) {
-		super(queue, imageCache, boundsDelayMillis, blurDelayMillis);
+		super(queue, imageCache);
 
 		bitmapCache = imageCache;
 		drawableCache = new SparseArray<Drawable>();
-		delivery = queue.d();
+		delivery = queue.getResponseDelivery();
 		appContext = context.getApplicationContext();
 
 		pendingQueue = new LinkedBlockingDeque<BlurRequest>();
@@ -69,7 +72,7 @@ public class BlurImageLoader extends h {
 		mainHandler = new Handler();
 	}
 
-	public static d createBlurListener(final ImageView view, final int placeholder, final int sizeRes,
+	public static ImageListener createBlurListener(final ImageView view, final int placeholder, final int sizeRes,
 			final boolean hasNonBlurredView, final boolean doAnimation) {
 		return createBlurListener(view, placeholder, sizeRes, hasNonBlurredView, doAnimation, null);
 	}
@@ -79,15 +82,15 @@ public class BlurImageLoader extends h {
 	 * "NORMALVIEW" gets the cached unblurred bitmap. When a view is given, the delegate is
 	 * notified last.
 	 */
-	public static d createBlurListener(final ImageView view, final int placeholder, final int sizeRes,
-			final boolean hasNonBlurredView, final boolean doAnimation, final d delegate) {
+	public static ImageListener createBlurListener(final ImageView view, final int placeholder, final int sizeRes,
+			final boolean hasNonBlurredView, final boolean doAnimation, final ImageListener delegate) {
 
-		return new d() {
+		return new ImageListener() {
 
 			@Override
-			public void a(s error) {
+			public void onErrorResponse(VolleyError error) {
 				if (delegate != null) {
-					delegate.a(error);
+					delegate.onErrorResponse(error);
 				}
 
 				if (view == null) {
@@ -98,22 +101,22 @@ public class BlurImageLoader extends h {
 			}
 
 			@Override
-			public void a(final c_2 response, boolean isImmediate) {
+			public void onResponse(final ImageContainer response, boolean isImmediate) {
 				if (view == null) {
 					if (delegate != null) {
-						delegate.a(response, isImmediate);
+						delegate.onResponse(response, isImmediate);
 					}
 					return;
 				}
 
-				if (response.b() != null) {
+				if (response.getBitmap() != null) {
 					if (hasNonBlurredView) {
 						ViewGroup parent = (ViewGroup) view.getParent();
 						View nonBlurredView = parent.findViewWithTag("NORMALVIEW");
 
 						if (nonBlurredView != null && nonBlurredView instanceof ImageView) {
 							// This is the key of the same image without the blur marker.
-							final String cleanedContentKey = response.d().replace(BlurRequest.BLUR_TAG, "");
+							final String cleanedContentKey = cacheKey(response.getRequestUrl().replace(BlurRequest.BLUR_TAG, ""), 0, 0);
 							((ImageView) nonBlurredView).setImageBitmap(bitmapCache.getBitmap(cleanedContentKey));
 
 							nonBlurredView.setTag(R.id.tag_content, cleanedContentKey);
@@ -130,7 +133,7 @@ public class BlurImageLoader extends h {
 
 						@Override
 						public void run() {
-							view.setImageBitmap(response.b());
+							view.setImageBitmap(response.getBitmap());
 						}
 					});
 
@@ -145,7 +148,7 @@ public class BlurImageLoader extends h {
 				}
 
 				if (delegate != null) {
-					delegate.a(response, isImmediate);
+					delegate.onResponse(response, isImmediate);
 				}
 			}
 		};
@@ -171,24 +174,24 @@ public class BlurImageLoader extends h {
 	}
 
 	@Override
-	public c_2 a(String requestUrl, d imageListener) {
+	public ImageContainer get(String requestUrl, ImageListener imageListener) {
 
-		return a(requestUrl, imageListener, 0, 0);
+		return get(requestUrl, imageListener, 0, 0);
 	}
 
 	@Override
-	public c_2 a(String requestUrl, d imageListener, int maxWidth, int maxHeight) {
-		String cacheKey = a(requestUrl, maxWidth, maxHeight);
+	public ImageContainer get(String requestUrl, ImageListener imageListener, int maxWidth, int maxHeight) {
+		String cacheKey = cacheKey(requestUrl, maxWidth, maxHeight);
 
 		// A blurred variant can be built from an already cached non-blurred bitmap
 		if (cacheKey.contains(BlurRequest.BLUR_TAG) && bitmapCache.getBitmap(cacheKey) == null) {
 			// Only one blur job runs per cache key; later calls fall through to the base loader.
 			if (pendingRequests.get(cacheKey) == null) {
-				String nonBlurredCacheKey = a(requestUrl.replace(BlurRequest.BLUR_TAG, ""), maxWidth, maxHeight);
+				String nonBlurredCacheKey = cacheKey(requestUrl.replace(BlurRequest.BLUR_TAG, ""), maxWidth, maxHeight);
 				Bitmap bitmap = bitmapCache.getBitmap(nonBlurredCacheKey);
 				if (bitmap != null) {
 					bitmap = Bitmap.createBitmap(bitmap);
-					c_2 container = new c_2(null, requestUrl, cacheKey, imageListener);
+					ImageContainer container = new ImageContainer(null, requestUrl, cacheKey, imageListener);
 
 					BlurRequest blurRequest = new BlurRequest(cacheKey, bitmap, imageListener, container);
 					pendingRequests.put(cacheKey, blurRequest);
@@ -205,11 +208,19 @@ public class BlurImageLoader extends h {
 			}
 		}
 
-		return super.a(requestUrl, imageListener, maxWidth, maxHeight);
+		return super.get(requestUrl, imageListener, maxWidth, maxHeight);
+	}
+
+	/**
+	 * The key under which the loader caches an image: the same as Volley's ImageLoader builds for
+	 * its default scale type.
+	 */
+	private static String cacheKey(String url, int maxWidth, int maxHeight) {
+		return "#W" + maxWidth + "#H" + maxHeight + "#S" + ImageView.ScaleType.CENTER_INSIDE.ordinal() + url;
 	}
 
 	@Override
-	protected void a(String cacheKey, Bitmap value) {
+	protected void onGetImageSuccess(String cacheKey, Bitmap value) {
 		// For blurred keys, the downloaded bitmap is stored under the plain key and a blur job is
 		// queued for the blurred key.
 		if (value != null && cacheKey.contains(BlurRequest.BLUR_TAG)) {
@@ -219,9 +230,9 @@ public class BlurImageLoader extends h {
 				pendingQueue.add(blurRequest);
 				startBlurWorker();
 			}
-			super.a(cacheKey.replace(BlurRequest.BLUR_TAG, ""), value);
+			super.onGetImageSuccess(cacheKey.replace(BlurRequest.BLUR_TAG, ""), value);
 		} else {
-			super.a(cacheKey, value);
+			super.onGetImageSuccess(cacheKey, value);
 		}
 	}
 
@@ -274,14 +285,13 @@ public class BlurImageLoader extends h {
 				pendingRequests.remove(request.cacheKey);
 
 				if (request.listener != null && request.container != null) {
-					request.container.a(request.bitmap);
-					request.listener.a(request.container, false);
+					request.listener.onResponse(new ImageContainer(request.bitmap, request.container.getRequestUrl(), request.cacheKey, null), false);
 				}
 
 				if (request.bitmap != null) {
-					BlurImageLoader.super.a(request.cacheKey, request.bitmap);
+					BlurImageLoader.super.onGetImageSuccess(request.cacheKey, request.bitmap);
 				} else {
-					BlurImageLoader.super.a(request.cacheKey, new s("Blur Pb"));
+					BlurImageLoader.super.onGetImageError(request.cacheKey, new VolleyError("Blur Pb"));
 				}
 			}
 		});
@@ -347,7 +357,7 @@ public class BlurImageLoader extends h {
 
 	public static Bitmap getCachedBitmap(String contentKey) {
 		if (bitmapCache != null && contentKey != null) {
-			return bitmapCache.get(contentKey);
+			return bitmapCache.getBitmap(contentKey);
 		}
 		return null;
 	}
@@ -361,10 +371,10 @@ public class BlurImageLoader extends h {
 
 		public String cacheKey;
 		public Bitmap bitmap;
-		public c_2 container;
-		public d listener;
+		public ImageContainer container;
+		public ImageListener listener;
 
-		public BlurRequest(String cacheKey, Bitmap bitmap, d listener, c_2 container) {
+		public BlurRequest(String cacheKey, Bitmap bitmap, ImageListener listener, ImageContainer container) {
 			this.cacheKey = cacheKey;
 			this.bitmap = bitmap;
 			this.listener = listener;

@@ -20,6 +20,11 @@ public class CustomTabLayout extends TabLayout{
 
     private Typeface typeface;
 
+    public CustomTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface();
+    }
+
     public CustomTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         applyTypeface();

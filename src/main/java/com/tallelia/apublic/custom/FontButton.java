@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.tallelia.apublic.AppResources.StyleableAttrs;
+import com.tallelia.apublic.AppRes.StyleableAttrs;
 import com.tallelia.apublic.util.FontCache;
 
 /**

@@ -9,7 +9,7 @@ import android.text.style.ScaleXSpan;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.tallelia.apublic.AppResources.StyleableAttrs;
+import com.tallelia.apublic.AppRes.StyleableAttrs;
 import com.tallelia.apublic.util.FontCache;
 
 /**

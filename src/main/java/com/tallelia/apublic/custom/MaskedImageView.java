@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.tallelia.apublic.R;
 
 public class MaskedImageView extends ImageView {
@@ -21,24 +21,24 @@ public class MaskedImageView extends ImageView {
 	}
 
 	/**
-	 * Returns null unless the image_container tag holds an h.c_2.
+	 * Returns null unless the image_container tag holds an ImageContainer.
 	 */
 	public Bitmap getBm() {
 		Object tag = getTag(R.id.image_container);
-		if (tag == null || !(tag instanceof h.c_2)) {
+		if (tag == null || !(tag instanceof ImageContainer)) {
 			return null;
 		}
-		return ((h.c_2) tag).b();
+		return ((ImageContainer) tag).getBitmap();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Unless release() was called, detaching calls a() on the tagged container and clears the
-		// bitmap.
+		// Unless release() was called, detaching cancels the tagged container's request and clears
+		// the bitmap.
 		if (!released) {
 			Object tag = getTag(R.id.image_container);
-			if (tag != null && tag instanceof h.c_2) {
-				((h.c_2) tag).a();
+			if (tag != null && tag instanceof ImageContainer) {
+				((ImageContainer) tag).cancelRequest();
 				setImageBitmap(null);
 			}
 		}

@@ -123,8 +123,9 @@ public class ScalingViewPager extends ViewPager {
 		} else if (v instanceof PhotoView) {
 			PhotoView photo = (PhotoView) v;
 
-			// Zoom above 1.5x keeps drags inside the photo instead of turning the page.
-			if (photo.getScale() > 1.5f || photo.a()) {
+			// Zoom above 1.5x, or a photo wider than the view, keeps drags inside the photo instead of
+			// turning the page.
+			if (photo.getScale() > 1.5f || (photo.getDisplayRect() != null && photo.getDisplayRect().width() > photo.getWidth())) {
 				return true;
 			}
 		}

@@ -6,6 +6,12 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.tallelia.apublic.R;
 import com.tallelia.apublic.custom.BlurImageLoader;
 
@@ -31,7 +37,7 @@ public class ImageLoader {
     }
 
     public static void loadImage(Context context, ImageView imageView, String imageUrl, View backgroundView, int corner, Boolean isBlur, Boolean small, Boolean manual) {
-        com.android.volley.toolbox.h.d listener = BlurImageLoader.createBlurListener(imageView, corner, corner, small, manual);
+        com.android.volley.toolbox.ImageLoader.ImageListener listener = BlurImageLoader.createBlurListener(imageView, corner, corner, small, manual);
         loadImage(context, imageView, imageUrl, backgroundView, listener, isBlur);
     }
 
@@ -40,11 +46,14 @@ public class ImageLoader {
      */
     public static void initLoader(Context context) {
         if (loader == null && context != null) {
-            loader = new BlurImageLoader(com.android.volley.toolbox.k.a(context, 41943040), new BitmapLruCache(), context, 86400000L, 8640000000L);
+            RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley"), 41943040),
+                    new BasicNetwork(new HurlStack()));
+            queue.start();
+            loader = new BlurImageLoader(queue, new BitmapLruCache(), context, 86400000L, 8640000000L);
         }
     }
 
-    public static void loadImage(Context context, ImageView imageView, String imageUrl, View backgroundView, com.android.volley.toolbox.h.d listener, Boolean isBlur) {
+    public static void loadImage(Context context, ImageView imageView, String imageUrl, View backgroundView, com.android.volley.toolbox.ImageLoader.ImageListener listener, Boolean isBlur) {
         initLoader(context);
 
         // No loader could be created
@@ -64,26 +73,24 @@ public class ImageLoader {
         }
 
         Object oldContainer = imageView.getTag(R.id.image_container);
-        // The view's tag holds the last request container. If its c() equals the final URL, no new
-        // request is made.
-        if (oldContainer != null && oldContainer instanceof com.android.volley.toolbox.h.c_2) {
-            com.android.volley.toolbox.h.c_2 container = (com.android.volley.toolbox.h.c_2) oldContainer;
-            if (container.c() != null) {
-                if (container.c().equals(imageUrl)) {
-                    if (backgroundView != null && container.b() != null) {
+        // The view's tag holds the last request container. If its request URL equals the final URL,
+        // no new request is made.
+        if (oldContainer != null && oldContainer instanceof com.android.volley.toolbox.ImageLoader.ImageContainer) {
+            com.android.volley.toolbox.ImageLoader.ImageContainer container = (com.android.volley.toolbox.ImageLoader.ImageContainer) oldContainer;
+            if (container.getRequestUrl() != null) {
+                if (container.getRequestUrl().equals(imageUrl)) {
+                    if (backgroundView != null && container.getBitmap() != null) {
                         backgroundView.setVisibility(View.GONE);
                     }
                     return;
                 } else {
-                    // For a different URL the old container gets a() and a(null) before the tag is
-                    // replaced.
-                    container.a();
-                    container.a(null);
+                    // For a different URL the old request is cancelled before the tag is replaced.
+                    container.cancelRequest();
                 }
             }
         }
         // Stored on the view so the next call for this view can compare URLs.
-        imageView.setTag(R.id.image_container, loader.a(imageUrl, listener));
+        imageView.setTag(R.id.image_container, loader.get(imageUrl, listener));
     }
 
     public static void setPlaceholder(Bitmap ph) {
@@ -94,7 +101,7 @@ public class ImageLoader {
         return placeholder;
     }
 
-    public static class BitmapLruCache extends LruCache implements com.android.volley.toolbox.h.b_2 {
+    public static class BitmapLruCache extends LruCache implements com.android.volley.toolbox.ImageLoader.ImageCache {
         public BitmapLruCache() {
             this(defaultCacheSize());
         }
@@ -119,12 +126,12 @@ public class ImageLoader {
         }
 
         @Override
-        public Bitmap a(String s) {
+        public Bitmap getBitmap(String s) {
             return (Bitmap) get(s);
         }
 
         @Override
-        public void a(String key, Bitmap bitmap) {
+        public void putBitmap(String key, Bitmap bitmap) {
             put(key, bitmap);
         }
 

@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.tallelia.apublic.dialog.AdItem;
+import com.tallelia.apublic.dialog.ReminderDialog;
+import com.tallelia.apublic.dialog.UpdateDialog;
 import com.tallelia.apublic.data.model.content.Category;
 
 import java.util.List;
@@ -27,6 +29,11 @@ public interface HomeView extends BaseView {
     // Ads
     void showAd(PublisherAdView adView);
     void showAdItem(AdItem adItem);
+
+    // Prompts of the update check and the vote reminder
+    void showReminder(ReminderDialog dialog);
+
+    void showUpdate(UpdateDialog dialog);
 
 
 

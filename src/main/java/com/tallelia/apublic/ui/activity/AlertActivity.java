@@ -50,7 +50,7 @@ public class AlertActivity extends BaseActivity {
                 SwitchCompat switchCompat = (SwitchCompat) parentView.findViewWithTag("switch");
 
                 // An alert with no stored value counts as enabled.
-                boolean state = preferences.getBoolean("ALERTS_NAMESPACE", key, true);
+                boolean state = preferences.getBoolean2("ALERTS_NAMESPACE", key, true);
                 switchCompat.setChecked(state);
                 parentView.setOnClickListener(switchClickListener);
             }
@@ -70,10 +70,10 @@ public class AlertActivity extends BaseActivity {
             // The listener is set on the container, so view.getId() gives the same key that
             // bindSwitches used.
             String key = getResources().getResourceEntryName(view.getId());
-            boolean state = preferences.getBoolean("ALERTS_NAMESPACE", key, true);
+            boolean state = preferences.getBoolean2("ALERTS_NAMESPACE", key, true);
             // The stored value is flipped first, and the switch is then set to match it rather
             // than toggled on its own.
-            preferences.putBoolean("ALERTS_NAMESPACE", key, !state);
+            preferences.putBoolean2("ALERTS_NAMESPACE", key, !state);
             SwitchCompat switchCompat = (SwitchCompat) view.findViewWithTag("switch");
             switchCompat.setChecked(!state);
             TagHelper.pushProfileInfo();

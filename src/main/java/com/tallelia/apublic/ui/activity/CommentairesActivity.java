@@ -142,7 +142,7 @@ public class CommentairesActivity extends BaseActivity implements CommentView {
         // Only diaporamas load a remote 80x100 thumbnail from the summary. Other types show the
         // placeholder and get the transition name "image-<id>".
         if (article.isDiaporama()) {
-            ImageLoader.loadImage(this, articleImage, DisplayUtils.getImageUrl(80, 100, article != null ? article.getSummary() : null, this));
+            ImageLoader.loadImage(this, articleImage, DisplayUtils.buildImageUrl(80, 100, article != null ? article.getSummary() : null, this));
         } else if (article.isVideoLaencoder()) {
             articleImage.setImageBitmap(ImageLoader.getPlaceholder());
             ViewCompat.setTransitionName(articleImage, "image-" + article.getId());

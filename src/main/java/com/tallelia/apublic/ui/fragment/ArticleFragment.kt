@@ -33,14 +33,14 @@ import com.tallelia.apublic.adapter.GalleryThumbAdapter
 import com.tallelia.apublic.custom.CustomParallaxScrollView
 import com.tallelia.apublic.custom.CustomWebViewClient
 import com.tallelia.apublic.custom.OutlineItemDecoration
-import com.tallelia.apublic.custom.VideoEnabledWebChromeClient
+import com.tallelia.apublic.custom.FullscreenChromeClient
 import com.tallelia.apublic.custom.VideoEnabledWebView
-import com.tallelia.apublic.data.DataManager
-import com.tallelia.apublic.data.model.mobile.Article
+import com.tallelia.apublic.data.ContentRepository
+import com.tallelia.apublic.data.model.content.Article
 import com.tallelia.apublic.master.CustomApp
-import com.tallelia.apublic.master.MasterFragmentActivity
+import com.tallelia.apublic.master.MasterPagerActivity
 import com.tallelia.apublic.master.MasterPagerFragment
-import com.tallelia.apublic.presenter.ArticlePresenter
+import com.tallelia.apublic.presenter.TvPresenter
 import com.tallelia.apublic.presenter.HomePresenter
 import com.tallelia.apublic.ui.activity.GalleryPhotosActivity
 import com.tallelia.apublic.ui.activity.PagerActivity
@@ -50,12 +50,12 @@ import com.tallelia.apublic.ui.activity.VoteResultActivity
 import com.tallelia.apublic.util.AssetUtils
 import com.tallelia.apublic.util.ImageLoader
 import com.tallelia.apublic.util.TagHelper
-import com.tallelia.apublic.util.Utils
-import com.tallelia.apublic.view.ArticleView
+import com.tallelia.apublic.util.DisplayUtils
+import com.tallelia.apublic.view.ArticleActionsView
 import com.cyratra.android.js.OnRenderListener
 import com.cyratra.android.js.TaboolaJs
 
-class ArticleFragment : MasterPagerFragment(), ArticleView {
+class ArticleFragment : MasterPagerFragment(), ArticleActionsView {
 
   /**
    * Throws if the arguments have no "article" entry. newInstance always stores one, so fragments
@@ -71,10 +71,10 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
   private var taboolaHitSent: Boolean = false
   private var tagVideo: String? = null
 
-  private var presenter: ArticlePresenter? = null
+  private var presenter: TvPresenter? = null
 
   private val webViewClient: CustomWebViewClient by lazy { CustomWebViewClient(activity, article) }
-  private var webChromeClient: VideoEnabledWebChromeClient? = null
+  private var webChromeClient: FullscreenChromeClient? = null
   internal var scrollView: CustomParallaxScrollView? = null
   internal var webViewPub: VideoEnabledWebView? = null
   internal var commentButton: Button? = null
@@ -89,7 +89,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
     taboolaHitSent = false
     isWebViewLoaded = false
 
-    if (Utils.isTablet(context)) {
+    if (DisplayUtils.isTablet(context)) {
       // On tablets the width comes from the pager dimension, not the screen. For example, a 1000px
       // pager gives 500 × 1.3538 = 676px.
       val width = resources.getDimension(R.dimen.pagerWidth) / 2
@@ -106,12 +106,12 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
     commentButton = root.findViewById(R.id.btn_see_commentaire)
     vdmButton = root.findViewById(R.id.btn_vdm)
 
-    presenter = ArticlePresenter(context)
+    presenter = TvPresenter(context)
     presenter?.attachView(this)
     presenter?.loadRating()
 
     val gridPhotos = root.findViewById<RecyclerView>(R.id.gridPhotos)
-    (gridPhotos.layoutParams as RelativeLayout.LayoutParams).bottomMargin = if (!Utils.isTablet(context)) getActionBarSize() else 0
+    (gridPhotos.layoutParams as RelativeLayout.LayoutParams).bottomMargin = if (!DisplayUtils.isTablet(context)) getActionBarSize() else 0
 
     commentButton?.setOnClickListener{
       (activity as PagerActivity?)?.onCommentaireClick(root)
@@ -138,7 +138,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
     // was.
     if (article.isCommentable) return
 
-    val directory = if (Utils.isTablet(context)) "tab" else "mob"
+    val directory = if (DisplayUtils.isTablet(context)) "tab" else "mob"
     // The first matching flag wins: locked, then video, then diaporama. A missing asset reads as
     // an empty string.
     val asset = when {
@@ -158,7 +158,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
 
     // The view must exist here, because the non-null cast throws otherwise.
     val videoLayout = view?.findViewById<ViewGroup>(R.id.videoLayout) as ViewGroup
-    webChromeClient = VideoEnabledWebChromeClient(scrollView, videoLayout, null, webViewPub)
+    webChromeClient = FullscreenChromeClient(scrollView, videoLayout, null, webViewPub)
     webChromeClient?.setFullscreenListener{
       (activity as PagerActivity?)?.onFullscreenToggled(it)
     }
@@ -172,7 +172,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
       try {
         activity?.let { activity ->
           val version = activity.applicationContext.packageManager.getPackageInfo(activity.packageName, 0).versionCode.toString()
-          val option = if (Utils.isTablet(this@ArticleFragment.context)) "TABLETTE" else "MOBILE"
+          val option = if (DisplayUtils.isTablet(this@ArticleFragment.context)) "TABLETTE" else "MOBILE"
 
           if (settings != null) {
             settings.userAgentString = "${settings?.userAgentString} LAMobile${activity.getString(R.string.app_name)}/${version}/${option}"
@@ -192,7 +192,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
       CookieManager.getInstance().setAcceptCookie(true)
       webViewClient = this@ArticleFragment.webViewClient
 
-      val baseUrl = article.urlWeb
+      val baseUrl = article.url
       // The #URL# placeholder in the asset receives the article's web URL. Relative references
       // resolve against the fixed base URL.
       loadDataWithBaseURL("http://www.magazine.example", asset.replace("#URL#", baseUrl), "text/html", "utf-8", null)
@@ -209,10 +209,10 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
 
     // The gap is enabled only for a diaporama with more photos than this limit. For example, 10
     // photos on a phone (limit 12) gives no gap, while 13 does.
-    val maxItems = if (Utils.isTablet(context)) 8 else 12
+    val maxItems = if (DisplayUtils.isTablet(context)) 8 else 12
     scrollView?.setGapEnabled(article.isDiaporama && article.count > maxItems)
 
-    updateFontSize((activity as PagerActivity?)?.rating)
+    showRating((activity as PagerActivity?)?.rating)
 
     root.findViewById<TextView>(R.id.text_title).text = article.key
     root.findViewById<TextView>(R.id.dayView).text = article.day
@@ -235,13 +235,13 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
       root.findViewById<View>(R.id.pictoVideoView).visibility = View.VISIBLE
     }
 
-    if (article.hasVideoUrl) {
+    if (article.hasVideoUrl()) {
       root.findViewById<View>(R.id.layoutSponso).visibility = View.VISIBLE
       root.findViewById<View>(R.id.layoutSponsoBottom).visibility = View.VISIBLE
 
-      val logoWidth = Utils.dpToPx(44f, resources)
-      ImageLoader.loadImage(context, root.findViewById<ImageView>(R.id.logoSponso), Utils.resizeImageUrl(width, logoWidth, article.videoUrl, context), 0)
-      ImageLoader.loadImage(context, root.findViewById<ImageView>(R.id.logoSponsoBottom), Utils.resizeImageUrl(width, logoWidth, article.videoUrl, context), 0)
+      val logoWidth = DisplayUtils.dpToPx(44f, resources)
+      ImageLoader.loadImage(context, root.findViewById<ImageView>(R.id.logoSponso), DisplayUtils.buildImageUrl(width, logoWidth, article.videoUrl, context), 0)
+      ImageLoader.loadImage(context, root.findViewById<ImageView>(R.id.logoSponsoBottom), DisplayUtils.buildImageUrl(width, logoWidth, article.videoUrl, context), 0)
     }
 
     ViewCompat.setTransitionName(root.findViewById(R.id.image),"image-" + article.id)
@@ -249,7 +249,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
 
     // This is the placeholder for the image loads. It becomes 0 when a cached placeholder bitmap
     // is already shown, so later loads do not swap in the drawable.
-    resAttente = if (Utils.isTablet(context)) R.drawable.placeholder_big else R.drawable.placeholder_medium
+    resAttente = if (DisplayUtils.isTablet(context)) R.drawable.placeholder_big else R.drawable.placeholder_medium
 
     // This runs only for the page that was current at creation. The flag is cleared below so a
     // recreated view does not track or resume the transition again.
@@ -278,17 +278,17 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
     if (!article.isDiaporama) {
       // The height is the width divided by 1.3538. For example, 1080px wide gives 797px high.
       ImageLoader.loadImage(context, root.findViewById<ImageView>(R.id.imageBlurre),
-        Utils.resizeImageUrl(width, (width / 1.3538).toInt(),
+        DisplayUtils.buildImageUrl(width, (width / 1.3538).toInt(),
           article.summary, context, true), null, resAttente, true, true, false)
 
     } else {
       root.findViewById<View>(R.id.progressGrid).visibility = View.VISIBLE
-      // The vote result button stays disabled until showGallery re-enables it once the photos are
+      // The vote result button stays disabled until showEmpty re-enables it once the photos are
       // loaded.
       root.findViewById<View>(R.id.showDiapoVoteResult).isEnabled = false
 
       // load the photos of the gallery
-      presenter?.loadGallery(article)
+      presenter?.loadPhotos(article)
     }
   }
 
@@ -303,7 +303,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
       }
 
       val currentRating = (activity as PagerActivity?)?.rating
-      val widthPx = Utils.pxToDp(width - Utils.dpToPx(30f, resources), resources)
+      val widthPx = DisplayUtils.pxToDp(width - DisplayUtils.dpToPx(30f, resources), resources)
 
       root.findViewById<WebView>(R.id.webViewArticle).apply {
         // This is locked only if the activity has not unlocked it. The non-null cast throws if the
@@ -315,19 +315,19 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
         var html = AssetUtils.readAsset("article_template.html", activity)
           .replace("__SIZE__", resources.getInteger(R.integer.webViewSize).toString())
           .replace("__FACTOR__", currentRating?.toString() + "")
-          .replace("__HEADLINE__", article.chapeau)
-          .replace("__BODY__", Utils.replaceIframeDimensions(body, widthPx, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB))
+          .replace("__HEADLINE__", article.description)
+          .replace("__BODY__", DisplayUtils.replaceIframeDimensions(body, widthPx, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB))
           .replace("__PADDING_BOTTOM__", "0")
 
         // An empty or null web URL falls back to the fixed base URL.
-        loadDataWithBaseURL(if (article.urlWeb.isNullOrEmpty()) "http://www.magazine.example" else article.urlWeb, html, "text/html", "utf-8", null)
+        loadDataWithBaseURL(if (article.url.isNullOrEmpty()) "http://www.magazine.example" else article.url, html, "text/html", "utf-8", null)
         loadUrl("javascript:scaleWebViewFonts($currentRating)")
         settings.javaScriptEnabled = true
 
         try {
           activity?.let { activity ->
             val version = activity.applicationContext.packageManager.getPackageInfo(activity.packageName, 0).versionCode.toString()
-            val option = if (Utils.isTablet(this@ArticleFragment.context)) "TABLETTE" else "MOBILE"
+            val option = if (DisplayUtils.isTablet(this@ArticleFragment.context)) "TABLETTE" else "MOBILE"
 
             settings.userAgentString = "${settings.userAgentString} LAMobile${getString(R.string.app_name)}/${version}/${option}"
           }
@@ -384,16 +384,16 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
           }
 
           // Locked articles load 3 programs on phones and 4 on tablets.
-          fragment.presenter?.loadPrograms(fragment.article.key, if (!Utils.isTablet(fragment.context)) 3 else 4)
+          fragment.presenter?.loadPrograms(fragment.article.key, if (!DisplayUtils.isTablet(fragment.context)) 3 else 4)
         } else if (!fragment.article.isLocked) {
           // Unlocked articles load 5 programs on phones and 4 on tablets.
-          fragment.presenter?.loadPrograms(fragment.article.key, if (!Utils.isTablet(fragment.context)) 5 else 4)
+          fragment.presenter?.loadPrograms(fragment.article.key, if (!DisplayUtils.isTablet(fragment.context)) 5 else 4)
           if (!fragment.article.isCommentable) {
             fragment.presenter?.loadPublicTv()
           }
         }
 
-        // Setting this flag lets updateFontSize start forwarding the rating to the page script.
+        // Setting this flag lets showRating start forwarding the rating to the page script.
         fragment.isWebViewLoaded = true
         // Ads are loaded only after the article WebView has been laid out.
         fragment.reloadPubInWebView()
@@ -410,7 +410,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
 
   override fun onPageSelected() {
     showRelatedAndTrack()
-    (activity as MasterFragmentActivity).onPageChanged()
+    (activity as MasterPagerActivity).onPageChanged()
   }
 
   override fun onPageFocusedAndIdle() {
@@ -427,7 +427,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
           .putExtra("noPreroll", article.isCommentable)
           .putExtra("article", article)
           .putExtra("preroll", tagVideo)
-          .putExtra("source", if (Utils.isLargeScreen(activity)) article.headline else article.title)
+          .putExtra("source", if (DisplayUtils.isLargeScreen(activity)) article.headline else article.title)
 
         startActivity(intent)
         context?.let {
@@ -454,7 +454,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
 
   private fun showRelatedAndTrack() {
     TagHelper.pushTag("Contenu", (activity as PagerActivity).section, article.key, null, null,
-        article.position.toString(), article.type, article.thumbnail, article.source, article.urlWeb)
+        article.position.toString(), article.type, article.thumbnail, article.source, article.url)
 
     val sectionName = (activity as PagerActivity).section
     // The first letter is upper-cased and the rest lower-cased, so "PEOPLE" becomes "People". An
@@ -462,7 +462,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
     val section = if (article.isLocked) "VDM People" else sectionName.substring(0, 1).toUpperCase() + sectionName.substring(1).toLowerCase()
 
     TagHelper.pushATPage(article.id.toString(), article.type, sectionName, article.analyticsKey,
-          article.urlWeb, article.keywords, article.dayKey, section, article.key)
+          article.url, article.keywords, article.dayKey, section, article.key)
 
     if (!article.isDiaporama && !article.isDiaporamaVote) {
       if (article.isVideoLaencoder) {
@@ -501,7 +501,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
 
     // The home tabs are replaced with a one-item list, so the opened pager shows only this
     // article.
-    DataManager.getInstance(context).setHomeTabs(newArticle)
+    ContentRepository.getInstance(context).setHomeTabs(newArticle)
     val tabIntent = Intent(context, PagerActivity::class.java)
       .putExtra("noAnim", true)
       .putExtra("fromVdm", true)
@@ -510,7 +510,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
     startActivity(tabIntent)
   } }
 
-  override fun showRelated(articles: List<Article>?) {
+  override fun showArticles(articles: List<Article>?) {
     // A null or empty list leaves the related block as it was.
     if (articles.isNullOrEmpty()) return
     val root = view ?: return
@@ -523,7 +523,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
     }
 
     // Tablets have 4 slots and phones have 5. Articles beyond the slot count are ignored.
-    val ids = if (Utils.isTablet(context)) {
+    val ids = if (DisplayUtils.isTablet(context)) {
       intArrayOf(R.id.item1, R.id.item2, R.id.item3, R.id.item4)
     } else {
       intArrayOf(R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5)
@@ -545,7 +545,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
         viewHolder.pictoDiapoView.visibility = if (articles[i].isDiaporama) View.VISIBLE else View.GONE
         viewHolder.shapeVideoView.visibility = if (articles[i].isVideoLaencoder) View.VISIBLE else View.GONE
         ImageLoader.loadImage(context, viewHolder.imageView,
-            Utils.resizeImageUrl(relatedWidth, (relatedWidth / 1.3538).toInt(), articles[i].summary, context), R.drawable.placeholder_small)
+            DisplayUtils.buildImageUrl(relatedWidth, (relatedWidth / 1.3538).toInt(), articles[i].summary, context), R.drawable.placeholder_small)
 
       } else {
         // Unused slots are hidden. For example, 3 articles on a phone hide items 4 and 5.
@@ -554,41 +554,41 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
     }
   }
 
-  override fun showError() {
+  override fun hideLoading() {
     Toast.makeText(context, "Erreur lors de la récupération.", Toast.LENGTH_SHORT).show()
   }
 
-  override fun showGallery() {
+  override fun showEmpty() {
     val root = view ?: return
     root.findViewById<View>(R.id.showDiapoVoteResult).isEnabled = true
     root.findViewById<View>(R.id.progressGrid).visibility = View.GONE
     root.findViewById<RecyclerView>(R.id.gridPhotos).apply {
       // The photo grid has 4 columns, and each thumb gets a 2dp outline in gris40.
       layoutManager = GridLayoutManager(this@ArticleFragment.context, 4)
-      this@ArticleFragment.context?.let { addItemDecoration(OutlineItemDecoration(Utils.dpToPx(2f, resources), ContextCompat.getColor(it, R.color.gris40))) }
+      this@ArticleFragment.context?.let { addItemDecoration(OutlineItemDecoration(DisplayUtils.dpToPx(2f, resources), ContextCompat.getColor(it, R.color.gris40))) }
       adapter = GalleryThumbAdapter(this@ArticleFragment.context, article, onGalleryThumbItemClick)
     }
   }
 
-  override fun setTagVideo(tagVideo: String) {
+  override fun showMessage(tagVideo: String) {
     this.tagVideo = tagVideo
   }
 
-  override fun showZapping(zapping: Article?) {
+  override fun showArticle(zapping: Article?) {
     if (zapping == null) return
     view?.let {
       it.findViewById<View>(R.id.layoutZapping).visibility = View.VISIBLE
       it.findViewById<TextView>(R.id.titleZapping).text = zapping.key
       val imgWidth = width
       ImageLoader.loadImage(context, it.findViewById<ImageView>(R.id.imageZapping),
-          Utils.resizeImageUrl(imgWidth, (imgWidth / 1.3538).toInt(), zapping.summary, context, true), resAttente)
+          DisplayUtils.buildImageUrl(imgWidth, (imgWidth / 1.3538).toInt(), zapping.summary, context, true), resAttente)
 
       it.findViewById<View>(R.id.layoutZapping).tag = zapping
 
       it.findViewById<View>(R.id.layoutZapping).setOnClickListener {
         startActivity(Intent(activity, PlayerActivity::class.java)
           .putExtra("article", zapping)
-          .putExtra("source", if (Utils.isLargeScreen(activity)) zapping.headline else zapping.title)
+          .putExtra("source", if (DisplayUtils.isLargeScreen(activity)) zapping.headline else zapping.title)
         )
       }
     }
@@ -605,7 +605,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
             .putExtra("current", v.tag as Int?).let { startActivity(it) }
   }
 
-  override fun updateComCount(article: Article) {
+  override fun removeArticle(article: Article) {
     (activity ?: throw NullPointerException()).let {
       val myIndex = index
       (it as PagerActivity).setCommentCount(myIndex, article.selectedIndex)
@@ -619,7 +619,7 @@ class ArticleFragment : MasterPagerFragment(), ArticleView {
     }
   }
 
-  override fun updateFontSize(rating: Float?) {
+  override fun showRating(rating: Float?) {
     val root = view ?: return
 
     // Rating must be non-null, because the !! throws otherwise. Sizes are the base dimension

@@ -72,18 +72,17 @@ public class ArticleListFragment extends BaseFluxFragment implements ArticleList
 	}
 
 	/**
-	 * Gestion de rafraichissement
+	 * The news category is laid out as the home, with its diaporama header, using the same
+	 * case-insensitive title test as loadPage.
 	 */
 	@Override
-	protected boolean scheduleRefresh()
+	protected boolean isSimpleLayout()
 	{
-		// Periodic refresh only for the news category, using the same case-insensitive title test
-		// as loadPage.
 		return "news".equals(item.getTitle().toLowerCase());
 	}
 
 	@Override
-	protected String setupSwipeLayout()
+	protected String getHeaderTitle()
 	{
 		return item.getTitle();
 	}

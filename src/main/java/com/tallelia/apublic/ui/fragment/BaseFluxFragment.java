@@ -121,17 +121,17 @@ public abstract class BaseFluxFragment extends BaseGenericFluxFragment {
 		// checks. With no match, or an empty id, no ads are requested.
 		adUnitId = null;
 		if ("ipublic://home/news".equals(getAlias())) {
-			adUnitId = AdConfig.newsAdUnitId;
+			adUnitId = AdConfig.nativeNews;
 		} else if ("ipublic://home/publictv".equals(getAlias())) {
-			adUnitId = AdConfig.publicTvAdUnitId;
+			adUnitId = AdConfig.nativePublicTv;
 		} else if ("ipublic://home/photos".equals(getAlias())) {
-			adUnitId = AdConfig.photosAdUnitId;
+			adUnitId = AdConfig.nativePhotos;
 		} else if ("ipublic://home/look".equals(getAlias())) {
-			adUnitId = AdConfig.lookAdUnitId;
+			adUnitId = AdConfig.nativeLook;
 		} else if (this instanceof ArticleListFragment) {
-			adUnitId = AdConfig.articleListAdUnitId;
+			adUnitId = AdConfig.nativeDossier;
 		} else if (this instanceof VdmFragment) {
-			adUnitId = AdConfig.vdmAdUnitId;
+			adUnitId = AdConfig.nativeVdm;
 		}
 
 		if (adUnitId != null && !adUnitId.equals("")) {

@@ -59,7 +59,7 @@ public class CastingFragment extends BaseGenericFluxFragment implements TopicLis
 	{
 		super.onViewCreated(view, savedInstanceState);
 
-		adUnitId = AdConfig.castingAdUnitId;
+		adUnitId = AdConfig.nativeCasting;
 
 		view.findViewById(R.id.headerCasting).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -136,9 +136,9 @@ public class CastingFragment extends BaseGenericFluxFragment implements TopicLis
 		}
 
 		// Ads load only when onViewCreated set a non-empty unit ID. The call passes
-		// AdConfig.castingAdUnitId, the same value held in adUnitId.
+		// AdConfig.nativeCasting, the same value held in adUnitId.
 		if (adUnitId != null && !adUnitId.equals("")) {
-			getMoPubAdapter().loadAds(AdConfig.castingAdUnitId);
+			getMoPubAdapter().loadAds(AdConfig.nativeCasting);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class ItemGalleryPubFragment extends Fragment {
         // Requires the host activity to be a GalleryPhotosActivity.
         Article article = ((GalleryPhotosActivity) getActivity()).getArticle();
 
-        String template = ContentRepository.getInstance(getActivity()).getString(AdConfig.templateSection, "TemplateGallery");
+        String template = ContentRepository.getInstance(getActivity()).getString(AdConfig.pubTemplateGallery, "TemplateGallery");
         // A missing template becomes an empty string. No placeholder is then found and an empty
         // page loads.
         if (template == null)

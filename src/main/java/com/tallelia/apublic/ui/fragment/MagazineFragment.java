@@ -124,7 +124,7 @@ public class MagazineFragment extends Fragment implements AlertView {
 		// Example: a height of 1920 gives a width of (int)(1920 / 1.368) = 1403.
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 		// cover width follows the screen height at a 1.368 ratio
-		String content = DisplayUtils.getResizedImageUrl(
+		String content = DisplayUtils.buildImageUrl(
 				(int) (screenHeight / 1.368), screenHeight, episode.getImageUrl(), getContext(), true);
 
 		ImageLoader.loadImage(getContext(), imageView, content, R.drawable.placeholder_medium);

@@ -76,6 +76,6 @@ public class PhotoFragment extends Fragment {
         // The height keeps a 1.3538 ratio, truncated: a width of 1080 gives 797.
         int width = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
         int height = (int) (width / 1.3538);
-        return DisplayUtils.getResizedImageUrl(width, height, photo.getThumbnailUrl(), context, true);
+        return DisplayUtils.buildImageUrl(width, height, photo.getThumbnailUrl(), context, true);
     }
 }

@@ -73,15 +73,15 @@ public class VdmFragment extends BaseFluxFragment implements FeedView {
 
 
 	@Override
-	protected boolean scheduleRefresh()
+	protected boolean isSimpleLayout()
     {
-	    // This feed is never refreshed on a schedule.
+	    // This feed never has the home's diaporama header.
 	    return false;
     }
 
 	@Override
-	protected String setupSwipeLayout() {
-		// The swipe layout label differs from the "VDM" title stored in the arguments.
+	protected String getHeaderTitle() {
+		// The header label differs from the "VDM" title stored in the arguments.
 		return "VDM People";
 	}
 }
