@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,14 @@ import stubs.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Before the Application starts: it reaches the servers at once. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StandInServer.start();
         String link = System.getProperty("link");
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (link != null && !link.isEmpty()) {
@@ -62,6 +68,9 @@ public class StartApp {
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // A first frame starts the views' animations, which have ended by the frame that is saved.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         root.draw(new Canvas(bitmap));
         File file = new File(System.getProperty("screen", "target/screen.png"));
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -76,7 +85,8 @@ public class StartApp {
         long stableSince = System.currentTimeMillis();
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock of the main looper moves with the time waited, so delayed work runs too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             List<String> now = texts(screen.getWindow().getDecorView(), new ArrayList<>());
             if (!now.equals(last)) {
                 last = now;

@@ -104,6 +104,10 @@ public final class StandInServer {
             return new Response(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         }
 
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
         public Response header(String name, String value) {
             headers.put(name, value);
             return this;
