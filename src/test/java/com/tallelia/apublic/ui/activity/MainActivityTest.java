@@ -1,61 +1,195 @@
 package com.tallelia.apublic.ui.activity;
 
+import static com.tallelia.apublic.Screens.all;
+import static com.tallelia.apublic.Screens.settle;
+import static com.tallelia.apublic.Screens.tap;
+import static com.tallelia.apublic.Screens.texts;
+import static com.tallelia.apublic.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import android.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.tallelia.apublic.R;
+import com.tallelia.apublic.custom.MaskedImageView;
+import com.tallelia.apublic.data.model.content.Article;
+import com.tallelia.apublic.data.preferences.PreferencesManager;
+
+import java.io.File;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
+
+    private static final String CANNES = "Le festival de Cannes ouvre ses portes";
 
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
     }
 
-    static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    private static MainActivity home(String link) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (link != null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // The title shows twice once the list is there: in the diaporama at its top and in its row.
+        settle(() -> rows(home, CANNES).size() == 2);
+        return home;
+    }
+
+    private static List<TextView> rows(Activity activity, String text) {
+        return all(screen(activity), TextView.class).stream().filter(t -> t.getText().toString().equals(text))
+                .collect(Collectors.toList());
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     @Test
-    public void theAppStartsOnTheHomeWithItsSections() throws Exception {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown.clear();
-            texts(home.get().getWindow().getDecorView(), shown);
-            if (shown.contains("Le festival de Cannes ouvre ses portes")) {
-                break;
-            }
+    public void theHomeShowsTheNewsWithItsDiaporamaBottomBarAndSideMenu() throws Exception {
+        MainActivity home = home(null);
+
+        assertTrue(texts(screen(home)).contains(CANNES));
+        BottomNavigationView bottomBar = home.findViewById(R.id.bottomBar);
+        assertEquals("News", bottomBar.getMenu().getItem(0).getTitle().toString());
+        assertTrue(bottomBar.getMenu().size() > 2);
+        openMenu(home);
+        assertNotNull(withText(home.findViewById(R.id.menuList), "Castings"));
+    }
+
+    @Test
+    public void aRowShowsItsImageFromTheServerAndOpensTheArticle() throws Exception {
+        MainActivity home = home(null);
+        View row = rows(home, CANNES).get(1);
+        settle(() -> image(row) != null);
+
+        File file = new File(StandInServer.DATA, "cdn.media.example/images/news1.png");
+        byte[] png = java.nio.file.Files.readAllBytes(file.toPath());
+        Bitmap served = BitmapFactory.decodeByteArray(png, 0, png.length);
+        Bitmap shown = image(row);
+        assertEquals(served.getPixel(served.getWidth() / 2, served.getHeight() / 2),
+                shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        tap(row);
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals(PagerActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(CANNES, ((Article) article.getSerializableExtra("article")).getKey());
+    }
+
+    /** The bitmap of the row's image, once it has come. */
+    private static Bitmap image(View text) {
+        View row = text;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
         }
-        System.out.println(shown);
-        assertEquals(true, shown.contains("Le festival de Cannes ouvre ses portes"));
+        return ((MaskedImageView) row.findViewById(R.id.image)).getBm();
+    }
+
+    private static void openMenu(MainActivity home) throws InterruptedException {
+        ((DrawerLayout) home.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        settle(() -> withText(home.findViewById(R.id.menuList), "Castings") != null);
+    }
+
+    @Test
+    public void theBottomBarAndTheSideMenuOpenTheirSections() throws Exception {
+        MainActivity home = home(null);
+
+        BottomNavigationView bottomBar = home.findViewById(R.id.bottomBar);
+        bottomBar.findViewById(bottomBar.getMenu().getItem(1).getItemId()).performClick();
+        settle(() -> withText(screen(home), "Les plus belles robes de la soirée") != null);
+
+        openMenu(home);
+        tap(withText(home.findViewById(R.id.menuList), "Castings"));
+        settle(() -> withText(home.findViewById(R.id.toolbar), "Castings") != null
+                && all(home.findViewById(R.id.viewpager), RecyclerView.class).size() > 0
+                && all(home.findViewById(R.id.viewpager), RecyclerView.class).get(0).getChildCount() > 1);
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerPromptsTheUpdate() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+
+        MainActivity home = home(null);
+        settle(() -> home.getSupportFragmentManager().findFragmentByTag("update") != null);
+
+        DialogFragment update = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("update");
+        ((AlertDialog) update.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent market = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+    }
+
+    @Test
+    public void theAppsLinksOpenTheirScreens() throws Exception {
+        MainActivity home = home("ipublic://news/1001");
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals(PagerActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(1001, (int) ((Article) article.getSerializableExtra("pushItem")).getId());
+
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://webapp/https://www.example.com/horoscope")));
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.com/horoscope", web.getStringExtra("url"));
+
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://iframe/--elleSource--<p>Quiz</p>")));
+        Intent iframe = shadowOf(home).getNextStartedActivity();
+        assertEquals(IframeWebViewActivity.class.getName(), iframe.getComponent().getClassName());
+        assertEquals("<p>Quiz</p>", iframe.getStringExtra("source"));
+
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://castings")));
+        settle(() -> withText(home.findViewById(R.id.toolbar), "Castings") != null);
+    }
+
+    @Test
+    public void theTestDeviceAndLoggerLinksSwitchTheirSettings() throws Exception {
+        MainActivity home = home(null);
+        PreferencesManager preferences = PreferencesManager.getInstance(home);
+
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://testdevice/add")));
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://logger/add")));
+        assertTrue(preferences.getBoolean2("GLOBAL_NAMESPACE", "isTestDevice", false));
+        assertTrue(preferences.getBoolean2("GLOBAL_NAMESPACE", "loggerEnabled", false));
+
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://testdevice/remove")));
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://logger/remove")));
+        assertFalse(preferences.getBoolean2("GLOBAL_NAMESPACE", "isTestDevice", true));
+        assertFalse(preferences.getBoolean2("GLOBAL_NAMESPACE", "loggerEnabled", true));
     }
 }
