@@ -63,12 +63,15 @@ public final class Screens {
 
     /** The visible text view showing the text, or null. */
     public static TextView withText(View view, String text) {
-        for (TextView shown : all(view, TextView.class)) {
-            if (shown.getText().toString().equals(text)) {
-                return shown;
-            }
-        }
-        return null;
+        List<TextView> shown = allWithText(view, text);
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    /** The visible text views showing the text. */
+    public static List<TextView> allWithText(View view, String text) {
+        List<TextView> shown = all(view, TextView.class);
+        shown.removeIf(t -> !t.getText().toString().equals(text));
+        return shown;
     }
 
     /** Taps the view, or the nearest of its parents that takes taps (a list row). */

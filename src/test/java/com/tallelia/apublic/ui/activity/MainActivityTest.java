@@ -1,6 +1,7 @@
 package com.tallelia.apublic.ui.activity;
 
 import static com.tallelia.apublic.Screens.all;
+import static com.tallelia.apublic.Screens.allWithText;
 import static com.tallelia.apublic.Screens.settle;
 import static com.tallelia.apublic.Screens.tap;
 import static com.tallelia.apublic.Screens.texts;
@@ -35,8 +36,6 @@ import com.tallelia.apublic.data.model.content.Article;
 import com.tallelia.apublic.data.preferences.PreferencesManager;
 
 import java.io.File;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,13 +64,8 @@ public class MainActivityTest {
         }
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         // The title shows twice once the list is there: in the diaporama at its top and in its row.
-        settle(() -> rows(home, CANNES).size() == 2);
+        settle(() -> allWithText(screen(home), CANNES).size() == 2);
         return home;
-    }
-
-    private static List<TextView> rows(Activity activity, String text) {
-        return all(screen(activity), TextView.class).stream().filter(t -> t.getText().toString().equals(text))
-                .collect(Collectors.toList());
     }
 
     private static View screen(Activity activity) {
@@ -93,7 +87,7 @@ public class MainActivityTest {
     @Test
     public void aRowShowsItsImageFromTheServerAndOpensTheArticle() throws Exception {
         MainActivity home = home(null);
-        View row = rows(home, CANNES).get(1);
+        View row = allWithText(screen(home), CANNES).get(1);
         settle(() -> image(row) != null);
 
         File file = new File(StandInServer.DATA, "cdn.media.example/images/news1.png");
