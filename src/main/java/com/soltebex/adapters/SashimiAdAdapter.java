@@ -63,11 +63,11 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
         // A height of 50 or less gets a 50 banner. Anything else reaching here (up to 249) gets a
         // 90 banner, so a frame of 60 is served at 90.
         if (frame.getHeight() <= 50) {
-            bannerHeight = 50;
+            mBannerHeight = 50;
             bannerAd = new SashimiAdView(mContext,
                     MNGAdSize.getSolteBexHeight50Banner(frame.getWidth()));
         } else {
-            bannerHeight = 90;
+            mBannerHeight = 90;
             bannerAd = new SashimiAdView(mContext,
                     MNGAdSize.getSolteBexHeight90Banner(frame.getWidth()));
         }
@@ -82,7 +82,7 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
 
     @Override
     public void onAdLoaded(final SashimiAdView pAdView) {
-        notifyBannerLoaded(bannerAd, bannerHeight);
+        notifyBannerLoaded(bannerAd, mBannerHeight);
     }
 
     @Override
@@ -95,14 +95,14 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
         // a timeout.
         boolean result = slotId != null && !slotId.equals("");
         if (!result) {
-            Logger.log(logTag, "verify your ids");
+            Logger.log(TAG, "verify your ids");
         }
         return result;
     }
 
     @Override
-    protected void setLoggingEnabled(boolean pEnabled) {
-        super.setLoggingEnabled(pEnabled);
+    protected void setLoggingEnabled2(boolean pEnabled) {
+        super.setLoggingEnabled2(pEnabled);
         // DisplayUtils logging is switched together with the adapter's own logging.
         DisplayUtils.setLoggingEnabled(pEnabled);
     }
@@ -129,7 +129,7 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
 
     @Override
     public void onRequestFailed(SashimiRequestLoader pRequestLoader) {
-        notifyInterstitialClosed();
+        notifyInterstitialDismissed();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
         this.frame = pFrame;
         // Holds the frame height only until a loader replaces it: 50 or 90 in loadBanner, or 250
         // in loadMediumRectangle.
-        bannerHeight = this.frame.getHeight();
+        mBannerHeight = this.frame.getHeight();
         // Frames of 250 px or more are served by a sashimi ad shown as a medium rectangle
         if (frame.getHeight() >= 250) {
             loadInterstitial(pPreference);
@@ -212,14 +212,14 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
 
     @Override
     public void onAdLoaded(MNGNativeAd mngNativeAd) {
-        // One native listener serves all three formats, so adType decides which notification is
+        // One native listener serves all three formats, so mAdType decides which notification is
         // sent. Banners under 250 report through onAdLoaded(SashimiAdView) instead.
-        switch (adType) {
+        switch (mAdType) {
             case SolteBexTypeBanner:
                 loadMediumRectangle();
                 // loadMediumRectangle must run first: it creates bannerHandle from the loaded
-                // interstitialAd and sets bannerHeight to 250, both of which are read here.
-                notifyBannerLoaded(bannerHandle.getView(), bannerHeight);
+                // interstitialAd and sets mBannerHeight to 250, both of which are read here.
+                notifyBannerLoaded(bannerHandle.getView(), mBannerHeight);
                 break;
             case SolteBexTypeInterstitial:
                 notifyInterstitialLoaded();
@@ -233,7 +233,7 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
 
     @Override
     public void onError(MNGNativeAd mngNativeAd, Exception pE) {
-        switch (adType) {
+        switch (mAdType) {
             case SolteBexTypeBanner:
                 notifyBannerFailed(pE);
                 break;
@@ -327,7 +327,7 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
     }
 
     private void loadMediumRectangle() {
-        bannerHeight = 250;
+        mBannerHeight = 250;
         bannerHandle = interstitialAd.createExtendedLoader(MNGAdSize.getSolteBexSizeHeight250Rectangle());
         bannerHandle.setListener(this);
     }

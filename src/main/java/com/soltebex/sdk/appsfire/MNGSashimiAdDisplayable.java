@@ -3,7 +3,7 @@ package com.soltebex.sdk.appsfire;
 import android.content.Context;
 
 import com.soltebex.sdk.appsfire.banner.AdBannerView;
-import com.soltebex.sdk.appsfire.image.AdImageUtils;
+import com.soltebex.sdk.appsfire.utils.AdImageUtils;
 import com.soltebex.sdk.nativead.MNGNativeAd;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.MNGAdSize;

@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import com.soltebex.sdk.appsfire.banner.AdBannerView;
 import com.soltebex.sdk.appsfire.banner.DefaultAdBannerView;
-import com.soltebex.sdk.appsfire.listener.SashimiAdLoadListener;
-import com.soltebex.sdk.appsfire.model.AdViewType;
+import com.soltebex.sdk.appsfire.listeners.SashimiAdLoadListener;
+import com.soltebex.sdk.appsfire.config.AdViewType;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdWebView;
 import com.soltebex.sdk.perf.util.DisplayUtils;
 import com.soltebex.sdk.perf.util.MNGAdSize;
-import com.soltebex.sdk.perf.view.BaseAdView;
+import com.soltebex.sdk.perf.base.BaseAdView;
 
 /**
  * Handles working with specific Sashimi ads, such as loading metadata and images to display them.
@@ -101,8 +101,8 @@ public class SashimiAdLoader {
     });
   }
 
-  private BaseAdView.AdViewCallback createAdRequestListener() {
-    return new BaseAdView.AdViewCallback() {
+  private BaseAdView.BaseAdCallback createAdRequestListener() {
+    return new BaseAdView.BaseAdCallback() {
       @Override
       public void onImpression() {
         if (ad != null) {

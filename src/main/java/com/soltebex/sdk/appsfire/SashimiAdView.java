@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.location.Location;
 import android.widget.FrameLayout;
 
-import com.soltebex.sdk.appsfire.listener.SashimiAdListener;
-import com.soltebex.sdk.appsfire.listener.SashimiAdLoadListener;
+import com.soltebex.sdk.appsfire.listeners.SashimiAdListener;
+import com.soltebex.sdk.appsfire.listeners.SashimiAdLoadListener;
 import com.soltebex.sdk.listener.MNGNativeAdListener;
 import com.soltebex.sdk.nativead.MNGNativeAd;
 import com.soltebex.sdk.perf.util.DisplayUtils;

@@ -1,0 +1,152 @@
+package com.soltebex.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soltebex.SolteBexFactory;
+import com.soltebex.listener.MNGBannerListener;
+import com.soltebex.listener.MNGClickListener;
+import com.soltebex.listener.MNGInterstitialListener;
+import com.soltebex.sdk.appsfire.SashimiAdView;
+import com.soltebex.sdk.appsfire.banner.AdBannerView;
+import com.soltebex.util.MNGFrame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SashimiAdAdapterTest {
+
+    private final List<Object> events = new ArrayList<>();
+    private Activity activity;
+
+    private final MNGBannerListener banners = new MNGBannerListener() {
+        @Override
+        public void bannerDidLoad(View view, int height) {
+            events.add(view);
+            events.add(height);
+        }
+
+        @Override
+        public void bannerDidFail(Exception exception) {
+            events.add(exception.getMessage());
+        }
+
+        @Override
+        public void bannerResize(MNGFrame frame) {
+        }
+    };
+
+    private void settle(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && events.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private SolteBexFactory factory() {
+        SolteBexFactory factory = new SolteBexFactory(activity);
+        factory.setPlacementId("YOUR_MNG_PROD_APP_ID/sashimi");
+        factory.setBannerListener(banners);
+        return factory;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** One test, as the SDK's configuration is loaded once per process. */
+    @Test
+    public void sashimiAdsShowAsBannerSquareAndFullScreen() throws Exception {
+        StandInServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SolteBexFactory.initialize(activity, "YOUR_MNG_PROD_APP_ID");
+
+        // under 250 high: the Sashimi view, its ad shown once its images have come
+        factory().loadBanner(new MNGFrame(320, 50));
+        settle(2);
+        assertTrue(events.toString(), events.get(0) instanceof SashimiAdView);
+        assertEquals(50, events.get(1));
+        assertTrue(texts((View) events.get(0), new ArrayList<>()).contains("Public, l'appli people"));
+
+        // 250 high: the ad as a medium rectangle
+        events.clear();
+        factory().loadBanner(new MNGFrame(300, 250));
+        settle(2);
+        assertTrue(events.toString(), events.get(0) instanceof AdBannerView);
+        assertEquals(250, events.get(1));
+
+        // full screen: shown over the app, opened on a tap of its button, closed with back
+        events.clear();
+        SolteBexFactory interstitial = new SolteBexFactory(activity);
+        interstitial.setPlacementId("YOUR_MNG_PROD_APP_ID/sashimi");
+        interstitial.setClickListener(new MNGClickListener() {
+            @Override
+            public void onAdClicked() {
+                events.add("shown");
+            }
+        });
+        interstitial.setInterstitialListener(new MNGInterstitialListener() {
+            @Override
+            public void interstitialDidLoad() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void interstitialDidFail(Exception exception) {
+                events.add(exception.getMessage());
+            }
+
+            @Override
+            public void interstitialDisappear() {
+            }
+        });
+        interstitial.loadInterstitial(false);
+        settle(1);
+        assertEquals(List.of("loaded"), events);
+        assertTrue(interstitial.displayInterstitial());
+        settle(2);
+        assertEquals(List.of("loaded", "shown"), events);
+        Dialog screen = ShadowDialog.getLatestDialog();
+        assertTrue(screen.isShowing());
+        View button = find(screen.getWindow().getDecorView(), "Installer");
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://adserver.example/click?ad=801", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
