@@ -15,8 +15,8 @@ import stubs.server.StandInServer.Response;
  * (v3.2.0/&lt;app id&gt;); it takes the device events (v3.2.0/event/…) and the ad request analytics
  * (v3.2.0/adrequest-adn/…), answering the next sync interval of analytics.properties.
  * The ad server (adserver.example): an ad request gets the ad file its slot names in
- * slots.properties (ads/), or no fill; impressions (/imp), viewability reports (/view) and clicks
- * (/click) are taken.
+ * slots.properties (ads/), or no fill; its VAST documents are files (vast/); impressions (/imp),
+ * viewability reports (/view), clicks (/click) and VAST trackers (/track) are taken.
  */
 final class AdRoutes {
     private AdRoutes() {
@@ -48,6 +48,7 @@ final class AdRoutes {
                 case "/imp":
                 case "/view":
                 case "/click":
+                case "/track":
                     return Response.text(200, "");
                 default:
                     return null;

@@ -39,15 +39,15 @@ public class AdUtils {
     }
 
     /**
-     * @return the advertising id, null when it can't be read or ad tracking is limited (blocking:
+     * @return the advertising id, empty when it can't be read or ad tracking is limited (blocking:
      * not on the main thread)
      */
     public static String getAdvertisingId(Context context) {
         try {
             AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
-            return info.isLimitAdTrackingEnabled() ? null : info.getId();
+            return info.isLimitAdTrackingEnabled() || info.getId() == null ? "" : info.getId();
         } catch (Exception e) {
-            return null;
+            return "";
         }
     }
 

@@ -146,7 +146,7 @@ public class DisplayUtils {
     }
 
     public static boolean isLimitAdTrackingEnabled(Context context) {
-        return AdUtils.getAdvertisingId(context) == null;
+        return AdUtils.getAdvertisingId(context).isEmpty();
     }
 
     public static String getUserAgent() {

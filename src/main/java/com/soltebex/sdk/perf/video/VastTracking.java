@@ -2,7 +2,8 @@ package com.soltebex.sdk.perf.video;
 
 import android.content.Context;
 import android.location.Location;
-import android.webkit.WebView;
+import android.net.Uri;
+import android.webkit.WebSettings;
 
 import com.soltebex.sdk.perf.util.DisplayUtils;
 import com.soltebex.sdk.perf.util.HttpUtils;
@@ -13,6 +14,8 @@ import com.soltebex.util.ConsentUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -113,7 +116,7 @@ public class VastTracking {
             String trackerURL = tracker.getUrl();
             if (trackerURL != null) {
 
-                String eventUrl = trackerURL.replace("[TIMESTAMP]", "video%2Fmp4");
+                String eventUrl = trackerURL.replace("[TIMESTAMP]", Uri.encode(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date())));
                 if (context != null) {
                     try {
                         eventUrl = eventUrl.replace("[IFA]", AdUtils.getAdvertisingId(context));
@@ -125,8 +128,8 @@ public class VastTracking {
                 }
 
                 if (context != null) {
-                    WebView webView = new WebView(context);
-                    eventUrl = eventUrl.replace("[DEVICEUA]", webView.getSettings().getUserAgentString());
+                    // Loaders report their errors from their own thread, where no web view can be made.
+                    eventUrl = eventUrl.replace("[DEVICEUA]", WebSettings.getDefaultUserAgent(context));
                 }
 
                 if (context != null) {

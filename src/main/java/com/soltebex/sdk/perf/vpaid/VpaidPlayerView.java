@@ -138,7 +138,7 @@ class VpaidPlayerView extends FrameLayout {
             public void onClick(View view) {
                 playButton.setVisibility(View.GONE);
                 // Loading this page makes VpaidWebViewClient.onPageFinished call play().
-                webView.loadUrl("file:android_asset/www/vpaid_player.html");
+                webView.loadUrl("file:///android_asset/www/vpaid_player.html");
             }
         });
         addView(playButton);
@@ -160,6 +160,7 @@ class VpaidPlayerView extends FrameLayout {
         webView.addJavascriptInterface(jsBridge, "AndroidInterface");
         DisplayUtils.configureWebView(webView, listener);
         addView(webView);
+        webView.loadUrl("file:///android_asset/www/vpaid_player.html");
         initPlayButton();
     }
 
