@@ -49,6 +49,18 @@ public class MNGNativeObject {
         this.nativeListener = nativeListener;
     }
 
+    /** A native ad whose network object carries its assets itself (AppLovin). */
+    public MNGNativeObject(Object ad, String title, String body, String callToAction, double starRating,
+            String adCoverImageUrl, String adIconUrl) {
+        this((Context) null, null);
+        this.title = title;
+        this.body = body;
+        this.callToAction = callToAction;
+        this.starRating = starRating;
+        this.adCoverImageUrl = adCoverImageUrl;
+        this.adIconUrl = adIconUrl;
+    }
+
     /** The ad badge drawable of the SDK. */
     public static Drawable getBadge(Context context) {
         return ContextCompat.getDrawable(context, ResourceIds.adbadge);
@@ -153,7 +165,7 @@ public class MNGNativeObject {
             imageView.setImageResource(ResourceIds.default_icon);
             return;
         }
-        AdImageUtils.getInstance().loadImage(context, url, new AdImageUtils.ImageCallback() {
+        AdImageUtils.getInstance().loadImage(imageView.getContext(), url, new AdImageUtils.ImageCallback() {
             @Override
             public void onSuccess(String path) {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(path));

@@ -116,7 +116,7 @@ public class AdColonyAdapter extends AdapterBase {
             @Override
             public void onClosed(AdColonyInterstitial ad) {
                 super.onClosed(ad);
-                interstitialAdCallback.onClick();
+                notifyInterstitialDismissed();
             }
 
         };
@@ -153,13 +153,13 @@ public class AdColonyAdapter extends AdapterBase {
             @Override
             public void onClosed(AdColonyInterstitial ad) {
                 super.onClosed(ad);
-                interstitialAdCallback.onClick();
+                rewardedVideoAdCallback.onHide();
             }
 
             @Override
             public void onLeftApplication(AdColonyInterstitial ad) {
                 super.onLeftApplication(ad);
-                interstitialAdCallback.onClick();
+                notifyRewardedLeftApplication();
             }
         };
     }

@@ -103,7 +103,7 @@ public class AppLovinAdapter extends AdapterBase implements MNGNativeObject.Nati
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 cancelTimeout();
-                adCallback.onLoad();
+                notifyBannerLoaded(bannerView, mBannerHeight);
             }
 
             @Override
@@ -119,12 +119,12 @@ public class AppLovinAdapter extends AdapterBase implements MNGNativeObject.Nati
         return new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
-                adCallback.onShow();
+                interstitialAdCallback.onShow();
             }
 
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
-                // do nothing
+                notifyInterstitialDismissed();
             }
         };
     }
@@ -159,7 +159,7 @@ public class AppLovinAdapter extends AdapterBase implements MNGNativeObject.Nati
         return new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
-                if (interstitialAdCallback != null) interstitialAdCallback.onShow();
+                if (rewardedVideoAdCallback != null) rewardedVideoAdCallback.onShow();
             }
 
             @Override

@@ -107,11 +107,11 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
     private long requestStartTime;
 
     public BluestackBiddingAdapter(NetworkConfig cfg, Context context, Handler handler, int maxTimeout) throws Exception {
-        super(cfg.getParameters(), context, handler, maxTimeout);
+        super(cfg.getParams(), context, handler, maxTimeout);
         Logger.debug("Bluestack Bidding", "Init Bluestack Bidding Adapter");
         this.context = context;
-        this.fallbackAdapter = new MngAdapter(cfg.getParameters(), context, handler, maxTimeout, this);
-        this.slotId = (String) cfg.getParameters().get("s");
+        this.fallbackAdapter = new MngAdapter(cfg.getParams(), context, handler, maxTimeout, this);
+        this.slotId = (String) cfg.getParams().get("s");
         // slotId and this call must both come before detectBidderSdks. It ends in initBidders,
         // which reads slotId for the request id and passes perfEnabled to every bidder.
         initPerf();
@@ -119,8 +119,8 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
     }
 
     @Override
-    protected void setLogging(boolean enable) {
-        super.setLogging(enable);
+    protected void setLoggingEnabled2(boolean enable) {
+        super.setLoggingEnabled2(enable);
         if (amazonBidder!=null)
             amazonBidder.setLogging(enable);
         if (smartBidder!=null)
@@ -137,7 +137,7 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         adType = 1;
         this.preference = preference;
         this.bannerFrame = bannerFrame;
-        setTimeout(mTimeOut);
+        startTimeout(mTimeOut);
         createBanners(preference);
         return true;
     }
@@ -148,7 +148,7 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         this.preference = preference;
         interstitialFlag = isInterstitial;
         adType = 2;
-        setTimeout(mTimeOut);
+        startTimeout(mTimeOut);
         createInterstitials(preference);
         return true;
     }
@@ -196,7 +196,7 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         this.preference = preference;
         adType = 3;
         this.infeedFrame = infeedFrame;
-        setTimeout(mTimeOut);
+        startTimeout(mTimeOut);
         createInfeeds(preference);
         return true;
     }
@@ -208,9 +208,14 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
     public boolean createRewardedVideo(MNGPreference preference) {
         adType = 4;
         this.preference = preference;
-        setTimeout(mTimeOut);
+        startTimeout(mTimeOut);
+        // Amazon and Criteo are not asked: they count as answered.
+        amazonLoaded = true;
+        criteoLoaded = true;
         if (smartBidder != null){
             smartBidder.requestVideo();
+        } else {
+            onBidderResponse(null);
         }
         return true;
     }
@@ -225,12 +230,12 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         endPerfSuccess();
         responseReceived = true;
         if (mngRequestAdResponse.getBiddingResponse() != null) {
-            if (mngRequestAdResponse.getBiddingResponse().getNetwork().equals("criteo")) {
+            if (mngRequestAdResponse.getBiddingResponse().getAdapter().equals("criteo")) {
                 Logger.debug("Bluestack Bidding", "Banner Response From MNGPerf To Criteo - End Task In " + (System.currentTimeMillis() - requestStartTime));
-                loadCriteoBanner(mngRequestAdResponse.getBiddingResponse().getKey());
+                loadCriteoBanner(mngRequestAdResponse.getBiddingResponse().getBidToken());
             } else {
                 Logger.debug("Bluestack Bidding", "Banner Response From MNGPerf To Smart - End Task In " + (System.currentTimeMillis() - requestStartTime));
-                loadSmartBanner(mngRequestAdResponse.getBiddingResponse().getKey());
+                loadSmartBanner(mngRequestAdResponse.getBiddingResponse().getBidToken());
 
             }
 
@@ -242,10 +247,10 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         endPerfSuccess();
         responseReceived = true;
         if (mngRequestAdResponse.getBiddingResponse() != null) {
-            if (mngRequestAdResponse.getBiddingResponse().getNetwork().equals("criteo")) {
-                loadCriteoInfeed(mngRequestAdResponse.getBiddingResponse().getKey());
+            if (mngRequestAdResponse.getBiddingResponse().getAdapter().equals("criteo")) {
+                loadCriteoInfeed(mngRequestAdResponse.getBiddingResponse().getBidToken());
             } else {
-                loadSmartInfeed(mngRequestAdResponse.getBiddingResponse().getKey());
+                loadSmartInfeed(mngRequestAdResponse.getBiddingResponse().getBidToken());
 
             }
 
@@ -257,12 +262,12 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         endPerfSuccess();
         responseReceived = true;
         if (mngRequestAdResponse.getBiddingResponse() != null) {
-            if (mngRequestAdResponse.getBiddingResponse().getNetwork().equals("criteo")) {
+            if (mngRequestAdResponse.getBiddingResponse().getAdapter().equals("criteo")) {
                 Logger.debug("Bluestack Bidding", "interstitial Response From MNGPerf To Criteo - End Task In " + (System.currentTimeMillis() - requestStartTime));
-                loadCriteoInterstitial(mngRequestAdResponse.getBiddingResponse().getKey());
+                loadCriteoInterstitial(mngRequestAdResponse.getBiddingResponse().getBidToken());
             } else {
                 Logger.debug("Bluestack Bidding", "interstitial Response From MNGPerf To Smart - End Task In " + (System.currentTimeMillis() - requestStartTime));
-                loadSmartInterstitial(mngRequestAdResponse.getBiddingResponse().getKey());
+                loadSmartInterstitial(mngRequestAdResponse.getBiddingResponse().getBidToken());
             }
 
         }
@@ -420,7 +425,22 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         if (criteoBidder != null) {
             criteoBidder.createBannerView();
             if (criteoBidder.getBannerView() != null) {
-                criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerAdListener() {});
+                criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerAdListener() {
+                    @Override
+                    public void onAdReceived(View view) {
+                        notifyBannerLoaded(view, bannerFrame.getHeight());
+                    }
+
+                    @Override
+                    public void onAdFailedToReceive(int errorCode) {
+                        notifyBannerFailed(new Exception("Banner Did Fail From Criteo: " + errorCode));
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        notifyAdClicked();
+                    }
+                });
                 criteoBidder.getBannerView().loadAd((BidToken) criteoTokens.get(keys));
             } else {
                 Logger.debug("Bluestack Bidding", "Banner Did Fail From Criteo");
@@ -436,7 +456,27 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         if (criteoBidder != null) {
             criteoInterstitial = criteoBidder.createInterstitial();
             if (criteoInterstitial != null) {
-                criteoInterstitial.setCriteoInterstitialAdListener(new CriteoInterstitialAdListener() {});
+                criteoInterstitial.setCriteoInterstitialAdListener(new CriteoInterstitialAdListener() {
+                    @Override
+                    public void onAdReceived() {
+                        notifyInterstitialLoaded();
+                    }
+
+                    @Override
+                    public void onAdFailedToReceive(int errorCode) {
+                        notifyInterstitialFailed(new Exception("Interstitial Did Fail From Criteo: " + errorCode));
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        notifyAdClicked();
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        notifyInterstitialDismissed();
+                    }
+                });
                 criteoInterstitial.loadAd((BidToken) criteoTokens.get(key));
             } else {
                 notifyInterstitialFailed(new Exception("Interstitial Did Fail"));
@@ -477,7 +517,7 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
 
                 @Override
                 public void onInterstitialAdDismissed(SASInterstitialManager sasInterstitialManager) {
-                    notifyInterstitialDisappeared();
+                    notifyInterstitialDismissed();
                 }
 
                 @Override
@@ -544,7 +584,22 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         if (criteoBidder != null) {
             criteoBidder.createBannerView();
             if (criteoBidder.getBannerView() != null) {
-                criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerAdListener() {});
+                criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerAdListener() {
+                    @Override
+                    public void onAdReceived(View view) {
+                        notifyInfeedLoaded(view, infeedFrame.getHeight());
+                    }
+
+                    @Override
+                    public void onAdFailedToReceive(int errorCode) {
+                        notifyInfeedFailed(new Exception("Infeed Did Fail From Criteo: " + errorCode));
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        notifyAdClicked();
+                    }
+                });
                 criteoBidder.getBannerView().loadAd((BidToken) criteoTokens.get(keys));
             } else {
                 notifyInfeedFailed(new Exception("Infeed Did Fail"));
@@ -624,6 +679,11 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
      * Amazon is not asked for infeed bids.
      */
     private void createInfeeds(MNGPreference preference) {
+        // Amazon, not asked, counts as answered.
+        amazonLoaded = true;
+        if (smartBidder == null && criteoBidder == null) {
+            onBidderResponse(null);
+        }
         if (smartBidder != null) {
             smartBidder.requestInfeed();
         }
@@ -679,21 +739,21 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
     private void createFallbackInfeed(MNGPreference preference) {
         fallbackAdapter.setAdType(AdType.SolteBexTypeInfeed);
         fallbackAdapter.setInfeedListener(createInfeedListener());
-        fallbackAdapter.setTimeout(mTimeOut);
+        fallbackAdapter.startTimeout(mTimeOut);
         fallbackAdapter.createInfeed(infeedFrame, preference);
     }
 
     private void createFallbackInterstitial(MNGPreference preference) {
         fallbackAdapter.setAdType(AdType.SolteBexTypeInterstitial);
         fallbackAdapter.setInterstitialListener(createInterstitialListener());
-        fallbackAdapter.setTimeout(mTimeOut);
+        fallbackAdapter.startTimeout(mTimeOut);
         fallbackAdapter.createInterstitial(preference, interstitialFlag);
     }
 
     private void createFallbackBanner(MNGPreference preference) {
         fallbackAdapter.setAdType(AdType.SolteBexTypeBanner);
         fallbackAdapter.setBannerListener(createBannerListener());
-        fallbackAdapter.setTimeout(mTimeOut);
+        fallbackAdapter.startTimeout(mTimeOut);
         fallbackAdapter.createBanner(bannerFrame, preference);
 
     }
@@ -701,7 +761,7 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
     private void createFallbackRewardedVideo(MNGPreference preference) {
         fallbackAdapter.setAdType(AdType.SolteBexTypeVideo);
         fallbackAdapter.setRewardedVideoListener(createRewardedVideoListener());
-        fallbackAdapter.setTimeout(mTimeOut);
+        fallbackAdapter.startTimeout(mTimeOut);
         fallbackAdapter.createRewardedVideo(preference);
     }
 
@@ -818,7 +878,7 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
 
             @Override
             public void interstitialDisappear() {
-                notifyInterstitialDisappeared();
+                notifyInterstitialDismissed();
             }
         };
     }
@@ -827,35 +887,35 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         return new MAdvertiseRewardedVideoListener() {
             @Override
             public void onRewardedVideoLoaded() {
-        notifyVideoLoaded();
+        notifyRewardedVideoLoaded();
             }
 
             @Override
             public void onRewardedVideoAppeared() {
-        notifyVideoAppeared();
+        notifyRewardedVideoImpression();
             }
 
             // Perf ends on completion or error, not on load.
             @Override
             public void onRewardedVideoCompleted(MAdvertiseVideoReward reward) {
                 endPerfSuccess();
-                notifyVideoCompleted(reward);
+                notifyRewardedVideoCompleted(reward);
             }
 
             @Override
             public void onRewardedVideoError(Exception e) {
                 endPerfFailure();
-        notifyVideoError(e);
+        notifyRewardedVideoError(e);
             }
 
             @Override
             public void onRewardedVideoClicked() {
-        notifyVideoClicked();
+        notifyRewardedVideoClicked();
             }
 
             @Override
             public void onRewardedVideoClosed() {
-        notifyVideoClosed();
+        notifyRewardedVideoClosed();
             }
         };
     }

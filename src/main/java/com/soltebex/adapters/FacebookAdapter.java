@@ -57,10 +57,10 @@ public class FacebookAdapter extends AdapterBase implements AdListener, Intersti
 
 	public FacebookAdapter(HashMap<String, String> adsSpace, Context context, Handler handler, int retrieverDelay) throws MAdvertiseBlockedByGDPRException {
 		super(adsSpace, context, handler, retrieverDelay);
-		placementId = mParameters.get("placementId");
+		placementId = mParams.get("placementId");
 		// Consent is checked only when the checkConsent parameter is exactly "1". Throwing here
 		// aborts construction before the SDK is initialized.
-		if (TextUtils.equals(mParameters.get("checkConsent"), "1") && !AdUtils.isVendorConsented(context, "Facebook Audience Network")) {
+		if (TextUtils.equals(mParams.get("checkConsent"), "1") && !AdUtils.hasVendorConsent(context, "Facebook Audience Network")) {
 			throw new MAdvertiseBlockedByGDPRException("Facebook audience is disabled because vendors is disabled in cmp.");
 		}
 		// The SDK is initialized once per process, so later adapters skip this step.
@@ -162,7 +162,7 @@ public class FacebookAdapter extends AdapterBase implements AdListener, Intersti
         bannerView.setAdListener(this);
         // The timeout is scheduled before loadAd so it covers the whole request. The other create
         // methods follow the same order.
-        scheduleTimeout(mTimeOut);
+        startTimeout(mTimeOut);
         bannerView.loadAd();
         return true;
     }
@@ -204,7 +204,7 @@ public class FacebookAdapter extends AdapterBase implements AdListener, Intersti
 		}
 		interstitialAd = new InterstitialAd(mContext, placementId);
 		interstitialAd.setAdListener(this);
-		scheduleTimeout(mTimeOut);
+		startTimeout(mTimeOut);
 		interstitialAd.loadAd();
 		return true;
 	}
@@ -221,12 +221,12 @@ public class FacebookAdapter extends AdapterBase implements AdListener, Intersti
 		if(isNativeBanner){
 			nativeBannerAd = new NativeBannerAd(mContext, placementId);
 			nativeBannerAd.setAdListener(createNativeAdListener());
-			scheduleTimeout(mTimeOut);
+			startTimeout(mTimeOut);
 	        nativeBannerAd.loadAd();
 		}else{
 			nativeAd = new NativeAd(mContext, placementId);
 			nativeAd.setAdListener(createNativeAdListener());
-			scheduleTimeout(mTimeOut);
+			startTimeout(mTimeOut);
 			nativeAd.loadAd();
 		}
 		return true;
@@ -238,7 +238,7 @@ public class FacebookAdapter extends AdapterBase implements AdListener, Intersti
 		}
 		rewardedVideoAd =  new RewardedVideoAd(mContext, placementId);
 		rewardedVideoAd.setAdListener(createRewardedVideoListener());
-		scheduleTimeout(mTimeOut);
+		startTimeout(mTimeOut);
 		rewardedVideoAd.loadAd();
 		return true;
 	}
@@ -294,10 +294,10 @@ public class FacebookAdapter extends AdapterBase implements AdListener, Intersti
 	public void onError(Ad ad, AdError adError) {
 		switch (mAdType) {
 		case SolteBexTypeBanner:
-			notifyBannerError(new Exception(adError.getErrorMessage()));
+			notifyBannerFailed(new Exception(adError.getErrorMessage()));
 			break;
 		case SolteBexTypeInterstitial:
-			notifyInterstitialError(new Exception(adError.getErrorMessage()));
+			notifyInterstitialFailed(new Exception(adError.getErrorMessage()));
 		default:
 			break;
 		}
@@ -313,7 +313,7 @@ public class FacebookAdapter extends AdapterBase implements AdListener, Intersti
 		return new NativeAdListener() {
 			@Override
 			public void onError(Ad ad, AdError adError) {
-				notifyNativeError(new Exception(adError.getErrorMessage()));
+				notifyNativeFailed(new Exception(adError.getErrorMessage()));
 			}
 			@Override
 			public void onAdLoaded(Ad ad) {
@@ -380,7 +380,7 @@ public class FacebookAdapter extends AdapterBase implements AdListener, Intersti
 	 */
 	private boolean validateIds() {
 		if (placementId==null || placementId.equals("")) {
-			Logger.log(mTag, "verify your ids");
+			Logger.log(TAG, "verify your ids");
 			return false;
 		}
 		return true;

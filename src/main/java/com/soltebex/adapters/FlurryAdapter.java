@@ -47,7 +47,7 @@ public class FlurryAdapter extends AdapterBase implements FlurryAdBannerListener
 	
 	public FlurryAdapter(HashMap<String, String> adsSpace, Context context, Handler handler, int retrieverDelay) {
 		super(adsSpace, context, handler, retrieverDelay);
-		adSpaceId = mParameters.get("ADSPACEID");
+		adSpaceId = mParams.get("ADSPACEID");
 		// The session opened here is closed in releaseMemory.
 		FlurryAgent.onStartSession(mContext);
 	}
@@ -196,7 +196,7 @@ public class FlurryAdapter extends AdapterBase implements FlurryAdBannerListener
 	}
 	private boolean validateAdSpaceId() {
 		if (adSpaceId==null || adSpaceId.isEmpty()) {
-			Logger.log(mTag,"Verify your ids");
+			Logger.log(TAG,"Verify your ids");
 			return false;
 		}
 		return  true;
@@ -276,7 +276,7 @@ public class FlurryAdapter extends AdapterBase implements FlurryAdBannerListener
 		bannerAd = new FlurryAdBanner(mContext, bannerContainer, adSpaceId);
 		bannerAd.setListener(this);
 		bannerAd.setTargeting(buildTargeting(preference));
-		scheduleTimeout(mTimeOut);
+		startTimeout(mTimeOut);
 		bannerAd.fetchAd();
 		return true;
 	}
@@ -288,7 +288,7 @@ public class FlurryAdapter extends AdapterBase implements FlurryAdBannerListener
 		interstitialAd = new FlurryAdInterstitial(mContext, adSpaceId); 
 		interstitialAd.setListener(this);
 		interstitialAd.setTargeting(buildTargeting(preference));
-		scheduleTimeout(mTimeOut);
+		startTimeout(mTimeOut);
 		interstitialAd.fetchAd();
 		return true;
 	}
@@ -303,7 +303,7 @@ public class FlurryAdapter extends AdapterBase implements FlurryAdBannerListener
 			setAdChoicePosition(preference.getAdChoicePosition());
 		}
 		nativeAd.setTargeting(buildTargeting(preference));
-		scheduleTimeout(mTimeOut);
+		startTimeout(mTimeOut);
 		nativeAd.fetchAd();
 		return true;
 	}
@@ -318,7 +318,7 @@ public class FlurryAdapter extends AdapterBase implements FlurryAdBannerListener
 		// fetched.
 		interstitialAd = new FlurryAdInterstitial(mContext, adSpaceId); 
 		interstitialAd.setListener(createInterstitialListener());
-		scheduleTimeout(mTimeOut);
+		startTimeout(mTimeOut);
 		interstitialAd.fetchAd();
 		
 		return true;
@@ -391,17 +391,17 @@ public class FlurryAdapter extends AdapterBase implements FlurryAdBannerListener
 	@Override
 	public void onError(FlurryAdBanner banner, FlurryAdErrorType errorType, int errorCode) {
 		String message = "Banner ad load error - Error type: "+errorType+" Code: "+errorCode;
-		notifyBannerError(new Exception(message));
+		notifyBannerFailed(new Exception(message));
 	}
 	@Override
 	public void onError(FlurryAdInterstitial interstitial, FlurryAdErrorType errorType, int errorCode) {
 		String message = "interstitial ad load error - Error type: "+errorType+" Code: "+errorCode;
-		notifyInterstitialError(new Exception(message));
+		notifyInterstitialFailed(new Exception(message));
 	
 	}
 	@Override
 	public void onError(FlurryAdNative nativeAd, FlurryAdErrorType adErrorType, int code) {
-		notifyNativeError(new Exception("native ad load error - Error type: " + adErrorType + " Code: " + code));
+		notifyNativeFailed(new Exception("native ad load error - Error type: " + adErrorType + " Code: " + code));
 	}
 	@Override
 	public void onExpanded(FlurryAdNative fan) {

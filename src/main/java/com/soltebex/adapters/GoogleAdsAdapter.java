@@ -65,10 +65,10 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
     public GoogleAdsAdapter(HashMap<String, String> param, Context context, Handler handler, int mTimeOut) {
         super(param, context, handler, mTimeOut);
         // This is decided once per adapter and then applies to every format it loads.
-        nonPersonalized = !AdUtils.isLibraryAvailable(context, "Google Mobile Ads");
-        adUnitId = params.get("unitId");
-        contentUrl = params.get("contentUrl");
-        applyForceSize(params.get("forceSize"));
+        nonPersonalized = !AdUtils.hasVendorConsent(context, "Google Mobile Ads");
+        adUnitId = mParams.get("unitId");
+        contentUrl = mParams.get("contentUrl");
+        applyForceSize(mParams.get("forceSize"));
     }
 
     private PublisherAdRequest.Builder buildAdRequest(MNGPreference mpref) {
@@ -188,7 +188,7 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
         if (nativeAd.getIcon() != null)
             nativeObject.setAdIconUrl(nativeAd.getIcon().getUri().toString());
 
-        nativeObject.setBadge(AdUtils.toBadgeData(MNGNativeObject.getBadge(context)));
+        nativeObject.setBadge(AdUtils.prepareBadge(MNGNativeObject.getBadge(context)));
         nativeObject.setUseDefaultBadge(true);
         nativeObject.setDisplayType(MNGDisplayType.MNGDisplayTypeContent);
         return nativeObject;
@@ -317,7 +317,7 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
 
             @Override
             public void onAdLoaded() {
-                notifyInfeedLoaded(infeedView, adHeight);
+                notifyInfeedLoaded(infeedView, mBannerHeight);
             }
         };
 
@@ -328,12 +328,12 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
         return new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                notifyRewardedLoaded();
+                notifyRewardedVideoLoaded();
             }
 
             @Override
             public void onRewardedVideoAdOpened() {
-                notifyRewardedOpened();
+                notifyRewardedVideoImpression();
             }
 
             @Override
@@ -343,12 +343,12 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
 
             @Override
             public void onRewardedVideoAdClosed() {
-                notifyRewardedClosed();
+                notifyRewardedVideoClosed();
             }
 
             @Override
             public void onRewarded(RewardItem reward) {
-                notifyRewarded(new MAdvertiseVideoReward(reward.getType(), reward.getAmount()));
+                notifyRewardedVideoCompleted(new MAdvertiseVideoReward(reward.getType(), reward.getAmount()));
             }
 
             @Override
@@ -358,7 +358,7 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
-                notifyRewardedFailed(new Exception("Rewarded video ad failed to load"));
+                notifyRewardedVideoError(new Exception("Rewarded video ad failed to load"));
             }
 
             @Override
@@ -392,10 +392,10 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
         // A forced size with both dimensions nonzero overrides the requested frame. adHeight must
         // match the size given to setAdSizes because it is reported on load.
         if (this.frameSize != null && this.frameSize.getWidth() != 0 && this.frameSize.getHeight() != 0) {
-            adHeight = this.frameSize.getHeight();
+            mBannerHeight = this.frameSize.getHeight();
             bannerView.setAdSizes(new com.google.android.gms.ads.AdSize(this.frameSize.getWidth(), this.frameSize.getHeight()));
         } else {
-            adHeight = fitStandardFrame(frameSize).getHeight();
+            mBannerHeight = fitStandardFrame(frameSize).getHeight();
             bannerView.setAdSizes(new com.google.android.gms.ads.AdSize(fitStandardFrame(frameSize).getWidth(), fitStandardFrame(frameSize).getHeight()));
         }
         bannerView.setAdUnitId(adUnitId);
@@ -413,7 +413,7 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
 
             @Override
             public void onAdLoaded() {
-                notifyBannerLoaded(bannerView, adHeight);
+                notifyBannerLoaded(bannerView, mBannerHeight);
             }
         });
 
@@ -435,7 +435,7 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
         infeedView = new PublisherAdView(mContext);
         infeedView.setAdListener(createAdListener());
         infeedView.setAdUnitId(adUnitId);
-        adHeight = resolvedFrame.getHeight();
+        mBannerHeight = resolvedFrame.getHeight();
 
         // Layout params get the frame values passed through dpToPx, while AdSize below takes the
         // raw frame values.
@@ -466,7 +466,7 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
 
             @Override
             public void onAdClosed() {
-                notifyInterstitialClosed();
+                notifyInterstitialDismissed();
             }
 
             @Override
@@ -600,7 +600,7 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
 
     private boolean hasAdUnitId() {
         if (adUnitId == null || adUnitId.equals("")) {
-            Logger.warn(logTag, "Verify your ids");
+            Logger.warn(TAG, "Verify your ids");
             return false;
         }
         return true;

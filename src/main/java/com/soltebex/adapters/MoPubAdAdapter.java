@@ -77,7 +77,7 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
 
         // Order matters here. initSdk needs adUnitId, consent is applied before the SDK is
         // initialized, and forcedFrame must be parsed before any createBanner call.
-        adUnitId = this.parameters.get("id");
+        adUnitId = this.mParams.get("id");
         applyConsent(context);
         parseForceSize();
         initSdk();
@@ -107,7 +107,7 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
         ImageView privacyIcon = new ImageView(mContext);
         // The icon is 20 dp square. When the ad carries no icon URL, the bundled MoPub privacy
         // icon is used.
-        privacyIcon.setLayoutParams(new ViewGroup.LayoutParams((int) AdUtils.dipToPixels(20, mContext), (int) AdUtils.dipToPixels(20, mContext)));
+        privacyIcon.setLayoutParams(new ViewGroup.LayoutParams((int) AdUtils.dpToPx(20, mContext), (int) AdUtils.dpToPx(20, mContext)));
 
         if(staticNativeAd.getPrivacyInformationIconImageUrl() != null){
             nativeObject.displayAssets(privacyIcon, staticNativeAd.getPrivacyInformationIconImageUrl());
@@ -139,14 +139,14 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
             }
         });
 
-        container.addAdChoice(privacyIcon, getAdChoicesPlacement());
+        container.addAdChoice(privacyIcon, getAdChoicePosition());
     }
 
     /**
      * Attempts to bind static native ad assets values to native ad views.
      */
     @Override
-    public void renderNativeAd(final MAdvertiseNativeContainer adDisplayView,
+    public void registerNativeViews(final MAdvertiseNativeContainer adDisplayView,
                                final ViewGroup parentCoverImage,
                                final ImageView parentIcon,
                                final View adView) {
@@ -408,9 +408,9 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
             // AdUtils.isMopubEnabled returns false, consent is only revoked. In every other case
             // it is revoked and then granted. Nothing happens while the SDK returns no personal
             // information manager.
-            boolean shouldSetConsent = TextUtils.equals(parameters.get("checkConsent"), "1");
+            boolean shouldSetConsent = TextUtils.equals(mParams.get("checkConsent"), "1");
 
-            if (shouldSetConsent && !AdUtils.isMopubEnabled(context, "Mopub")) {
+            if (shouldSetConsent && !AdUtils.hasVendorConsent(context, "Mopub")) {
                 personalInformationManager.revokeConsent();
             } else {
                 personalInformationManager.revokeConsent();
@@ -436,14 +436,14 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
                     break;
                 }
             }
-            adHeight = frame.getHeight();
+            mBannerHeight = frame.getHeight();
 
-            return new ViewGroup.LayoutParams((int) AdUtils.dipToPixels(frame.getWidth(), mContext),
-                    (int) AdUtils.dipToPixels(frame.getHeight(), mContext));
+            return new ViewGroup.LayoutParams((int) AdUtils.dpToPx(frame.getWidth(), mContext),
+                    (int) AdUtils.dpToPx(frame.getHeight(), mContext));
         } else {
-            adHeight = forcedFrame.getHeight();
-            return new ViewGroup.LayoutParams((int) AdUtils.dipToPixels(forcedFrame.getWidth(), mContext),
-                    (int) AdUtils.dipToPixels(forcedFrame.getHeight(), mContext));
+            mBannerHeight = forcedFrame.getHeight();
+            return new ViewGroup.LayoutParams((int) AdUtils.dpToPx(forcedFrame.getWidth(), mContext),
+                    (int) AdUtils.dpToPx(forcedFrame.getHeight(), mContext));
         }
     }
 
@@ -456,7 +456,7 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
     }
 
     private void parseForceSize() {
-        String forceSize = parameters.get("forceSize");
+        String forceSize = mParams.get("forceSize");
 
         if (forceSize != null) {
             try {
@@ -484,7 +484,7 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
 
     private boolean hasValidAdUnitId() {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            Logger.log(logTag, "Verify your ids");
+            Logger.log(TAG, "Verify your ids");
             return false;
         }
         return true;
@@ -494,7 +494,7 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
         return new MoPubView.BannerAdListener() {
             @Override
             public void onBannerLoaded(@NonNull MoPubView moPubView) {
-                notifyBannerLoaded(moPubView, adHeight);
+                notifyBannerLoaded(moPubView, mBannerHeight);
             }
 
             @Override
@@ -550,39 +550,39 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
         return new MoPubRewardedVideoListener() {
             @Override
             public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
-                notifyRewardedLoaded();
+                notifyRewardedVideoLoaded();
             }
 
             @Override
             public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
-                notifyRewardedFailed(new Exception(errorCode.toString()));
+                notifyRewardedVideoError(new Exception(errorCode.toString()));
             }
 
             @Override
             public void onRewardedVideoStarted(@NonNull String adUnitId) {
-                notifyRewardedStarted();
+                notifyRewardedVideoImpression();
             }
 
             @Override
             public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
                 // Playback errors are reported through the same failure callback as load failures.
-                notifyRewardedFailed(new Exception(errorCode.toString()));
+                notifyRewardedVideoError(new Exception(errorCode.toString()));
             }
 
             @Override
             public void onRewardedVideoClicked(@NonNull String adUnitId) {
-                notifyRewardedClicked();
+                notifyRewardedVideoClicked();
             }
 
             @Override
             public void onRewardedVideoClosed(@NonNull String adUnitId) {
-                notifyRewardedClosed();
+                notifyRewardedVideoClosed();
             }
 
             @Override
             public void onRewardedVideoCompleted(@NonNull Set<String> rewardedAdUnitIds, @NonNull MoPubReward reward) {
                 // Label and amount pass straight through from the MoPub reward.
-                notifyRewardEarned(new MAdvertiseVideoReward(reward.getLabel(), reward.getAmount()));
+                notifyRewardedVideoCompleted(new MAdvertiseVideoReward(reward.getLabel(), reward.getAmount()));
             }
         };
     }
@@ -639,7 +639,7 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
 
         Drawable badge = MNGNativeObject.getBadge(mContext);
 
-        nativeObject.setBadge(AdUtils.wrapBadge(badge));
+        nativeObject.setBadge(AdUtils.prepareBadge(badge));
         nativeObject.setUseDefaultBadge(true);
 
         // The star rating is set only when the ad provides one.

@@ -57,10 +57,10 @@ public class OguryPresageAdapter extends AdapterBase {
     private void setBannerSize(MNGFrame frame) {
         OguryBannerAdSize oguryBannerAdSize;
         if (frame.getHeight() < 250) {
-            mHeight = 50;
+            mBannerHeight = 50;
             oguryBannerAdSize = OguryBannerAdSize.SMALL_BANNER_320x50;
         } else {
-            mHeight = 250;
+            mBannerHeight = 250;
             oguryBannerAdSize = OguryBannerAdSize.MPU_300x250;
         }
         bannerView.setAdSize(oguryBannerAdSize);
@@ -119,11 +119,46 @@ public class OguryPresageAdapter extends AdapterBase {
     }
 
     private OguryBannerCallback createBannerCallback() {
-        return new OguryBannerCallback() {};
+        return new OguryBannerCallback() {
+            @Override
+            public void onAdLoaded() {
+                notifyBannerLoaded(bannerView, mBannerHeight);
+            }
+
+            @Override
+            public void onAdClicked() {
+                notifyAdClicked();
+            }
+
+            @Override
+            public void onAdError(int errorCode) {
+                notifyBannerFailed(new Exception("Ogury banner error " + errorCode));
+            }
+        };
     }
 
     private PresageInterstitialCallback createInterstitialCallback() {
-        return new PresageInterstitialCallback() {};
+        return new PresageInterstitialCallback() {
+            @Override
+            public void onAdLoaded() {
+                notifyInterstitialLoaded();
+            }
+
+            @Override
+            public void onAdNotAvailable() {
+                notifyInterstitialFailed(new Exception("Presage: no ad"));
+            }
+
+            @Override
+            public void onAdError(int errorCode) {
+                notifyInterstitialFailed(new Exception("Presage error " + errorCode));
+            }
+
+            @Override
+            public void onAdClosed() {
+                notifyInterstitialDismissed();
+            }
+        };
     }
 
     @Override
@@ -136,7 +171,7 @@ public class OguryPresageAdapter extends AdapterBase {
         bannerView.setAdUnit(adUnitId);
         setBannerSize(size);
         bannerView.setCallback(createBannerCallback());
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
         bannerView.loadAd();
         return true;
     }
@@ -148,7 +183,7 @@ public class OguryPresageAdapter extends AdapterBase {
         if (!(mContext instanceof Activity)) {
             return false;
         }
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
         interstitial = new PresageInterstitial((Activity) mContext);
         interstitial.setInterstitialCallback(createInterstitialCallback());
         interstitial.load();

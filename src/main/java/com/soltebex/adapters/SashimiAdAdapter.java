@@ -108,18 +108,18 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
     }
 
     @Override
-    public void onAdRefreshed(SashimiAdView pAdView) {
+    public void onAdClicked(SashimiAdView pAdView) {
         notifyAdClicked();
     }
 
     @Override
     public void onAdClicked(SashimiAdLoader pRequestLoader) {
-
+        notifyAdClicked();
     }
 
     @Override
     public void onAdShown(SashimiAdLoader pRequestLoader) {
-        notifyAdClicked();
+
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SmartAdServerAdapter extends AdapterBase {
     private int getHeight(SASAdElement ad) {
         // A height of 0 is treated as unset. Portrait wins over landscape, and mDefaultHeight is
         // used only when both are 0. For example, portrait 0 and landscape 250 gives 250.
-        int height = mDefaultHeight;
+        int height = defaultHeight;
         if (ad.getPortraitHeight() != 0) {
             height = ad.getPortraitHeight();
         } else if (ad.getLandscapeHeight() != 0) {
@@ -106,7 +106,7 @@ public class SmartAdServerAdapter extends AdapterBase {
 
             // The badge is formatted from the shared MNGNativeObject badge for this context, and
             // the default badge is also enabled.
-            nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(context)));
+            nativeObject.setBadge(AdUtils.prepareBadge(MNGNativeObject.getBadge(context)));
             nativeObject.setUseDefaultBadge(true);
 
             return nativeObject;
@@ -149,17 +149,17 @@ public class SmartAdServerAdapter extends AdapterBase {
                 // onBannerLoaded still receives the dp value.
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AdUtils.dpToPx(adHeight, mContext));
                 bannerView.setLayoutParams(params);
-                onBannerLoaded(bannerView, adHeight);
+                notifyBannerLoaded(bannerView, adHeight);
             }
 
             @Override
             public void onBannerAdFailedToLoad(SASBannerView bannerView, Exception e) {
-                onBannerFailed(e);
+                notifyBannerFailed(e);
             }
 
             @Override
             public void onBannerAdClicked(SASBannerView bannerView) {
-                onAdClicked();
+                notifyAdClicked();
             }
 
             @Override
@@ -193,29 +193,29 @@ public class SmartAdServerAdapter extends AdapterBase {
         return new SASInterstitialManager.InterstitialListener() {
             @Override
             public void onInterstitialAdLoaded(SASInterstitialManager sasInterstitialManager, SASAdElement adElement) {
-                onInterstitialLoaded();
+                notifyInterstitialLoaded();
             }
 
             @Override
             public void onInterstitialAdFailedToLoad(SASInterstitialManager sasInterstitialManager, Exception e) {
-                onInterstitialFailed(e);
+                notifyInterstitialFailed(e);
             }
 
             @Override
             public void onInterstitialAdFailedToShow(SASInterstitialManager sasInterstitialManager, Exception e) {
                 // A failure to show is reported through the same callback as a load failure, so
                 // callers cannot tell the two apart.
-                onInterstitialFailed(e);
+                notifyInterstitialFailed(e);
             }
 
             @Override
             public void onInterstitialAdClicked(SASInterstitialManager sasInterstitialManager) {
-                onAdClicked();
+                notifyAdClicked();
             }
 
             @Override
             public void onInterstitialAdDismissed(SASInterstitialManager sasInterstitialManager) {
-                onInterstitialDismissed();
+                notifyInterstitialDismissed();
             }
 
             @Override
@@ -234,34 +234,34 @@ public class SmartAdServerAdapter extends AdapterBase {
         return new SASRewardedVideoManager.RewardedVideoListener() {
             @Override
             public void onRewardedVideoAdLoaded(SASRewardedVideoManager sasRewardedVideoManager, SASAdElement adElement) {
-                onRewardedVideoLoaded();
+                notifyRewardedVideoLoaded();
             }
 
             @Override
             public void onRewardedVideoAdFailedToLoad(SASRewardedVideoManager sasRewardedVideoManager, Exception e) {
-                onRewardedVideoFailed(e);
+                notifyRewardedVideoError(e);
             }
 
             @Override
             public void onRewardedVideoAdFailedToShow(SASRewardedVideoManager sasRewardedVideoManager, Exception e) {
                 // As with interstitials, a show failure and a load failure both end in
                 // onRewardedVideoFailed.
-                onRewardedVideoFailed(e);
+                notifyRewardedVideoError(e);
             }
 
             @Override
             public void onRewardedVideoAdShown(SASRewardedVideoManager sasRewardedVideoManager) {
-                onRewardedVideoShown();
+                notifyRewardedVideoImpression();
             }
 
             @Override
             public void onRewardedVideoAdClosed(SASRewardedVideoManager sasRewardedVideoManager) {
-                onRewardedVideoClosed();
+                notifyRewardedVideoClosed();
             }
 
             @Override
             public void onRewardedVideoAdClicked(SASRewardedVideoManager sasRewardedVideoManager) {
-                onRewardedVideoClicked();
+                notifyRewardedVideoClicked();
             }
 
             @Override
@@ -279,7 +279,7 @@ public class SmartAdServerAdapter extends AdapterBase {
                 // The SDK reward is copied into the adapter's own reward model as currency plus
                 // amount before it is forwarded.
                 MAdvertiseVideoReward videoReward = new MAdvertiseVideoReward(sasReward.getCurrency(), sasReward.getAmount());
-                onVideoRewarded(videoReward);
+                notifyRewardedVideoCompleted(videoReward);
             }
         };
     }
@@ -293,7 +293,7 @@ public class SmartAdServerAdapter extends AdapterBase {
                     public boolean handleClick(String s, SASNativeAdElement sasNativeAdElement) {
                         // The click is counted before the URL is opened. Returning true reports
                         // the click as handled here, so the adapter opens the link itself.
-                        onAdClicked();
+                        notifyAdClicked();
                         openUrl(s);
                         return true;
                     }
@@ -304,12 +304,12 @@ public class SmartAdServerAdapter extends AdapterBase {
                 SmartAdServerAdapter.this.nativeAdElement = nativeAdElement;
 
                 Context context = SmartAdServerAdapter.this.mContext;
-                SmartAdServerAdapter.this.onNativeLoaded(buildNativeObject(nativeAdElement, context));
+                SmartAdServerAdapter.this.notifyNativeLoaded(buildNativeObject(nativeAdElement, context));
             }
 
             @Override
             public void onNativeAdFailedToLoad(Exception e) {
-                onNativeFailed(e);
+                notifyNativeFailed(e);
             }
         };
     }
@@ -324,7 +324,7 @@ public class SmartAdServerAdapter extends AdapterBase {
                 || this.pageId == null
                 || this.pageId.isEmpty();
         if (returnValue) {
-            Logger.log(mTag, "Verify your Smart Ids");
+            Logger.log(TAG, "Verify your Smart Ids");
         }
         return returnValue;
     }
@@ -352,7 +352,7 @@ public class SmartAdServerAdapter extends AdapterBase {
             bannerView.setBannerListener(createBannerListener());
             // The timer starts before loadAd so that the timeout covers the whole request. A
             // failure thrown at any step makes the method return false.
-            startTimer(mTimeOut);
+            startTimeout(mTimeOut);
             this.bannerView.loadAd(adPlacement);
         }
         catch (Exception e){
@@ -370,7 +370,7 @@ public class SmartAdServerAdapter extends AdapterBase {
             infeedBannerView.setBannerListener(createInfeedBannerListener());
             // The infeed banner uses its own view and listener, so its callbacks go to the infeed
             // handlers rather than the banner ones.
-            startTimer(mTimeOut);
+            startTimeout(mTimeOut);
             infeedBannerView.loadAd(adPlacement);
         }
         catch (Exception ex){
@@ -388,17 +388,17 @@ public class SmartAdServerAdapter extends AdapterBase {
                 // and the dp height goes to onInfeedLoaded.
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AdUtils.dpToPx(adHeight, mContext));
                 bannerView.setLayoutParams(params);
-                onInfeedLoaded(bannerView, adHeight);
+                notifyInfeedLoaded(bannerView, adHeight);
             }
 
             @Override
             public void onBannerAdFailedToLoad(SASBannerView bannerView, Exception e) {
-                onInfeedFailed(e);
+                notifyInfeedFailed(e);
             }
 
             @Override
             public void onBannerAdClicked(SASBannerView bannerView) {
-                onAdClicked();
+                notifyAdClicked();
             }
 
             @Override
@@ -438,7 +438,7 @@ public class SmartAdServerAdapter extends AdapterBase {
             // destroying it here.
             interstitialManager = new SASInterstitialManager(mContext, adPlacement);
             interstitialManager.setInterstitialListener(createInterstitialListener());
-            startTimer(mTimeOut);
+            startTimeout(mTimeOut);
             this.interstitialManager.loadAd();
         }
         catch (Exception e){
@@ -455,7 +455,7 @@ public class SmartAdServerAdapter extends AdapterBase {
             SASAdPlacement adPlacement = new SASAdPlacement(siteId, pageId, formatId, preference.getKeyword());
             nativeAdManager = new SASNativeAdManager(mContext, adPlacement);
             nativeAdManager.setNativeAdListener(createNativeAdListener());
-            startTimer(mTimeOut);
+            startTimeout(mTimeOut);
             nativeAdManager.loadNativeAd();
         }
         catch (Exception e){
@@ -471,7 +471,7 @@ public class SmartAdServerAdapter extends AdapterBase {
             SASAdPlacement adPlacement = new SASAdPlacement(siteId, pageId, formatId, preference.getKeyword());
             rewardedVideoManager = new SASRewardedVideoManager(mContext,adPlacement);
             rewardedVideoManager.setRewardedVideoListener(createRewardedVideoListener());
-            startTimer(mTimeOut);
+            startTimeout(mTimeOut);
             rewardedVideoManager.loadRewardedVideo();
         }
         catch (Exception e){
@@ -543,7 +543,7 @@ public class SmartAdServerAdapter extends AdapterBase {
     private MNGNativeObject.NativeObjectListener createNativeViewBinder(){
         return new MNGNativeObject.NativeObjectListener() {
             @Override
-            public void bindViews(MAdvertiseNativeContainer mAdvertiseNativeContainer, ViewGroup coverImageContainerView, ImageView iconImage, View clickableView) {
+            public void registerNativeViews(MAdvertiseNativeContainer mAdvertiseNativeContainer, ViewGroup coverImageContainerView, ImageView iconImage, View clickableView) {
                 // Binding does nothing until a native element has loaded.
                 if (SmartAdServerAdapter.this.nativeAdElement != null){
                     // A media element takes priority over the cover image. The SDK media view

@@ -326,7 +326,7 @@ public class AmazonBidder {
                     return;
                 }
                 if(listener!=null)
-                    listener.loadAmazon(adsParams, placementId, tracker);
+                    listener.loadAmazon(dtbAdResponse, placementId, tracker);
                 listener = null;
             }
         };
@@ -335,7 +335,7 @@ public class AmazonBidder {
     private boolean isConfigured(){
         // Requires the network to be enabled and a non-empty appKey; it is checked again at each
         // load.
-        return AdUtils.isNetworkEnabled(context, "Amazon Publisher Services") && appKey != null && !appKey.isEmpty();
+        return AdUtils.hasVendorConsent(context, "Amazon Publisher Services") && appKey != null && !appKey.isEmpty();
     }
 
     //////// EXPOSE FUNCTIONS ////////

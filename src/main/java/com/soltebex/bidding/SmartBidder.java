@@ -117,15 +117,15 @@ public class SmartBidder {
             //GET VALUE FROM SERVER CONFIG
             String smartSiteId = (String) currentConfiguration.getParams().get("siteId");
             // An id of -1 counts as missing in validateIds.
-            this.siteId = AdUtils.toInt(smartSiteId);
+            this.siteId = AdUtils.parseInt(smartSiteId);
 
             this.pageId = (String) currentConfiguration.getParams().get("pageId");
 
             String smartFormatId = (String) currentConfiguration.getParams().get("formatId");
-            this.formatId = AdUtils.toInt(smartFormatId);
+            this.formatId = AdUtils.parseInt(smartFormatId);
 
             String networkId = (String) currentConfiguration.getParams().get("networkId");
-            int networkIdValue = AdUtils.toInt(networkId);
+            int networkIdValue = AdUtils.parseInt(networkId);
 
             // The timeout handler and tracker are created before id validation, so they exist even
             // when the ids are invalid.

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import com.amazon.device.ads.DTBAdResponse;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.soltebex.service.MNGAnalyticsService;
 import com.soltebex.util.consent.ConsentStringParser;
@@ -100,6 +101,53 @@ public class AdUtils {
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * @return the advertising id, else the Android id (blocking: not on the main thread)
+     */
+    public static String getDeviceIdentifier(Context context) {
+        String id = getAdvertisingId(context);
+        return id.isEmpty() ? getAndroidId(context) : id;
+    }
+
+    /**
+     * The bidders' answers as the ad server reads them from the request's keywords: ";"-joined
+     * key=value pairs, Amazon's own parameters, then hb_smart_cpm/hb_smart_cur,
+     * hb_criteo_cpm/hb_criteo_key/hb_criteo_url and hb_rid, the request's trackers. A bid not received
+     * adds nothing.
+     */
+    public static String buildBiddingKeyword(DTBAdResponse amazon, String smartCpm, String smartCurrency, String criteoPrice,
+            String criteoKey, String trackers, String criteoExtra) {
+        StringBuilder keyword = new StringBuilder();
+        if (amazon != null) {
+            for (Map.Entry<String, String> param : amazon.getDefaultVideoAdsRequestCustomParams().entrySet()) {
+                appendPair(keyword, param.getKey(), param.getValue());
+            }
+        }
+        if (smartCpm != null) {
+            appendPair(keyword, "hb_smart_cpm", smartCpm);
+            appendPair(keyword, "hb_smart_cur", smartCurrency);
+        }
+        if (criteoKey != null) {
+            appendPair(keyword, "hb_criteo_cpm", criteoPrice);
+            appendPair(keyword, "hb_criteo_key", criteoKey);
+            appendPair(keyword, "hb_criteo_url", criteoExtra);
+        }
+        if (keyword.length() > 0) {
+            appendPair(keyword, "hb_rid", trackers);
+        }
+        return keyword.toString();
+    }
+
+    private static void appendPair(StringBuilder keyword, String key, String value) {
+        if (value == null || value.isEmpty()) {
+            return;
+        }
+        if (keyword.length() > 0) {
+            keyword.append(';');
+        }
+        keyword.append(key).append('=').append(value);
     }
 
     public static boolean isClassAvailable(String className) {

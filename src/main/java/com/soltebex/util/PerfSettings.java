@@ -46,6 +46,11 @@ public class PerfSettings {
         return settings().optString("eventsUrl");
     }
 
+    /** Whether the bidders' timings are recorded (BidTracker). */
+    public boolean isPerfEnabled() {
+        return settings().optBoolean("perf");
+    }
+
     public boolean isDebugEnabled() {
         return settings().optBoolean("debug");
     }

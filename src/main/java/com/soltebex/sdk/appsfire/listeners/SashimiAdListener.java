@@ -13,7 +13,4 @@ public interface SashimiAdListener {
 
     default void onAdClicked(SashimiAdView adView) {
     }
-
-    default void onAdRefreshed(SashimiAdView adView) {
-    }
 }

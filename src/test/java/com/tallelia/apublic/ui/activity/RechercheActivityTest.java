@@ -1,14 +1,23 @@
 package com.tallelia.apublic.ui.activity;
 
+import static com.tallelia.apublic.Screens.all;
 import static com.tallelia.apublic.Screens.settle;
 import static com.tallelia.apublic.Screens.tap;
 import static com.tallelia.apublic.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvalor.android.adframework.LigAdBrowser;
+import com.selvalor.android.adframework.LigAdView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +57,27 @@ public class RechercheActivityTest {
     public void aSearchWithoutResultSaysSo() throws Exception {
         RechercheActivity results = search("opéra");
         settle(() -> withText(results.getWindow().getDecorView(), "Aucun résultat pour « Opéra »") != null);
+    }
+
+    @Test
+    public void theFifthResultIsTheWebAdWhoseOutsideLinksOpenTheAdBrowser() throws Exception {
+        RechercheActivity results = search("e");
+        View screen = results.getWindow().getDecorView();
+        RecyclerView list = all(screen, RecyclerView.class).get(0);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);
+        list.scrollToPosition(4);
+        settle(() -> !all(screen, LigAdView.class).isEmpty());
+        LigAdView ad = all(screen, LigAdView.class).get(0);
+        assertEquals("https://d.selvalor.com/?ids=94330&s=1", shadowOf(ad).getLastLoadedUrl());
+
+        shadowOf(ad).getWebViewClient().onPageStarted(ad, "https://shop.example/offer", null);
+        Intent browser = shadowOf(results).getNextStartedActivity();
+        assertEquals(LigAdBrowser.class.getName(), browser.getComponent().getClassName());
+        LigAdBrowser page = Robolectric.buildActivity(LigAdBrowser.class, browser).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://shop.example/offer", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example"));
+        assertEquals("market://details?id=com.example", shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(page.isFinishing());
     }
 }

@@ -17,6 +17,9 @@ import java.util.Map;
 import java.util.Set;
 
 public final class PublisherAdRequest implements MediationAdRequest {
+    public static final int GENDER_UNKNOWN = 0;
+    public static final int GENDER_MALE = 1;
+    public static final int GENDER_FEMALE = 2;
 
     private final Map<Class<?>, Bundle> customEventExtras;
     private final Bundle customTargeting;
@@ -75,6 +78,26 @@ public final class PublisherAdRequest implements MediationAdRequest {
 
         public Builder addNetworkExtras(AdMobExtras extras) {
             networkExtras = extras;
+            return this;
+        }
+
+        public Builder setContentUrl(String contentUrl) {
+            return this;
+        }
+
+        public Builder addKeyword(String keyword) {
+            return this;
+        }
+
+        public Builder setBirthday(java.util.Date birthday) {
+            return this;
+        }
+
+        public Builder setGender(int gender) {
+            return this;
+        }
+
+        public Builder addNetworkExtrasBundle(Class<?> network, Bundle extras) {
             return this;
         }
 

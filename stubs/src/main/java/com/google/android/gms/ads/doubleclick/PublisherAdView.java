@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads, with DFP and custom events): an ad view
  * hands its request to the custom event class that a local mediation setting names for its ad unit
- * (assets/gma_mediation.json), as mediation would, and shows what that class loads.
+ * (assets/gma_mediation.json), as mediation would, and shows what that class loads; a unit that no
+ * custom event serves is Google's own: the local ad server says whether it has an ad (stubs.ads).
  */
 package com.google.android.gms.ads.doubleclick;
 
@@ -18,6 +19,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.Mediation;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
+
+import stubs.ads.AdNetwork;
 
 /**
  * A banner slot: loadAd runs the custom event of the ad unit and shows the view it loads.
@@ -61,7 +64,15 @@ public class PublisherAdView extends FrameLayout {
     public void loadAd(PublisherAdRequest request) {
         Mediation.Entry entry = Mediation.lookup(getContext(), adUnitId);
         if (entry == null) {
-            failed(AdRequest.ERROR_CODE_NO_FILL);
+            AdNetwork.ask("google", adUnitId, body -> {
+                if (body == null) {
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    return;
+                }
+                View ad = AdNetwork.placeholder(getContext(), "Google");
+                ad.setOnClickListener(v -> adListener.onAdClicked());
+                new Listener().onAdLoaded(ad);
+            });
             return;
         }
         try {

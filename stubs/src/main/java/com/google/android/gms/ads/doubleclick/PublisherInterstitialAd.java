@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads, with DFP and custom events): an ad
  * hands its request to the custom event class that a local mediation setting names for its ad unit
- * (assets/gma_mediation.json), as mediation would, and shows what that class loads.
+ * (assets/gma_mediation.json), as mediation would, and shows what that class loads; a unit that no
+ * custom event serves is Google's own: the local ad server says whether it has an ad (stubs.ads).
  */
 package com.google.android.gms.ads.doubleclick;
 
@@ -13,6 +14,8 @@ import com.google.android.gms.ads.Mediation;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
+import stubs.ads.AdNetwork;
+
 /**
  * A full-screen ad: loadAd runs the custom event of the ad unit, show has it display what it loaded.
  */
@@ -23,6 +26,8 @@ public class PublisherInterstitialAd {
     private AdListener adListener = new AdListener();
     private CustomEventInterstitial customEvent;
     private boolean loaded;
+    /** Whether the loaded ad is Google's own, not a custom event's. */
+    private boolean own;
 
     public PublisherInterstitialAd(Context context) {
         this.context = context;
@@ -43,7 +48,14 @@ public class PublisherInterstitialAd {
         }
         Mediation.Entry entry = Mediation.lookup(context, adUnitId);
         if (entry == null) {
-            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            AdNetwork.ask("google", adUnitId, body -> {
+                if (body == null) {
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    return;
+                }
+                own = true;
+                new Listener().onAdLoaded();
+            });
             return;
         }
         try {
@@ -62,6 +74,12 @@ public class PublisherInterstitialAd {
     public void show() {
         if (loaded) {
             loaded = false;
+            if (own) {
+                own = false;
+                AdNetwork.fullScreen(context, "Google", v -> adListener.onAdClicked(), adListener::onAdClosed);
+                adListener.onAdOpened();
+                return;
+            }
             customEvent.showInterstitial();
         }
     }

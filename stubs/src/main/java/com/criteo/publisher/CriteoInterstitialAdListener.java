@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Criteo publisher SDK (com.criteo.publisher), members the bidder calls only: bids are
+ * kept per ad unit, fetched from the local ad server (stubs.ads) and used once; a bid's token loads
+ * its ad, a plain placeholder view.
+ */
+package com.criteo.publisher;
+
+/** An interstitial's events, each heard only where wanted. */
+public interface CriteoInterstitialAdListener {
+    default void onAdReceived() {
+    }
+
+    default void onAdFailedToReceive(int errorCode) {
+    }
+
+    default void onAdOpened() {
+    }
+
+    default void onAdClicked() {
+    }
+
+    default void onAdClosed() {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (com.facebook.ads), members the adapters call only: a
+ * load asks the local ad server whether the placement has an ad (stubs.ads) and answers the listener;
+ * a filled ad is a plain placeholder view, or its native assets.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/** Where a native ad's media shows. */
+public class MediaView extends LinearLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (com.facebook.ads), members the adapters call only: a
+ * load asks the local ad server whether the placement has an ad (stubs.ads) and answers the listener;
+ * a filled ad is a plain placeholder view, or its native assets.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+public class NativeBannerAd extends NativeAdBase {
+    public NativeBannerAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View view, ImageView icon) {
+        register(view, icon);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Flurry SDK (com.flurry.android), members the adapters call only: a fetch asks the
+ * local ad server whether the ad space has an ad (stubs.ads) and answers the listener; a filled ad is a
+ * plain placeholder view, or its native assets.
+ */
+package com.flurry.android.ads;
+
+public interface FlurryAdBannerListener {
+    void onFetched(FlurryAdBanner banner);
+
+    void onRendered(FlurryAdBanner banner);
+
+    void onShowFullscreen(FlurryAdBanner banner);
+
+    void onCloseFullscreen(FlurryAdBanner banner);
+
+    void onAppExit(FlurryAdBanner banner);
+
+    void onClicked(FlurryAdBanner banner);
+
+    void onVideoCompleted(FlurryAdBanner banner);
+
+    void onError(FlurryAdBanner banner, FlurryAdErrorType errorType, int errorCode);
+}

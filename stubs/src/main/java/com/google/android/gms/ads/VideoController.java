@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads, with DFP and custom events): an ad view
+ * hands its request to the custom event class that a local mediation setting names for its ad unit
+ * (assets/gma_mediation.json), as mediation would, and shows what that class loads; a unit that no
+ * custom event serves is Google's own: the local ad server says whether it has an ad (stubs.ads).
+ */
+package com.google.android.gms.ads;
+
+/** The video of a native ad: the stand-in's ads have none. */
+public final class VideoController {
+    public boolean hasVideoContent() {
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the MoPub SDK (com.mopub), members the code calls only: a load asks the local ad server
+ * whether the ad unit has an ad (stubs.ads) and answers the listener; a filled ad is a plain
+ * placeholder view, or its native assets.
+ */
+package com.mopub.common.privacy;
+
+/** Whether the user consents to personalised ads. */
+public final class PersonalInfoManager {
+    private boolean consent;
+
+    public void grantConsent() {
+        consent = true;
+    }
+
+    public void revokeConsent() {
+        consent = false;
+    }
+
+    public boolean canCollectPersonalInformation() {
+        return consent;
+    }
+}
