@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import com.smartadserver.android.library.ui.SASBannerView;
 import com.soltebex.SolteBexFactory;
 import com.soltebex.listener.MNGBannerListener;
+import com.soltebex.listener.MNGInfeedListener;
+import com.soltebex.util.AdType;
+import com.soltebex.util.MAdvertiseInfeedFrame;
 import com.soltebex.util.MNGFrame;
+import com.soltebex.util.NetworkConfig;
+import com.soltebex.util.PerfSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,6 +26,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,5 +89,31 @@ public class BluestackBiddingAdapterTest {
             answered.add(log.getJSONObject(i).getString("network"));
         }
         assertEquals(Set.of("AmazonAPS", "criteo", "smartAdserverRtbHBinApp", "mngperf"), answered);
+
+        // An infeed asks no Amazon bid: the round ends without it and Smart's infeed is loaded.
+        JSONObject config = new JSONObject(new PerfSettings(activity).getDispatcher()).getJSONObject("placements")
+                .getJSONArray("YOUR_MNG_TEST_APP_ID/bidding").getJSONObject(0);
+        config.getJSONObject("params").put("s", "3001");
+        BluestackBiddingAdapter infeed = new BluestackBiddingAdapter(new NetworkConfig(config), activity,
+                new Handler(Looper.getMainLooper()), 5000);
+        infeed.setAdType(AdType.SolteBexTypeInfeed);
+        infeed.setInfeedListener(new MNGInfeedListener() {
+            @Override
+            public void infeedDidLoad(View view, int height) {
+                loaded.add(view);
+            }
+
+            @Override
+            public void infeedDidFail(Exception exception) {
+                loaded.add(exception.getMessage());
+            }
+        });
+        loaded.clear();
+        infeed.createInfeed(new MAdvertiseInfeedFrame(320, 250), null);
+        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(loaded.toString(), loaded.get(0) instanceof SASBannerView);
     }
 }

@@ -100,7 +100,7 @@ public class InfeedAd extends BaseAd implements MNGAd {
     }
 
     /**
-     * Location, gender, age and zip are sent only when set.
+     * Location, gender, age, zip and keywords are sent only when set.
      */
     private MNGRequestBuilder getInfeedRequest() {
         String userAgent = new ClientInfo(getContext()).getUserAgent();
@@ -117,6 +117,9 @@ public class InfeedAd extends BaseAd implements MNGAd {
         }
         if (zipCode != null) {
             RequestBuilder.setZip(zipCode);
+        }
+        if (keyword != null) {
+            RequestBuilder.setTarget(keyword);
         }
         RequestBuilder.setAdSize(adWidth, adHeight);
         RequestBuilder.computeScreenSize();
