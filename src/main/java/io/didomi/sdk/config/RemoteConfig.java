@@ -349,6 +349,22 @@ public class RemoteConfig {
         @SerializedName("disableButtonsUntilScroll")
         private Boolean disableButtonsUntilScroll;
 
+        @SerializedName("enable")
+        private Boolean enable;
+
+        @SerializedName("denyButtonDisabled")
+        private Boolean denyButtonDisabled;
+
+        /** Whether the preferences screen is offered; true when absent. */
+        public boolean isEnabled() {
+            return enable == null || enable;
+        }
+
+        /** Whether the refuse-all button is left out; false when absent. */
+        public boolean isDenyButtonDisabled() {
+            return denyButtonDisabled != null && denyButtonDisabled;
+        }
+
         public boolean isShowWhenConsentIsMissing() {
             if (showWhenConsentIsMissing == null) {
                 showWhenConsentIsMissing = false;
@@ -488,6 +504,14 @@ public class RemoteConfig {
 
         @SerializedName("shouldHideDidomiLogo")
         private Boolean shouldHideDidomiLogo;
+
+        @SerializedName("showAdditionalData")
+        private Boolean showAdditionalData;
+
+        /** Whether the features and special purposes the vendors use are listed; true when absent. */
+        public boolean shouldShowAdditionalData() {
+            return showAdditionalData == null || showAdditionalData;
+        }
 
         public static class VendorsConfig {
 

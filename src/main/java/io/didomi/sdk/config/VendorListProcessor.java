@@ -52,7 +52,7 @@ public class VendorListProcessor {
                 vendor.setNamespace("iab");
                 vendor.setPurposeIds(mapper.mapIds(consentConfig, vendor.getPurposeIds()));
                 vendor.setLegIntPurposeIds(mapper.mapIds(consentConfig, vendor.getLegIntPurposeIds()));
-                vendor.setFlexiblePurposeIds(mapper.mapIds(consentConfig, vendor.getFlexiblePurposeIds()));
+                vendor.setFlexiblePurposes(mapper.mapIds(consentConfig, vendor.getFlexiblePurposes()));
                 // Vendor ids must be decimal integers. Otherwise NumberFormatException ends
                 // processing, and vendors already handled stay mapped.
                 int vendorId = Integer.parseInt(vendor.getId());

@@ -26,7 +26,7 @@ public class PurposeDetailViewModel extends ViewModel {
      * hasSelectedItem, because a null item throws NullPointerException.
      */
     public String getName() {
-        return this.translations.translate(selectedItem.getNameKey());
+        return this.translations.getTranslation(selectedItem.getNameKey());
     }
 
     public void setSelectedItem(TcfItem purposeOrFeature) {
@@ -41,7 +41,7 @@ public class PurposeDetailViewModel extends ViewModel {
     }
 
     public String getDescription() {
-        return this.translations.translate(selectedItem.getDescriptionKey());
+        return this.translations.getTranslation(selectedItem.getDescriptionKey());
     }
 
     public boolean hasSelectedItem() {
@@ -49,10 +49,10 @@ public class PurposeDetailViewModel extends ViewModel {
     }
 
     public String getLegalDescription() {
-        return this.translations.translate(selectedItem.getLegalDescriptionKey());
+        return this.translations.getTranslation(selectedItem.getLegalDescriptionKey());
     }
 
     public boolean isIabEnabled() {
-        return config.getRemoteConfig().getApp().isIabEnabled();
+        return config.getRemoteConfig().getApp().getVendors().getIab().isEnabled();
     }
 }

@@ -24,8 +24,8 @@ public class PurposeNameComparator implements Comparator {
     }
 
     public int compareNames(Purpose one, Purpose two ) {
-        String nameOne = this.translations.translate(one.getNameKey());
-        String nameTwo = this.translations.translate(two.getNameKey());
+        String nameOne = this.translations.getTranslation(one.getNameKey());
+        String nameTwo = this.translations.getTranslation(two.getNameKey());
 
         // NFD splits accented letters into base letter plus mark, so "Été" sorts among names
         // starting with E rather than after Z. The comparison ignores case but not locale rules.

@@ -30,7 +30,7 @@ import io.didomi.sdk.config.ConfigManager;
 import io.didomi.sdk.config.RemoteConfig;
 import io.didomi.sdk.config.RemoteConfig.PreferencesConfig;
 import io.didomi.sdk.config.RemoteConfig.ThemeConfig;
-import io.didomi.sdk.config.RemoteConfig.ThemeConfig.ButtonsConfig.ButtonStyle;
+import io.didomi.sdk.config.RemoteConfig.ThemeConfig.ThemeButtons.ButtonStyle;
 import io.didomi.sdk.event.Event;
 import io.didomi.sdk.event.EventBus;
 import io.didomi.sdk.exception.DidomiNotReadyException;
@@ -218,11 +218,11 @@ public class PurposesViewModel extends ViewModel {
     }
 
     public String getAgreeAllLabel() {
-        return textProvider.getTranslation(config.getRemoteConfig().getPreferences().getContent().getAgreeButtonLabel(), "agree_to_all_5b7ca45d");
+        return textProvider.getTranslation(config.getRemoteConfig().getPreferences().getContent().getAgreeToAll(), "agree_to_all_5b7ca45d");
     }
 
     public String getDisagreeAllLabel() {
-        return textProvider.getTranslation(config.getRemoteConfig().getPreferences().getContent().getDisagreeButtonLabel(), "disagree_to_all_c0355616");
+        return textProvider.getTranslation(config.getRemoteConfig().getPreferences().getContent().getDisagreeToAll(), "disagree_to_all_c0355616");
     }
 
     /**
@@ -479,7 +479,7 @@ public class PurposesViewModel extends ViewModel {
     }
 
     public void dispatchEvent(Event event) {
-        this.eventBus.post(event);
+        this.eventBus.dispatchEvent(event);
     }
 
     public void addAgreedVendor(Vendor vendor) {
@@ -753,7 +753,7 @@ public class PurposesViewModel extends ViewModel {
     }
 
     public String getSaveLabel() {
-        return textProvider.getTranslation(config.getRemoteConfig().getPreferences().getContent().getSaveButtonLabel(), "save_11a80ec3");
+        return textProvider.getTranslation(config.getRemoteConfig().getPreferences().getContent().getSave(), "save_11a80ec3");
     }
 
     public String getNoticeTitle() {

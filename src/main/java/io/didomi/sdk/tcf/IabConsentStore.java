@@ -22,4 +22,8 @@ public interface IabConsentStore {
     void saveSubjectToGdpr(SharedPreferences preferences, boolean subjectToGdpr);
 
     void initialize(SharedPreferences sharedPreferences);
+
+    /** Removes the keys of the other TCF version, which this one replaces. */
+    default void clearCmpKeys(SharedPreferences sharedPreferences) {
+    }
 }

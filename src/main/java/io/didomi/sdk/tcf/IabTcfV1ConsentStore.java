@@ -26,19 +26,19 @@ public class IabTcfV1ConsentStore implements IabConsentStore {
     }
 
     /**
-     * Encodes a v1 consent record with fixed CMP ID 7, CMP version 1, screen 0 and language "en".
+     * Encodes a v1 consent record with fixed CMP ID 7, CMP version 1, screen 0 and language "EN".
      * Encoding type 0 goes with the bit field built from the vendors set.
      */
     private String buildConsentString(Date created, Date lastUpdated, int maxVendorId, int vendorListVersion, Set<Integer> purposes, Set<Integer> vendors) {
         return VendorConsentEncoder.toBase64String(new VendorConsentBuilder()
-                .withConsentRecordCreatedOn(created)
-                .withConsentRecordLastUpdatedOn(lastUpdated)
+                .withConsentRecordCreatedOn(created.toInstant())
+                .withConsentRecordLastUpdatedOn(lastUpdated.toInstant())
                 .withConsentScreenID(0)
                 .withMaxVendorId(maxVendorId)
                 .withVendorListVersion(vendorListVersion)
                 .withCmpID(7)
                 .withCmpVersion(1)
-                .withConsentLanguage("en")
+                .withConsentLanguage("EN")
                 .withAllowedPurposeIds(purposes)
                 .withVendorEncodingType(0)
                 .withBitField(vendors)
@@ -66,14 +66,14 @@ public class IabTcfV1ConsentStore implements IabConsentStore {
             // IDs are collected as strings in sets first, so a purpose or vendor listed twice is
             // counted once.
             Set<String> parsedPurposeIds = new HashSet<>();
-            for (Purpose purpose : consent.getPurposes().values()) {
+            for (Purpose purpose : consent.getEnabledPurposes().values()) {
                 if (purpose.getIabId() != null) {
                     parsedPurposeIds.add(purpose.getIabId());
                 }
             }
 
             Set<String> parsedVendorIds = new HashSet<>();
-            for (Vendor vendor : consent.getVendors().values()) {
+            for (Vendor vendor : consent.getEnabledVendors().values()) {
                 // IAB vendors use their own id, while other vendors are kept only if they carry an
                 // IAB id.
                 if (vendor.isIabVendor()) {

@@ -6,7 +6,7 @@ import androidx.core.content.edit
 import com.iabtcf.encoder.PublisherRestrictionEntry
 import com.iabtcf.encoder.TCStringEncoder
 import io.didomi.sdk.ConsentToken
-import io.didomi.sdk.Log
+import io.didomi.sdk.Log2
 import io.didomi.sdk.Purpose
 import io.didomi.sdk.Vendor
 import io.didomi.sdk.config.VendorList
@@ -16,7 +16,7 @@ import java.util.Date
 @Suppress("MemberVisibilityCanBePrivate")
 internal class TcfV2Repository: IabConsentStore {
 
-    override val version = 2
+    override fun getVersion() = 2
 
     private val cmpId = 7
     private val cmpVersion = 1
@@ -33,7 +33,7 @@ internal class TcfV2Repository: IabConsentStore {
     private val publisherCountry = "AA"
 
     init {
-        Log.i("Enabling support for TCFv2")
+        Log2.log("Enabling support for TCFv2")
     }
 
     private fun createTcStringBuilder(
@@ -49,10 +49,10 @@ internal class TcfV2Repository: IabConsentStore {
         vendorsLITransparency: List<Int>,
         publisherRestrictionEntries: List<PublisherRestrictionEntry>
     ): TCStringEncoder.Builder {
-        val builder = TCStringEncoder.Builder()
+        val builder = TCStringEncoder.newBuilder()
             .version(tcfVersion)
-            .created(created)
-            .lastUpdated(updated)
+            .created(created.toInstant())
+            .lastUpdated(updated.toInstant())
             .cmpId(cmpId)
             .cmpVersion(cmpVersion)
             .consentScreen(consentScreen)
@@ -107,14 +107,14 @@ internal class TcfV2Repository: IabConsentStore {
                 try {
                     it.id?.toInt()
                 } catch (e: Exception) {
-                    Log.e("Invalid vendor ID \"${it.id}\" cannot be converted to an integer", e)
+                    Log2.error("Invalid vendor ID \"${it.id}\" cannot be converted to an integer", e)
                     null
                 }
             } else if (it.iabId != null) {
                 try {
                     it.iabId?.toInt()
                 } catch (e: Exception) {
-                    Log.e("Invalid IAB vendor ID \"${it.iabId}\" cannot be converted to an integer", e)
+                    Log2.error("Invalid IAB vendor ID \"${it.iabId}\" cannot be converted to an integer", e)
                     null
                 }
             } else {
@@ -132,7 +132,7 @@ internal class TcfV2Repository: IabConsentStore {
             try {
                 it.iabId?.toInt()
             } catch (e: Exception) {
-                Log.e("Invalid IAB purpose ID \"${it.iabId}\" cannot be converted to an integer", e)
+                Log2.error("Invalid IAB purpose ID \"${it.iabId}\" cannot be converted to an integer", e)
                 null
             }
         }.filterNotNull()
@@ -163,7 +163,7 @@ internal class TcfV2Repository: IabConsentStore {
             return@map PublisherRestrictionEntry.newBuilder()
                 .purposeId(purposeId)
                 .restrictionType(restrictionType)
-                .addVendor(IntIterableHelper.instance.toIntIterable(vendorIds))
+                .addVendor(IntIterableHelper.toIntIterable(vendorIds))
                 .build()
         }.filterNotNull()
     }
@@ -281,12 +281,12 @@ internal class TcfV2Repository: IabConsentStore {
     override fun clearCmpKeys(preferences: SharedPreferences?) {
         preferences ?: return
 
-        preferences.removeKeys(
+        IabPreferenceUtils.removeKeys(preferences, arrayOf(
             "IABConsent_CMPPresent",
             "IABConsent_SubjectToGDPR",
             "IABConsent_ConsentString",
             "IABConsent_ParsedPurposeConsents",
             "IABConsent_ParsedVendorConsents"
-        )
+        ))
     }
 }

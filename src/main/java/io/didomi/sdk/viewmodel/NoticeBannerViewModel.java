@@ -84,45 +84,45 @@ public class NoticeBannerViewModel extends ViewModel {
      */
     public String getLearnMoreText() {
         return translations
-                .translate(config
+                .getTranslation(config
                         .getRemoteConfig()
                         .getNotice()
-                        .getTexts().
-                                getLearnMoreKey(), "learn_more_7a8d626");
+                        .getContent().
+                                getLearnMore(), "learn_more_7a8d626");
     }
 
     public String getAgreeCloseText() {
         return translations
-                .translate(config
+                .getTranslation(config
                         .getRemoteConfig()
                         .getNotice()
-                        .getTexts()
-                        .getAgreeCloseKey(), "agree_close_ea00d5ff");
+                        .getContent()
+                        .getDismiss(), "agree_close_ea00d5ff");
     }
 
     public String getNoticeBannerMessage() {
         return translations
-                .translate(config
+                .getTranslation(config
                         .getRemoteConfig()
                         .getNotice()
-                        .getTexts()
-                        .getMessageKey(), "notice_banner_message");
+                        .getContent()
+                        .getNotice(), "notice_banner_message");
     }
 
     public String getNoticeBannerDescription() {
         return translations
-                .translate(config
+                .getTranslation(config
                         .getRemoteConfig()
                         .getNotice()
-                        .getTexts()
-                        .getMessageKey(), "notice_banner_message");
+                        .getContent()
+                        .getNotice(), "notice_banner_message");
     }
 
     public CharSequence getPartnersLinkText() {
         // The label is upper-cased with the device's default locale. The underline covers the
         // whole string, e.g. indices 0 to 17 for a 17-character label.
         Spannable spannableText = new SpannableString(
-                translations.translate("view_our_partners").toUpperCase()
+                translations.getTranslation("view_our_partners").toUpperCase()
         );
         spannableText.setSpan(new UnderlineSpan(), 0, spannableText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableText;
