@@ -25,6 +25,9 @@ import com.longtailvideo.jwplayer.ads.ImaPlaylistScheduler2;
 import com.longtailvideo.jwplayer.ads.PlaylistListener;
 import com.longtailvideo.jwplayer.ads.WebViewTracker;
 import com.longtailvideo.jwplayer.b.c_2;
+import com.longtailvideo.jwplayer.cast.CastController;
+import com.longtailvideo.jwplayer.cast.CastManager;
+import com.longtailvideo.jwplayer.cast.CastPlayer;
 import com.longtailvideo.jwplayer.b.g;
 import com.longtailvideo.jwplayer.b.i;
 import com.longtailvideo.jwplayer.b.j;
@@ -123,7 +126,14 @@ public class JWPlayerView extends FrameLayout {
                         core.onLoadStarted();
                     }
                 });
-        core.setControllers(playback);
+        // The cast player is provider 1; the cast controller hands playback over when a cast
+        // session connects (behind the licence's CASTING check) and back when it ends.
+        CastManager castManager = CastManager.getInstance();
+        core.setControllers(playback, new CastPlayer(castManager, null));
+        CastController cast = new CastController(context, castManager, core, this, casting -> setKeepScreenOn(!casting),
+                playback::cancelTimers);
+        cast.player = core;
+        events.addListener((VideoPlayerEvents.OnPlaylistItemListener) cast);
 
         page.setWebViewClient(new WebViewClient() {
             @Override

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.PopupMenu;
 import android.webkit.WebView;
 
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.core.playback.JavascriptBridge;
@@ -105,5 +108,31 @@ public class JWPlayerViewTest {
         settle("'states.PLAYING'");
         assertTrue(StandInServer.received().stream().noneMatch(r -> r.host.equals("adserver.example")));
         assertEquals(List.of(PlayerState.BUFFERING), played);
+    }
+
+    @Test
+    public void withoutALicenceKeyACastSessionIsDisconnectedAndTheLocalPlaybackGoesOn() throws Exception {
+        player.setup(config(new PlayerConfig.Builder()));
+        player.play();
+        settle("'states.PLAYING'");
+        page.clear();
+
+        // The route button finds the stand-in receiver; a tap starts the session, which the CASTING
+        // check refuses.
+        Menu menu = new PopupMenu(player.getContext(), player).getMenu();
+        menu.add(0, 1, 0, "Cast");
+        CastManager.getInstance().addMediaRouterButton(menu, 1);
+        assertTrue(menu.findItem(1).isVisible());
+        menu.performIdentifierAction(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(CastManager.getInstance().videoCastManager.isConnected());
+        assertTrue(ShadowLog.getLogsForTag("JWPlayerLicense").stream()
+                .anyMatch(l -> l.msg.equals("This licence edition (INVALID) does not allow this feature.")));
+        assertEquals(2, player.getChildCount());
+        assertTrue(page.isEmpty());
+        // The local provider stays the active one, and the page heard nothing (no stop, no overlay).
+        assertEquals(0, ((JavascriptBridge) Shadow.<LoadingWebView>extract((WebView) player.getChildAt(0))
+                .getJavascriptInterface("JWPlayerBridge")).providerIndex);
     }
 }

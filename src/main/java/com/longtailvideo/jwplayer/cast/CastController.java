@@ -21,11 +21,11 @@ import com.longtailvideo.jwplayer.core.PlayerHost;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.core.playback.BasePlaybackController;
 import com.longtailvideo.jwplayer.core.playback.LocalPlayerItem;
-import com.longtailvideo.jwplayer.core.tracking.PlayTimeTracker;
+import com.longtailvideo.jwplayer.core.timing.PlayTimeTracker;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.license.LicenseData;
-import com.longtailvideo.jwplayer.license.edition.EditionChecker;
-import com.longtailvideo.jwplayer.license.edition.LicenseFeature;
+import com.longtailvideo.jwplayer.license.a.b_2;
+import com.longtailvideo.jwplayer.license.a.d;
 import com.longtailvideo.jwplayer.media.captions.Caption;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
@@ -92,7 +92,7 @@ public final class CastController implements CastEvents.ApplicationListener,
 
         // The edition check runs before anything else: an unlicensed connection is dropped at
         // once, and the overlay is never shown.
-        if (!EditionChecker.checkEdition(context, LicenseFeature.CASTING, licenseData.getEdition())) {
+        if (!b_2.a(context, d.CASTING, licenseData.getEdition())) {
             castManager.disconnect(); // Reject cast
             return;
         }
@@ -135,7 +135,7 @@ public final class CastController implements CastEvents.ApplicationListener,
                     // Reuses a tracker that CastPlayer.play may already have created, rather than
                     // starting a second one.
                     if (castPlayer.progressTimer == null) {
-                        castPlayer.progressTimer = new PlayTimeTracker(castPlayer.jsEvaluator, castPlayer);
+                        castPlayer.progressTimer = new PlayTimeTracker(castPlayer.evaluator, castPlayer);
                     }
                     castPlayer.progressTimer.start();
                 }
@@ -146,7 +146,7 @@ public final class CastController implements CastEvents.ApplicationListener,
                 // Disconnect
                 castManager.disconnect();
             } catch (UnsupportedMediaException e) {
-                player.onError(currentItem.getPlayerId(), "Unable to Cast: Unsupported Media.", e);
+                player.onError(currentItem.getProviderId(), "Unable to Cast: Unsupported Media.", e);
             }
         }
 
@@ -220,8 +220,8 @@ public final class CastController implements CastEvents.ApplicationListener,
         BasePlaybackController castItem = player.getPlaybackController(1);
         // The cast controller takes over the local player id, so events from either controller
         // carry the same id.
-        if (castItem.getPlayerId() == null || !castItem.getPlayerId().equals(currentItem.getPlayerId())) {
-            castItem.setPlayerId(currentItem.getPlayerId());
+        if (castItem.getProviderId() == null || !castItem.getProviderId().equals(currentItem.getProviderId())) {
+            castItem.setProviderId(currentItem.getProviderId());
         }
     }
 
@@ -268,7 +268,7 @@ public final class CastController implements CastEvents.ApplicationListener,
         if (mediaStatus.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE &&
                 mediaStatus.getIdleReason() == MediaStatus.IDLE_REASON_FINISHED) {
             CastPlayer castPlayer = (CastPlayer)player.getPlaybackController(1);
-            castPlayer.jsEvaluator.evaluateJavascript("triggerEvent('stateChange', '" + castPlayer.getPlayerId() + "', 'states.COMPLETE');");
+            castPlayer.evaluator.evaluate("triggerEvent('stateChange', '" + castPlayer.getProviderId() + "', 'states.COMPLETE');");
         }
     }
 
@@ -282,14 +282,14 @@ public final class CastController implements CastEvents.ApplicationListener,
             case 0 : // SUCCESS
                 CastPlayer castPlayer = (CastPlayer) player.getPlaybackController(1);
                 // Without a player id, no itemLoaded event is sent.
-                if (castPlayer.getPlayerId() != null) {
+                if (castPlayer.getProviderId() != null) {
                     RemoteMediaPlayer remoteMediaPlayer = castPlayer.castManager.videoCastManager.getRemoteMediaPlayer();
                     // Stream position and duration are integer-divided by 1000. For example, 65400
                     // ms becomes 65 and 5999 ms becomes 5.
-                    String command = "triggerEvent('itemLoaded', '" + castPlayer.getPlayerId() + "', "
+                    String command = "triggerEvent('itemLoaded', '" + castPlayer.getProviderId() + "', "
                             + remoteMediaPlayer.getApproximateStreamPosition() / 1000 + ", "
                             + remoteMediaPlayer.getStreamDuration() / 1000 + ");";
-                    castPlayer.jsEvaluator.evaluateJavascript(command);
+                    castPlayer.evaluator.evaluate(command);
                 }
                 break;
 
@@ -297,14 +297,14 @@ public final class CastController implements CastEvents.ApplicationListener,
             // code is reported with the number prefixed to the message.
             case 2100 :
                 Log.e("CastController", "RemoteMediaPlayer LoadResult: FAILED");
-                player.onError(player.getPlaybackController(1).getPlayerId(), statusCode + " Loading failed. Please try again.", null);
+                player.onError(player.getPlaybackController(1).getProviderId(), statusCode + " Loading failed. Please try again.", null);
                 break;
 
             case 2103:
                 break;
 
             default:
-                player.onError(player.getPlaybackController(1).getPlayerId(), statusCode + " Loading failed. Please try again.", null);
+                player.onError(player.getPlaybackController(1).getProviderId(), statusCode + " Loading failed. Please try again.", null);
                 break;
         }
     }

@@ -9,7 +9,7 @@ import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConn
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.playback.BasePlaybackController;
-import com.longtailvideo.jwplayer.core.tracking.PlayTimeTracker;
+import com.longtailvideo.jwplayer.core.timing.PlayTimeTracker;
 import com.longtailvideo.jwplayer.media.playlists.MediaSource;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
@@ -35,28 +35,28 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
     }
 
     @Override
-    public void loadMedia(String id, String url, String mimeType, String type, float startPosition) {
-        super.loadMedia(id, url, mimeType, type, startPosition);
+    public void load(String id, String providerName, String url, String type, float startPosition) {
+        super.load(id, providerName, url, type, startPosition);
 
         // Stops remote playback and the tracker before the new media is queued.
         stop();
 
         // Unsupported URLs are reported at once, and no load thread is started.
         if (MediaInfoFactory.isSupportedMedia(url)) {
-            MediaLoadThread loadThread = new MediaLoadThread(url, jsEvaluator.getConfig(),
+            MediaLoadThread loadThread = new MediaLoadThread(url, evaluator.getConfig(),
                     startPosition > 0.0F, (int) startPosition * 1000);
             loadThread.start();
         } else {
-            jsEvaluator.onError(id, "Unable to Cast: Media format is unsupported.", null);
+            evaluator.onError(id, "Unable to Cast: Media format is unsupported.", null);
         }
     }
 
     @Override
-    public void play() {
-        super.play();
+    public void resume() {
+        super.resume();
 
         if (progressTimer == null) {
-            progressTimer = new PlayTimeTracker(jsEvaluator, this);
+            progressTimer = new PlayTimeTracker(evaluator, this);
         }
 
         try {
@@ -67,7 +67,7 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
                 castManager.videoCastManager.play();
                 progressTimer.start();
 
-                jsEvaluator.evaluateJavascript("triggerEvent('stateChange', '" + getPlayerId() + "', 'states.PLAYING');");
+                evaluator.evaluate("triggerEvent('stateChange', '" + getProviderId() + "', 'states.PLAYING');");
             }
         } catch (CastException | TransientNetworkDisconnectionException
                 | NoConnectionException e) {
@@ -84,7 +84,7 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
                 // Stop cast progress tracker
                 castManager.videoCastManager.pause();
                 if (progressTimer != null) {
-                    progressTimer.stop();
+                    progressTimer.cancel();
                     progressTimer = null;
                 }
             }
@@ -110,7 +110,7 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
                     castManager.seek((int) pos * 1000);
                 }
 
-                jsEvaluator.evaluateJavascript("triggerEvent('seeked', '" + getPlayerId() + "');");
+                evaluator.evaluate("triggerEvent('seeked', '" + getProviderId() + "');");
             }
         } catch (CastException | TransientNetworkDisconnectionException
                 | NoConnectionException e) {
@@ -129,7 +129,7 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
 
             // Stop cast progress tracker
             if (progressTimer != null) {
-                progressTimer.stop();
+                progressTimer.cancel();
                 progressTimer = null;
             }
         } catch (CastException | TransientNetworkDisconnectionException
@@ -176,13 +176,13 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
     }
 
     @Override
-    public long getPosition() {
+    public long getCurrentPosition() {
         RemoteMediaPlayer remoteMediaPlayer = castManager.videoCastManager.getRemoteMediaPlayer();
         // -1 signals that there is no remote player. The tracker is also stopped here, so polling
         // ends.
         if (remoteMediaPlayer == null) {
             if (progressTimer != null) {
-                progressTimer.stop();
+                progressTimer.cancel();
                 progressTimer = null;
             }
             return -1;
@@ -195,7 +195,7 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
         RemoteMediaPlayer remoteMediaPlayer = castManager.videoCastManager.getRemoteMediaPlayer();
         if (remoteMediaPlayer == null) {
             if (progressTimer != null) {
-                progressTimer.stop();
+                progressTimer.cancel();
                 progressTimer = null;
             }
             return -1;
@@ -211,7 +211,7 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
     }
 
     @Override
-    public boolean isSourceSupported(MediaSource source) {
+    public boolean supportsSource(MediaSource source) {
         // Any source that declares a type counts as supported.
         return source.getType() != null;
     }
@@ -282,10 +282,10 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
                 castManager.videoCastManager.loadMedia(mediaInfo, autoPlay, startPosition);
             } catch (InterruptedException e) {
                 // An interrupted wait is reported as a plain load failure.
-                jsEvaluator.onError(getPlayerId(), "Loading failed.", e);
+                evaluator.onError(getProviderId(), "Loading failed.", e);
                 e.printStackTrace();
             } catch (TransientNetworkDisconnectionException | NoConnectionException e) {
-                jsEvaluator.onError(getPlayerId(), "Loading failed: No connection to Chromecast. Try reconnecting.", e);
+                evaluator.onError(getProviderId(), "Loading failed: No connection to Chromecast. Try reconnecting.", e);
             }
         }
     }
@@ -293,9 +293,9 @@ public final class CastPlayer extends BasePlaybackController implements TrackInf
     @Override
     public void sendTrackInfo() {
         // Without a player id, nothing is sent. Otherwise both lists are sent empty with index 0.
-        if (getPlayerId() != null) {
-            jsEvaluator.evaluateJavascript("triggerEvent('qualityLevels', '" + getPlayerId() + "', [], 0);");
-            jsEvaluator.evaluateJavascript("triggerEvent('audioTracks', '" + getPlayerId() + "', [], 0);");
+        if (getProviderId() != null) {
+            evaluator.evaluate("triggerEvent('qualityLevels', '" + getProviderId() + "', [], 0);");
+            evaluator.evaluate("triggerEvent('audioTracks', '" + getProviderId() + "', [], 0);");
         }
     }
 }

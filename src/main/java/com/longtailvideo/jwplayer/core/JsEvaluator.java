@@ -109,12 +109,17 @@ public class JsEvaluator implements f, PlayerHost {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        updateCurrentItem();
+        nextItem();
     }
 
-    /** The current item is told to the listeners; the next play loads it. */
+    /** The current item changed: the next play loads it. */
     public void updateCurrentItem() {
         itemLoaded = false;
+    }
+
+    /** The current item is told to the listeners, which update it. */
+    private void nextItem() {
+        updateCurrentItem();
         if (getPlaylistItem(playlistIndex) != null) {
             events.playlistItem(playlistIndex, getPlaylistItem(playlistIndex));
         }
@@ -300,7 +305,7 @@ public class JsEvaluator implements f, PlayerHost {
                 events.complete();
                 if (getPlaylistItem(playlistIndex + 1) != null) {
                     playlistIndex++;
-                    updateCurrentItem();
+                    nextItem();
                     play(false);
                 }
                 break;

@@ -18,6 +18,7 @@ public class BasePlaybackController {
     private String providerId;
     private String sourceUrl;
     private final Map<String, String> sourceParams = new HashMap<>();
+    private int playlistIndex;
 
     public BasePlaybackController(PlayerConfig config) {
         this.config = config;
@@ -140,6 +141,23 @@ public class BasePlaybackController {
 
     public void onAdsStart() {
         cancelTimers();
+    }
+
+    /** The file loaded last. */
+    public String getCurrentFile() {
+        return sourceUrl;
+    }
+
+    public int getPlaylistIndex() {
+        return playlistIndex;
+    }
+
+    public void setPlaylistIndex(int index) {
+        playlistIndex = index;
+    }
+
+    /** Shows the text track of that id; this base has none. */
+    public void setActiveTrack(int index) {
     }
 
     public void resumeFrom(long positionMs) {

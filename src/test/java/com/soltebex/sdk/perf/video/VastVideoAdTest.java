@@ -102,6 +102,8 @@ public class VastVideoAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         for (String event : new String[] {"impression", "wrapperImpression", "start", "firstQuartile", "midpoint",
                 "thirdQuartile", "complete", "wrapperComplete"}) {
+            // the trackers are called from threads of their own: each is awaited
+            hit(event);
             assertEquals(event, 1, hits(event));
         }
         String time = hit("impression").param("t");

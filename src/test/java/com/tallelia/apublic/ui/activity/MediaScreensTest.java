@@ -147,6 +147,7 @@ public class MediaScreensTest {
 
         settle(() -> ShadowLog.getLogsForTag("ATInternet").stream().anyMatch(hit -> hit.msg.contains("a=play")));
         shadowOf(getMainLooper()).idle();
-        assertNotNull(((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().findItem(R.id.media_route_menu_item));
+        // The cast button shows, as the media router finds a cast device.
+        assertTrue(((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().findItem(R.id.media_route_menu_item).isVisible());
     }
 }
