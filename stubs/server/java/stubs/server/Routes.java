@@ -10,5 +10,6 @@ final class Routes {
         AdRoutes.register();
         WidgetRoutes.register();
         ContentRoutes.register();
+        SyncRoutes.register();
     }
 }

@@ -55,11 +55,11 @@ internal class IdfaManager(context: Context, accessor: DataAccessor?, options: O
             }
         }
         disposable = current?.idfa
-            ?.subscribeOn(Schedulers.from(ThreadManager.getDefault()!!))
+            ?.subscribeOn(Schedulers.from(ThreadManager.default))
             ?.subscribe({ value -> notifyIdfaChanged(value) }) { }
     }
 
-    override fun onUpdate(status: UpdateStatus) {
+    override fun onUpdate(status: UpdateStatus?) {
         // Reacts only when the anonymous setting actually changed after a successful update.
         if (status == UpdateStatus.SUCCESS && anonymous != accessor?.settings?.anonymous){
             anonymous = accessor?.settings?.anonymous ?: anonymous

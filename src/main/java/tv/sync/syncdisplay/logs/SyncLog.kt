@@ -49,7 +49,7 @@ object SyncLog  {
      * Does nothing while disabled. Delivery runs on ThreadManager.syncLog, so this returns before
      * transports write.
      */
-    fun log(logType: LogsType, level: Int, message: String, meta: Any?, transportType: Int = ALL) {
+    fun log(logType: LogsType, level: Int, message: String, meta: Any? = null, transportType: Int = ALL) {
         synchronized(transports) {
             if (enable) {
                 ThreadManager.syncLog.submit(Runnable {

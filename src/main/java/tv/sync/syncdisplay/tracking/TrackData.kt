@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import tv.sync.syncdisplay.informations.SyncInformations
 
 @Suppress("MemberVisibilityCanBePrivate")
-internal class TrackData(event: TrackEvent) {
+class TrackData(event: TrackEvent) {
     @SerializedName("cid")
     var campaignId: String? = null
     @SerializedName("tgr")

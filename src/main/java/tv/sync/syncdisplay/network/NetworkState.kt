@@ -1,0 +1,5 @@
+package tv.sync.syncdisplay.network
+
+enum class NetworkState {
+    CONNECTED, DISCONNECTED
+}

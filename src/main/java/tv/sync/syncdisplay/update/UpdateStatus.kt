@@ -1,0 +1,5 @@
+package tv.sync.syncdisplay.update
+
+enum class UpdateStatus {
+    SUCCESS, FAILED, RUNNING
+}
