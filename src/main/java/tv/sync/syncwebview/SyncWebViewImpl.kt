@@ -261,7 +261,7 @@ internal class SyncWebViewImpl(context: Context) : View.OnTouchListener,
                         return
                     }
                     "catchRedirectLink" -> {
-                        webviewClient?.setRedirect(args?.getBoolean(0)!!)
+                        webviewClient?.redirect = args?.getBoolean(0)!!
                         delegate?.handleNativeCall(root)
                         return
                     }
@@ -311,7 +311,7 @@ internal class SyncWebViewImpl(context: Context) : View.OnTouchListener,
                     else -> { null }
                 }
                 clientHttp?.newCall(request!!)?.enqueue(SyncRequestCallback(this, callbackId))
-            } else { onRequestFailed(JSONObject.quote("Invalid url -> ${args.getString(1)}"), callbackId) }
+            } else { onRequestFailed("Invalid url -> ${args.getString(1)}", callbackId) }
         }
     }
 
@@ -329,14 +329,14 @@ internal class SyncWebViewImpl(context: Context) : View.OnTouchListener,
 
     override fun onRequestFailed(error: String?, callbackId: String?) {
         if (callbackId != null && error != null) {
-            evaluateJavascript("SyncCore.nativeCallback($callbackId, true, [$error])", null)
+            evaluateJavascript("SyncCore.nativeCallback($callbackId, true, [${JSONObject.quote(error)}])", null)
         }
     }
 
     override fun onRequestSucceed(response: String?, callbackId: String?) {
         if (callbackId != null) {
             return if (response != null) {
-                evaluateJavascript("SyncCore.nativeCallback($callbackId, false, [\"$response\"])", null)
+                evaluateJavascript("SyncCore.nativeCallback($callbackId, false, [${JSONObject.quote(response)}])", null)
             } else {
                 evaluateJavascript("SyncCore.nativeCallback($callbackId, true, [\"received no data\"])", null)
             }
