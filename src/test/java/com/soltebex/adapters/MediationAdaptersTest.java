@@ -186,6 +186,33 @@ public class MediationAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A 320x50 banner of the adapter: what it hands over. */
+    private Object banner(AdapterBase adapter) throws InterruptedException {
+        listen(adapter, AdType.SolteBexTypeBanner);
+        assertTrue(adapter.createBanner(new MNGFrame(320, 50), new MNGPreference()));
+        settle("banner 50");
+        return loaded.get(0);
+    }
+
+    /** The adapter's native ad, its views registered and tapped. */
+    private void nativeAd(AdapterBase adapter) throws InterruptedException {
+        listen(adapter, AdType.SolteBexTypeNative);
+        assertTrue(adapter.createNative(new MNGPreference(), false));
+        settle("native Public, l'appli people");
+        registerAndTap((MNGNativeObject) loaded.get(0));
+        assertEquals(List.of("native Public, l'appli people", "clicked"), events);
+    }
+
+    /** The adapter's rewarded video, loaded, shown (show), tapped and closed: the events heard. */
+    private List<String> video(AdapterBase adapter, java.util.function.BooleanSupplier show) throws InterruptedException {
+        listen(adapter, AdType.SolteBexTypeVideo);
+        assertTrue(adapter.createRewardedVideo(new MNGPreference()));
+        settle("video");
+        assertTrue(show.getAsBoolean());
+        tapAndClose();
+        return events;
+    }
+
     private void interstitial(AdapterBase adapter) throws InterruptedException {
         listen(adapter, AdType.SolteBexTypeInterstitial);
         assertTrue(adapter.createInterstitial(new MNGPreference(), false));
@@ -198,18 +225,12 @@ public class MediationAdaptersTest {
 
     @Test
     public void googleBannerInterstitialNativeAndRewardedVideo() throws Exception {
-        GoogleAdsAdapter google = listen(new GoogleAdsAdapter(params("unitId", "gg-banner"), activity, handler, 5000), AdType.SolteBexTypeBanner);
-        assertTrue(google.createBanner(new MNGFrame(320, 50), new MNGPreference()));
-        settle("banner 50");
+        banner(new GoogleAdsAdapter(params("unitId", "gg-banner"), activity, handler, 5000));
         assertEquals(List.of("banner 50"), events);
 
         interstitial(new GoogleAdsAdapter(params("unitId", "gg-banner"), activity, handler, 5000));
 
-        GoogleAdsAdapter nativeAd = listen(new GoogleAdsAdapter(params("unitId", "gg-native"), activity, handler, 5000), AdType.SolteBexTypeNative);
-        assertTrue(nativeAd.createNative(new MNGPreference(), false));
-        settle("native Public, l'appli people");
-        registerAndTap((MNGNativeObject) loaded.get(0));
-        assertEquals(List.of("native Public, l'appli people", "clicked"), events);
+        nativeAd(new GoogleAdsAdapter(params("unitId", "gg-native"), activity, handler, 5000));
 
         GoogleAdsAdapter video = listen(new GoogleAdsAdapter(params("unitId", "gg-video"), activity, handler, 5000), AdType.SolteBexTypeVideo);
         assertTrue(video.createRewardedVideo(new MNGPreference()));
@@ -227,75 +248,43 @@ public class MediationAdaptersTest {
 
     @Test
     public void facebookBannerInterstitialAndNative() throws Exception {
-        FacebookAdapter facebook = listen(new FacebookAdapter(params("placementId", "fb-banner"), activity, handler, 5000), AdType.SolteBexTypeBanner);
-        assertTrue(facebook.createBanner(new MNGFrame(320, 50), new MNGPreference()));
-        settle("banner 50");
-        assertTrue(loaded.get(0) instanceof com.facebook.ads.AdView);
+        assertTrue(banner(new FacebookAdapter(params("placementId", "fb-banner"), activity, handler, 5000)) instanceof com.facebook.ads.AdView);
 
         interstitial(new FacebookAdapter(params("placementId", "fb-banner"), activity, handler, 5000));
 
-        FacebookAdapter nativeAd = listen(new FacebookAdapter(params("placementId", "fb-native"), activity, handler, 5000), AdType.SolteBexTypeNative);
-        assertTrue(nativeAd.createNative(new MNGPreference(), false));
-        settle("native Public, l'appli people");
-        registerAndTap((MNGNativeObject) loaded.get(0));
-        assertEquals(List.of("native Public, l'appli people", "clicked"), events);
+        nativeAd(new FacebookAdapter(params("placementId", "fb-native"), activity, handler, 5000));
     }
 
     @Test
     public void moPubBannerInterstitialNativeAndRewardedVideo() throws Exception {
-        MoPubAdAdapter banner = listen(new MoPubAdAdapter(params("id", "mp-banner"), activity, handler, 5000), AdType.SolteBexTypeBanner);
-        assertTrue(banner.createBanner(new MNGFrame(320, 50), new MNGPreference()));
-        settle("banner 50");
-        assertTrue(loaded.get(0) instanceof com.mopub.mobileads.MoPubView);
+        assertTrue(banner(new MoPubAdAdapter(params("id", "mp-banner"), activity, handler, 5000)) instanceof com.mopub.mobileads.MoPubView);
 
         interstitial(new MoPubAdAdapter(params("id", "mp-banner"), activity, handler, 5000));
 
-        MoPubAdAdapter nativeAd = listen(new MoPubAdAdapter(params("id", "mp-native"), activity, handler, 5000), AdType.SolteBexTypeNative);
-        assertTrue(nativeAd.createNative(new MNGPreference(), false));
-        settle("native Public, l'appli people");
-        registerAndTap((MNGNativeObject) loaded.get(0));
-        assertEquals(List.of("native Public, l'appli people", "clicked"), events);
+        nativeAd(new MoPubAdAdapter(params("id", "mp-native"), activity, handler, 5000));
 
-        MoPubAdAdapter video = listen(new MoPubAdAdapter(params("id", "mp-banner"), activity, handler, 5000), AdType.SolteBexTypeVideo);
-        assertTrue(video.createRewardedVideo(new MNGPreference()));
-        settle("video");
-        assertTrue(video.showRewardedVideo());
-        tapAndClose();
-        assertTrue(events.toString(), events.containsAll(List.of("video", "clicked", "closed")));
+        MoPubAdAdapter video = new MoPubAdAdapter(params("id", "mp-banner"), activity, handler, 5000);
+        assertTrue(events.toString(), video(video, video::showRewardedVideo).containsAll(List.of("video", "clicked", "closed")));
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("reward")));
     }
 
     @Test
     public void flurryBannerInterstitialNativeAndRewardedVideo() throws Exception {
-        FlurryAdapter banner = listen(new FlurryAdapter(params("ADSPACEID", "fl-space"), activity, handler, 5000), AdType.SolteBexTypeBanner);
-        assertTrue(banner.createBanner(new MNGFrame(320, 50), new MNGPreference()));
-        settle("banner 50");
-        assertEquals(1, ((FrameLayout) loaded.get(0)).getChildCount());
+        assertEquals(1, ((FrameLayout) banner(new FlurryAdapter(params("ADSPACEID", "fl-space"), activity, handler, 5000))).getChildCount());
 
         interstitial(new FlurryAdapter(params("ADSPACEID", "fl-space"), activity, handler, 5000));
 
-        FlurryAdapter nativeAd = listen(new FlurryAdapter(params("ADSPACEID", "fl-native"), activity, handler, 5000), AdType.SolteBexTypeNative);
-        assertTrue(nativeAd.createNative(new MNGPreference(), false));
-        settle("native Public, l'appli people");
-        registerAndTap((MNGNativeObject) loaded.get(0));
-        assertEquals(List.of("native Public, l'appli people", "clicked"), events);
+        nativeAd(new FlurryAdapter(params("ADSPACEID", "fl-native"), activity, handler, 5000));
 
-        FlurryAdapter video = listen(new FlurryAdapter(params("ADSPACEID", "fl-space"), activity, handler, 5000), AdType.SolteBexTypeVideo);
-        assertTrue(video.createRewardedVideo(new MNGPreference()));
-        settle("video");
-        assertTrue(video.showRewardedVideo());
-        tapAndClose();
-        assertEquals(List.of("video", "shown", "clicked", "reward null", "closed"), events);
+        FlurryAdapter video = new FlurryAdapter(params("ADSPACEID", "fl-space"), activity, handler, 5000);
+        assertEquals(List.of("video", "shown", "clicked", "reward null", "closed"), video(video, video::showRewardedVideo));
 
         assertFalse(new FlurryAdapter(params(), activity, handler, 5000).createBanner(new MNGFrame(320, 50), new MNGPreference()));
     }
 
     @Test
     public void appLovinBannerHandsOverItsViewAndItsInterstitialAndVideoReportTheirOwnEvents() throws Exception {
-        AppLovinAdapter banner = listen(new AppLovinAdapter(params("zoneId", "al-zone"), activity, handler, 5000), AdType.SolteBexTypeBanner);
-        assertTrue(banner.createBanner(new MNGFrame(320, 50), new MNGPreference()));
-        settle("banner 50");
-        assertTrue(loaded.get(0) instanceof com.applovin.adview.AppLovinAdView);
+        assertTrue(banner(new AppLovinAdapter(params("zoneId", "al-zone"), activity, handler, 5000)) instanceof com.applovin.adview.AppLovinAdView);
 
         interstitial(new AppLovinAdapter(params("zoneId", "al-zone"), activity, handler, 5000));
 
@@ -303,12 +292,8 @@ public class MediationAdaptersTest {
         assertTrue(nativeAd.createNative(new MNGPreference(), false));
         settle("native Public, l'appli people");
 
-        AppLovinAdapter video = listen(new AppLovinAdapter(params("zoneId", "al-zone"), activity, handler, 5000), AdType.SolteBexTypeVideo);
-        assertTrue(video.createRewardedVideo(new MNGPreference()));
-        settle("video");
-        assertTrue(video.showRewardedVideo());
-        tapAndClose();
-        assertEquals(List.of("video", "shown", "clicked", "reward 1.0", "closed"), events);
+        AppLovinAdapter video = new AppLovinAdapter(params("zoneId", "al-zone"), activity, handler, 5000);
+        assertEquals(List.of("video", "shown", "clicked", "reward 1.0", "closed"), video(video, video::showRewardedVideo));
     }
 
     @Test
@@ -343,9 +328,7 @@ public class MediationAdaptersTest {
     @Test
     public void smartBannerInfeedInterstitialNativeAndRewardedVideo() throws Exception {
         HashMap<String, String> smart = params("siteId", "104808", "pageId", "663262", "formatId", "7001");
-        SmartAdServerAdapter banner = listen(new SmartAdServerAdapter(smart, activity, handler, 5000), AdType.SolteBexTypeBanner);
-        assertTrue(banner.createBanner(new MNGFrame(320, 50), new MNGPreference()));
-        settle("banner 50");
+        banner(new SmartAdServerAdapter(smart, activity, handler, 5000));
 
         SmartAdServerAdapter infeed = listen(new SmartAdServerAdapter(smart, activity, handler, 5000), AdType.SolteBexTypeInfeed);
         assertTrue(infeed.createInfeed(new MAdvertiseInfeedFrame(320, 250), new MNGPreference()));
@@ -354,28 +337,17 @@ public class MediationAdaptersTest {
         interstitial(new SmartAdServerAdapter(smart, activity, handler, 5000));
 
         HashMap<String, String> smartNative = params("siteId", "104808", "pageId", "663262", "formatId", "7002");
-        SmartAdServerAdapter nativeAd = listen(new SmartAdServerAdapter(smartNative, activity, handler, 5000), AdType.SolteBexTypeNative);
-        assertTrue(nativeAd.createNative(new MNGPreference(), false));
-        settle("native Public, l'appli people");
-        registerAndTap((MNGNativeObject) loaded.get(0));
-        assertEquals(List.of("native Public, l'appli people", "clicked"), events);
+        nativeAd(new SmartAdServerAdapter(smartNative, activity, handler, 5000));
         assertEquals("https://adserver.example/click?ad=[ADID]", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        SmartAdServerAdapter video = listen(new SmartAdServerAdapter(smart, activity, handler, 5000), AdType.SolteBexTypeVideo);
-        assertTrue(video.createRewardedVideo(new MNGPreference()));
-        settle("video");
-        assertTrue(video.showRewardedVideo());
-        tapAndClose();
-        assertEquals(List.of("video", "shown", "clicked", "reward 1.0", "closed"), events);
+        SmartAdServerAdapter video = new SmartAdServerAdapter(smart, activity, handler, 5000);
+        assertEquals(List.of("video", "shown", "clicked", "reward 1.0", "closed"), video(video, video::showRewardedVideo));
     }
 
     @Test
     public void oguryBannerAndPresageInterstitialReportLoadAndFailure() throws Exception {
         HashMap<String, String> ogury = params("presage_key", "og-key", "adUnitId", "og-banner");
-        OguryPresageAdapter banner = listen(new OguryPresageAdapter(ogury, activity, handler, 5000), AdType.SolteBexTypeBanner);
-        assertTrue(banner.createBanner(new MNGFrame(320, 50), new MNGPreference()));
-        settle("banner 50");
-        ((ViewGroup) loaded.get(0)).getChildAt(0).performClick();
+        ((ViewGroup) banner(new OguryPresageAdapter(ogury, activity, handler, 5000))).getChildAt(0).performClick();
         assertTrue(events.toString(), events.contains("clicked"));
 
         interstitialWithoutClick(new OguryPresageAdapter(ogury, activity, handler, 5000));

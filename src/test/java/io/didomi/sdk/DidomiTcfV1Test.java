@@ -39,35 +39,6 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DidomiTcfV1Test {
 
-    private static PurposesViewModel start(String apiKey) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Didomi didomi = Didomi.getInstance();
-        boolean[] ready = {false};
-        didomi.getEventBus().addListener(new io.didomi.sdk.event.EventListenerAdapter() {
-            @Override
-            public void subscribe(io.didomi.sdk.event.ReadyEvent readyEvent) {
-                ready[0] = true;
-            }
-        });
-        didomi.initialize(app, apiKey, false);
-        for (int i = 0; i < 250 && !ready[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(didomi.isReady());
-        return didomi.getViewModelFactory().create(PurposesViewModel.class);
-    }
-
-    private static Purpose purpose(PurposesViewModel model, String id) {
-        return model.getSortedPurposes(RuntimeEnvironment.getApplication()).stream().filter(p -> p.getId().equals(id)).findFirst().get();
-    }
-
-    private static Set<Integer> ints(Iterable<Integer> values) {
-        Set<Integer> all = new java.util.TreeSet<>();
-        values.forEach(all::add);
-        return all;
-    }
-
     @Test
     public void theUsersChoiceIsWrittenAsTheTcfV1KeysAndReadBack() throws Exception {
         StandInServer.start();
@@ -75,11 +46,11 @@ public class DidomiTcfV1Test {
         preferences.edit().putString("IABTCF_TCString", "left by a TCF v2 CMP").apply();
 
         // TCF v1: the purposes chosen and the vendors agreed go into the IABConsent_ keys.
-        PurposesViewModel v1 = start("public-tcf1");
+        PurposesViewModel v1 = ConsentSdk.start("public-tcf1");
         assertFalse(preferences.contains("IABTCF_TCString"));
-        v1.enablePurpose(purpose(v1, "cookies"));
-        v1.enablePurpose(purpose(v1, "ad_delivery"));
-        v1.disablePurpose(purpose(v1, "advertising_personalization"));
+        v1.enablePurpose(ConsentSdk.purpose(v1, "cookies"));
+        v1.enablePurpose(ConsentSdk.purpose(v1, "ad_delivery"));
+        v1.disablePurpose(ConsentSdk.purpose(v1, "advertising_personalization"));
         v1.savePreferences();
         VendorConsent consent = VendorConsentDecoder.fromBase64String(preferences.getString("IABConsent_ConsentString", null));
         assertEquals(Set.of(1, 3), consent.getAllowedPurposeIds());

@@ -39,35 +39,6 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DidomiTest {
 
-    private static PurposesViewModel start(String apiKey) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Didomi didomi = Didomi.getInstance();
-        boolean[] ready = {false};
-        didomi.getEventBus().addListener(new io.didomi.sdk.event.EventListenerAdapter() {
-            @Override
-            public void subscribe(io.didomi.sdk.event.ReadyEvent readyEvent) {
-                ready[0] = true;
-            }
-        });
-        didomi.initialize(app, apiKey, false);
-        for (int i = 0; i < 250 && !ready[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(didomi.isReady());
-        return didomi.getViewModelFactory().create(PurposesViewModel.class);
-    }
-
-    private static Purpose purpose(PurposesViewModel model, String id) {
-        return model.getSortedPurposes(RuntimeEnvironment.getApplication()).stream().filter(p -> p.getId().equals(id)).findFirst().get();
-    }
-
-    private static Set<Integer> ints(Iterable<Integer> values) {
-        Set<Integer> all = new java.util.TreeSet<>();
-        values.forEach(all::add);
-        return all;
-    }
-
     /** The SDK is one instance per process, and its purpose mapping too: TCF v1 has a class of its own. */
     @Test
     public void theUsersChoiceIsWrittenAsTheTcfV2KeysAndReadBack() throws Exception {
@@ -78,25 +49,25 @@ public class DidomiTest {
 
         // The IABTCF_ keys replace the IABConsent_ ones, with the special feature, legitimate
         // interests and the publisher's restriction.
-        PurposesViewModel v2 = start("public-tcf2");
+        PurposesViewModel v2 = ConsentSdk.start("public-tcf2");
         assertFalse(preferences.contains("IABConsent_ConsentString"));
-        v2.enablePurpose(purpose(v2, "cookies"));
-        v2.enablePurpose(purpose(v2, "create_ads_profile"));
-        v2.enablePurpose(purpose(v2, "geolocation_data"));
-        v2.disablePurpose(purpose(v2, "select_basic_ads"));
+        v2.enablePurpose(ConsentSdk.purpose(v2, "cookies"));
+        v2.enablePurpose(ConsentSdk.purpose(v2, "create_ads_profile"));
+        v2.enablePurpose(ConsentSdk.purpose(v2, "geolocation_data"));
+        v2.disablePurpose(ConsentSdk.purpose(v2, "select_basic_ads"));
         v2.savePreferences();
         TCString tcString = TCString.decode(preferences.getString("IABTCF_TCString", null));
-        assertEquals(Set.of(1, 3), ints(tcString.getPurposesConsent()));
-        assertEquals(Set.of(1), ints(tcString.getSpecialFeatureOptIns()));
-        assertEquals(Set.of(7, 12), ints(tcString.getVendorConsent()));
-        assertEquals(Set.of(7), ints(tcString.getVendorLegitimateInterest()));
+        assertEquals(Set.of(1, 3), ConsentSdk.ints(tcString.getPurposesConsent()));
+        assertEquals(Set.of(1), ConsentSdk.ints(tcString.getSpecialFeatureOptIns()));
+        assertEquals(Set.of(7, 12), ConsentSdk.ints(tcString.getVendorConsent()));
+        assertEquals(Set.of(7), ConsentSdk.ints(tcString.getVendorLegitimateInterest()));
         assertEquals("FR", tcString.getConsentLanguage());
         assertEquals(50, tcString.getVendorListVersion());
         List<PublisherRestriction> restrictions = tcString.getPublisherRestrictions();
         assertEquals(1, restrictions.size());
         assertEquals(2, restrictions.get(0).getPurposeId());
         assertEquals(RestrictionType.REQUIRE_CONSENT, restrictions.get(0).getRestrictionType());
-        assertEquals(Set.of(12), ints(restrictions.get(0).getVendorIds()));
+        assertEquals(Set.of(12), ConsentSdk.ints(restrictions.get(0).getVendorIds()));
         assertEquals("100000000000", preferences.getString("IABTCF_SpecialFeaturesOptIns", null));
         assertEquals("101000000000000000000000", preferences.getString("IABTCF_PurposeConsents", null));
         assertEquals(1, preferences.getInt("IABTCF_gdprApplies", -1));
@@ -107,7 +78,7 @@ public class DidomiTest {
     @Test
     public void theViewModelFactoryBuildsEachScreensModelWithItsTexts() throws Exception {
         StandInServer.start();
-        start("public-tcf2");
+        ConsentSdk.start("public-tcf2");
         ConsentViewModelFactory factory = Didomi.getInstance().getViewModelFactory();
 
         assertTrue(factory.create(VendorsViewModel.class) != null);
