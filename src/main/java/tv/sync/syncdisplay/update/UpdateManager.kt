@@ -2,6 +2,7 @@ package tv.sync.syncdisplay.update
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.os.Build
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
@@ -97,7 +98,14 @@ class UpdateManager(context: Context,
      */
     init {
         this.syncPreference = context.getSharedPreferences("SYNC_PREF", Context.MODE_PRIVATE)
-        weakContext.get()?.applicationContext?.registerReceiver(this, IntentFilter("SYNC_UPDATE"))
+        // The update broadcasts come from this app only: from API 33 the receiver says so, as
+        // apps targeting API 34 must.
+        val application = weakContext.get()?.applicationContext
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application?.registerReceiver(this, IntentFilter("SYNC_UPDATE"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            application?.registerReceiver(this, IntentFilter("SYNC_UPDATE"))
+        }
     }
 
     /**

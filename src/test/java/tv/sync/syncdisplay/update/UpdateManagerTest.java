@@ -1,0 +1,71 @@
+package tv.sync.syncdisplay.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import stubs.server.StandInServer;
+import tv.sync.syncdisplay.accessor.FileDataAccessor;
+import tv.sync.syncdisplay.accessor.InMemoryDataAccessor;
+import tv.sync.syncdisplay.service.sync.settings.Settings;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+    @Test
+    public void anUpdateFetchesTheAppsDataIntoTheCacheAndResetsTheAccessors() throws Exception {
+        StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        // the device's network is up and validated, as the update's work needs
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
+                .setDefaultProcessName(android.app.Application.getProcessName()).build());
+        File cache = new File(context.getExternalFilesDir(null), ".sync");
+        InMemoryDataAccessor accessor = new InMemoryDataAccessor();
+        accessor.setNextAccessor(new FileDataAccessor("public", cache, new Gson()));
+        // what the app held before: the update's end resets it
+        Settings stale = new Settings();
+        stale.setUServiceToken("stale-token");
+        accessor.putSettings(stale);
+        List<UpdateStatus> statuses = new CopyOnWriteArrayList<>();
+        UpdateManager updates = new UpdateManager(context, "public", "https://api.sync.example/", false, accessor);
+        updates.subscribe(statuses::add);
+
+        updates.update(0L);
+        for (int i = 0; i < 250 && !statuses.contains(UpdateStatus.SUCCESS); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(UpdateStatus.RUNNING, UpdateStatus.SUCCESS), statuses);
+        assertEquals("public-app-token", accessor.getSettings().getUServiceToken());
+        assertEquals("c-101", accessor.getCampaigns().getList().get(0).getId());
+        assertNotNull(accessor.getDefinitions("c-101"));
+        assertTrue(new File(cache, "campaigns/c-101/content.zip").isFile());
+    }
+}
