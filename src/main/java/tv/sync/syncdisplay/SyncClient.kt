@@ -5,7 +5,12 @@ import android.content.res.Configuration
 import android.os.Build
 import android.util.Log
 import android.view.ViewGroup
+import com.google.gson.GsonBuilder
+import java.io.File
 import java.util.UUID
+import tv.sync.syncdisplay.accessor.DataAccessor
+import tv.sync.syncdisplay.accessor.FileDataAccessor
+import tv.sync.syncdisplay.accessor.InMemoryDataAccessor
 import tv.sync.syncdisplay.iab.IABConsentImpl
 import tv.sync.syncdisplay.idfa.IdfaManager
 import tv.sync.syncdisplay.idfa.IdfaObserver
@@ -14,6 +19,10 @@ import tv.sync.syncdisplay.logs.LogsType
 import tv.sync.syncdisplay.logs.NativeLogsTransport
 import tv.sync.syncdisplay.logs.SyncLog
 import tv.sync.syncdisplay.network.NetworkManagerImpl
+import tv.sync.syncdisplay.service.sync.definitions.ExternalVars
+import tv.sync.syncdisplay.service.sync.definitions.ExternalVarsDeserializer
+import tv.sync.syncdisplay.service.sync.definitions.ExternalVarsSerializer
+import tv.sync.syncdisplay.update.UpdateManager
 
 /**
  * The SDK's entry: made with the app's id, the sync API's URL, the view campaigns show over and
@@ -32,6 +41,8 @@ class SyncClient(
     private var consent: IABConsentImpl? = null
     private var idfa: IdfaManager? = null
     private var network: NetworkManagerImpl? = null
+    private var accessor: DataAccessor? = null
+    private var updates: UpdateManager? = null
 
     fun enable() = state.enableSync()
 
@@ -41,7 +52,7 @@ class SyncClient(
         this.state = state
     }
 
-    /** Starts the modules: logs, what is known of the device and app, consent, device id, network. */
+    /** Starts the modules: logs, what is known of the device and app, the data and its update, consent, device id, network. */
     fun loadModules() {
         SyncLog.addTransport(NativeLogsTransport(SyncLog.NATIVE, Log.INFO))
         SyncLog.enableLog(true)
@@ -51,29 +62,45 @@ class SyncClient(
         SyncInformations.updateInformation("deviceType", if (context.resources.configuration.smallestScreenWidthDp >= 600) 2 else 1)
         SyncInformations.updateInformation("syncId", syncId())
         SyncInformations.updateInformation("startTime", System.currentTimeMillis())
+        // The app's data: kept in memory before the disk cache, which the updates fill.
+        val gson = GsonBuilder()
+            .registerTypeAdapter(ExternalVars::class.java, ExternalVarsSerializer())
+            .registerTypeAdapter(ExternalVars::class.java, ExternalVarsDeserializer())
+            .create()
+        val accessor = InMemoryDataAccessor()
+        accessor.setNextAccessor(FileDataAccessor(appId, File(context.getExternalFilesDir(null), ".sync"), gson))
+        val updates = UpdateManager(context, appId, apiUrl, false, accessor)
         val consent = IABConsentImpl(context)
         SyncInformations.updateInformation("IABConsentString", consent.consent)
-        val idfa = IdfaManager(context, null, options)
+        val idfa = IdfaManager(context, accessor, options)
         idfa.subscribe(object : IdfaObserver {
             override fun onIdfaChanged(idfa: String) {
                 SyncInformations.updateInformation("advertisingId", idfa)
             }
         })
         consent.subscribe(idfa)
+        updates.subscribe(idfa)
+        this.accessor = accessor
+        this.updates = updates
         this.consent = consent
         this.idfa = idfa
         network = NetworkManagerImpl(context)
+        updates.update(0)
         SyncLog.log(LogsType.GENERAL, Log.INFO, "Sync modules loaded", SyncInformations.toString())
     }
 
     /** Stops the modules. */
     fun unloadModules() {
+        updates?.destroy()
+        accessor?.destroy()
         consent?.destroy()
         idfa?.destroy()
         network?.destroy()
         consent = null
         idfa = null
         network = null
+        updates = null
+        accessor = null
         SyncLog.log(LogsType.GENERAL, Log.INFO, "Sync modules unloaded")
     }
 

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import stubs.server.StandInServer;
 import tv.sync.syncdisplay.informations.SyncInformations;
+import tv.sync.syncdisplay.update.worker.UpdateWorker;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncClientTest {
@@ -26,6 +31,9 @@ public class SyncClientTest {
 
     @Test
     public void enablingLoadsTheModulesOnceAndDisablingUnloadsThemOnce() throws Exception {
+        StandInServer.start();
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder()
+                .setDefaultProcessName(android.app.Application.getProcessName()).build());
         SyncClient client = new SyncClient(RuntimeEnvironment.getApplication(), "public", "https://api.sync.example/", null, null,
                 new Options("38400000-8cf0-11bd-b23e-10b96e40000d", null, null));
 
@@ -39,6 +47,8 @@ public class SyncClientTest {
         }
         // The test device has no advertising id: the zero id is known.
         assertEquals("00000000-0000-0000-0000-000000000000", SyncInformations.INSTANCE.getInformation("advertisingId"));
+        // The data update is scheduled.
+        assertEquals(1, WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(UpdateWorker.class.getName()).get().size());
 
         client.disable();
         client.disable();
