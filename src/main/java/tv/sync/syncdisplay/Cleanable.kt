@@ -8,4 +8,8 @@ interface Cleanable {
      * Called to destroy the object's state.
      */
     fun destroy()
+
+    /** Drops what is out of date; nothing by default. */
+    fun clean() {
+    }
 }

@@ -6,11 +6,15 @@ import android.os.Build
 import android.util.Log
 import android.view.ViewGroup
 import com.google.gson.GsonBuilder
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.UUID
 import tv.sync.syncdisplay.accessor.DataAccessor
 import tv.sync.syncdisplay.accessor.FileDataAccessor
 import tv.sync.syncdisplay.accessor.InMemoryDataAccessor
+import tv.sync.syncdisplay.display.Display
+import tv.sync.syncdisplay.display.DisplayObserver
+import tv.sync.syncdisplay.display.DisplayStatus
 import tv.sync.syncdisplay.iab.IABConsentImpl
 import tv.sync.syncdisplay.idfa.IdfaManager
 import tv.sync.syncdisplay.idfa.IdfaObserver
@@ -22,6 +26,9 @@ import tv.sync.syncdisplay.network.NetworkManagerImpl
 import tv.sync.syncdisplay.service.sync.definitions.ExternalVars
 import tv.sync.syncdisplay.service.sync.definitions.ExternalVarsDeserializer
 import tv.sync.syncdisplay.service.sync.definitions.ExternalVarsSerializer
+import tv.sync.syncdisplay.tracking.TrackData
+import tv.sync.syncdisplay.tracking.TrackingManager
+import tv.sync.syncdisplay.tracking.TrackingObserver
 import tv.sync.syncdisplay.update.UpdateManager
 
 /**
@@ -43,6 +50,8 @@ class SyncClient(
     private var network: NetworkManagerImpl? = null
     private var accessor: DataAccessor? = null
     private var updates: UpdateManager? = null
+    private var display: Display? = null
+    private var tracking: TrackingManager? = null
 
     fun enable() = state.enableSync()
 
@@ -52,7 +61,10 @@ class SyncClient(
         this.state = state
     }
 
-    /** Starts the modules: logs, what is known of the device and app, the data and its update, consent, device id, network. */
+    /**
+     * Starts the modules: logs, what is known of the device and app, the data and its update, the
+     * campaigns' display and tracking, consent, device id, network.
+     */
     fun loadModules() {
         SyncLog.addTransport(NativeLogsTransport(SyncLog.NATIVE, Log.INFO))
         SyncLog.enableLog(true)
@@ -78,6 +90,8 @@ class SyncClient(
                 SyncInformations.updateInformation("advertisingId", idfa)
             }
         })
+        // The id found before the observer came, and each later change.
+        idfa.idfa?.subscribeOn(Schedulers.from(ThreadManager.default))?.subscribe({ SyncInformations.updateInformation("advertisingId", it) }) { }
         consent.subscribe(idfa)
         updates.subscribe(idfa)
         this.accessor = accessor
@@ -85,12 +99,35 @@ class SyncClient(
         this.consent = consent
         this.idfa = idfa
         network = NetworkManagerImpl(context)
+        // Campaigns show over the host view; their prints are posted where the settings say.
+        val service = ServiceFactory.createSyncService(apiUrl)
+        val display = Display(context, accessor, service, null, null)
+        display.setView(hostView)
+        display.subscribe(object : DisplayObserver {
+            override fun onDisplayStatus(status: DisplayStatus?) {
+                status?.let { delegate?.onEvent(SyncDisplayEvent(it.state.name, it.campaignId)) }
+            }
+        })
+        display.subscribeTracking(object : TrackingObserver {
+            override fun onTrack(data: TrackData?) {
+                val settings = accessor.settings ?: return
+                if (data != null) {
+                    val manager = tracking ?: TrackingManager(ServiceFactory.createTrackingServiceWithRetrofit(
+                        settings.uServiceLambdaUrl, settings.uServiceToken)).also { tracking = it }
+                    manager.post(data)
+                }
+            }
+        })
+        updates.subscribe(display)
+        this.display = display
         updates.update(0)
         SyncLog.log(LogsType.GENERAL, Log.INFO, "Sync modules loaded", SyncInformations.toString())
     }
 
     /** Stops the modules. */
     fun unloadModules() {
+        display?.destroy()
+        tracking?.destroy()
         updates?.destroy()
         accessor?.destroy()
         consent?.destroy()
@@ -100,6 +137,8 @@ class SyncClient(
         idfa = null
         network = null
         updates = null
+        display = null
+        tracking = null
         accessor = null
         SyncLog.log(LogsType.GENERAL, Log.INFO, "Sync modules unloaded")
     }

@@ -40,7 +40,7 @@ class DisplayHandlerSpinOut : AbstractDisplayHandler, DisplayObserver,
         // last has finished.
         if (futureScheduler != null && (futureScheduler != null && !futureScheduler!!.isDone())) return
         // Falls back to 30 seconds when the setting is absent, zero or negative.
-        var frequency = accessor?.settings?.waitingPrintsInterval ?: 30L
+        var frequency = (accessor?.settings?.waitingPrintsInterval ?: 30).toLong()
         if (frequency <= 0) {
             // Fall back to the default delay
             frequency = 30L

@@ -169,7 +169,7 @@ class DisplayManager(context: Context,private val accessor: DataAccessor?) : Abs
     }
 
     private fun getDimension(value: String?, reference: Int) : Int {
-        return DefinitionsHelper.getDimension(value,reference)
+        return DefinitionsHelper.getDimension(value ?: "0",reference)
     }
 
     private fun getExternalVars(data: JSONArray?, callback: String?) {

@@ -64,8 +64,8 @@ public class UpdateManagerTest {
         }
         assertEquals(List.of(UpdateStatus.RUNNING, UpdateStatus.SUCCESS), statuses);
         assertEquals("public-app-token", accessor.getSettings().getUServiceToken());
-        assertEquals("c-101", accessor.getCampaigns().getList().get(0).getId());
-        assertNotNull(accessor.getDefinitions("c-101"));
-        assertTrue(new File(cache, "campaigns/c-101/content.zip").isFile());
+        assertEquals("101", accessor.getCampaigns().getList().get(0).getId());
+        assertNotNull(accessor.getDefinitions("101"));
+        assertTrue(new File(cache, "campaigns/101/content.zip").isFile());
     }
 }
