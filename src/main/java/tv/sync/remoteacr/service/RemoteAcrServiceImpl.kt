@@ -1,6 +1,6 @@
 package tv.sync.remoteacr.service
 
-import com.a.a.a.a.g
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.SoftReference
 import retrofit2.Retrofit
@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class RemoteAcrServiceImpl(apiUrl: String) : RemoteAcrService {
     private val service: RetrofitAcrService = Retrofit.Builder()
         .baseUrl(apiUrl)
-        .addCallAdapterFactory(g.a()).addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create())
         .build()
         .create<RetrofitAcrService>(RetrofitAcrService::class.java)
     private val disposables = CompositeDisposable()

@@ -64,6 +64,11 @@ object SyncLog  {
         }
     }
 
+    /** An event of a module, at debug level unless told. */
+    fun log(logType: LogsType, event: String, level: Int = android.util.Log.DEBUG) {
+        log(logType, level, event)
+    }
+
     fun destroy() {
         synchronized(transports) {
             transports.forEach { it.destroy() }

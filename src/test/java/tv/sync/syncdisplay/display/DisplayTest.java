@@ -44,27 +44,31 @@ public class DisplayTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void anUpdatesPushedCampaignOpensOverTheHostViewIsTrackedOnceAndThenCapped() throws Exception {
+    private Activity activity;
+    private FrameLayout host;
+    private InMemoryDataAccessor accessor;
+    private final List<TrackData> prints = new CopyOnWriteArrayList<>();
+    private final List<DisplayManager.DisplayState> states = new CopyOnWriteArrayList<>();
+
+    /** The app's data as an update leaves it, and its campaign pushed: the page opened, not yet shown. */
+    private void pushedCampaign() throws Exception {
         StandInServer.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout host = new FrameLayout(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = new FrameLayout(activity);
         activity.setContentView(host);
         File cache = new File(activity.getExternalFilesDir(null), ".sync");
-        InMemoryDataAccessor accessor = new InMemoryDataAccessor();
+        accessor = new InMemoryDataAccessor();
         accessor.setNextAccessor(new FileDataAccessor("public", cache, new Gson()));
         SyncService service = ServiceFactory.Companion.createSyncService("https://api.sync.example/");
         new BaseUpdater(activity, "public", service, accessor, null).update();
 
         Display display = new Display(activity, accessor, service, null, null);
         display.setView(host);
-        List<TrackData> prints = new CopyOnWriteArrayList<>();
         display.subscribeTracking(prints::add);
-        List<DisplayManager.DisplayState> states = new CopyOnWriteArrayList<>();
         display.subscribe(status -> states.add(status.getState()));
 
         // A failed update still fetches the packages the campaigns lack; a successful one pushes the
-        // surfacable campaign, whose page opens at its definition's popup position.
+        // surfacable campaign, whose page opens.
         display.onUpdate(UpdateStatus.FAILED);
         File page = new File(cache, "campaigns/101/pkg/popup.html");
         settle(page::isFile);
@@ -73,6 +77,16 @@ public class DisplayTest {
                 .startsWith(page.toURI() + "?"));
         assertTrue(shadowOf((WebView) host.getChildAt(0)).getLastLoadedUrl().endsWith("&native=true"));
         assertEquals(List.of(DisplayManager.DisplayState.TO_BE_DISPLAY), states);
+    }
+
+    private boolean capped() {
+        return new CampaignCapping(new BaseCappingCache(activity, accessor, Display.BASE_CAPPING), true)
+                .isCapped(accessor.getCampaigns().getCampaign("101"));
+    }
+
+    @Test
+    public void anUpdatesPushedCampaignOpensOverTheHostViewIsTrackedOnceAndThenCapped() throws Exception {
+        pushedCampaign();
 
         // The page publishes its display: it is tracked as a push print, and capped from then on.
         WebView web = (WebView) host.getChildAt(0);
@@ -82,7 +96,19 @@ public class DisplayTest {
         assertEquals("101", prints.get(0).getCampaignId());
         assertEquals("PUSH-push", prints.get(0).getTrigger());
         assertEquals(DisplayManager.DisplayState.OPENED, states.get(1));
-        assertTrue(new CampaignCapping(new BaseCappingCache(activity, accessor, Display.BASE_CAPPING), true)
-                .isCapped(accessor.getCampaigns().getCampaign("101")));
+        assertTrue(capped());
+    }
+
+    @Test
+    public void aPageThatDoesNotPublishWithinTenSecondsIsClosedUntrackedAndUncapped() throws Exception {
+        pushedCampaign();
+        for (int i = 0; i < 150 && !states.contains(DisplayManager.DisplayState.CLOSED); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(DisplayManager.DisplayState.TO_BE_DISPLAY, DisplayManager.DisplayState.CLOSED), states);
+        assertEquals(0, host.getChildCount());
+        assertTrue(prints.isEmpty());
+        assertTrue(!capped());
     }
 }
