@@ -35,6 +35,9 @@ import java.util.Set;
  */
 public class Didomi {
     private static final String TOKEN_KEY = "didomi_token";
+    /** The stored token's lists, in the order of maps(ConsentToken). */
+    private static final String[] TOKEN_MAPS = {"enabledPurposes", "disabledPurposes", "enabledLegitimatePurposes",
+            "disabledLegitimatePurposes", "enabledVendors", "disabledVendors", "enabledLegitimateVendors", "disabledLegitimateVendors"};
     private static Didomi instance;
 
     private final EventBus eventBus = new EventBus();
@@ -151,11 +154,9 @@ public class Didomi {
     private void saveToken(ConsentToken token) {
         try {
             JSONObject saved = new JSONObject().put("created", token.getCreated().getTime()).put("updated", token.getUpdated().getTime());
-            String[] names = {"enabledPurposes", "disabledPurposes", "enabledLegitimatePurposes", "disabledLegitimatePurposes",
-                    "enabledVendors", "disabledVendors", "enabledLegitimateVendors", "disabledLegitimateVendors"};
             Map<?, ?>[] maps = maps(token);
-            for (int i = 0; i < names.length; i++) {
-                saved.put(names[i], new JSONArray(maps[i].keySet()));
+            for (int i = 0; i < TOKEN_MAPS.length; i++) {
+                saved.put(TOKEN_MAPS[i], new JSONArray(maps[i].keySet()));
             }
             preferences.edit().putString(TOKEN_KEY, saved.toString()).apply();
         } catch (JSONException e) {
@@ -174,11 +175,9 @@ public class Didomi {
         try {
             JSONObject saved = new JSONObject(stored);
             token.setDates(new Date(saved.getLong("created")), new Date(saved.getLong("updated")));
-            String[] names = {"enabledPurposes", "disabledPurposes", "enabledLegitimatePurposes", "disabledLegitimatePurposes",
-                    "enabledVendors", "disabledVendors", "enabledLegitimateVendors", "disabledLegitimateVendors"};
             Map<?, ?>[] maps = maps(token);
-            for (int i = 0; i < names.length; i++) {
-                JSONArray ids = saved.getJSONArray(names[i]);
+            for (int i = 0; i < TOKEN_MAPS.length; i++) {
+                JSONArray ids = saved.getJSONArray(TOKEN_MAPS[i]);
                 for (int j = 0; j < ids.length(); j++) {
                     Object item = i < 4 ? find(consentRepository.getPurposes(), ids.getString(j)) : find(consentRepository.getVendors(), ids.getString(j));
                     if (item != null) {
