@@ -40,16 +40,19 @@ class BufferRemoteAcr : Cleanable, Buffer {
                 capacity - memoryUsed
             else
                 data.size
+            // What runs past the ring's end goes on at its start.
+            val untilEnd = min(count, capacity - cursorWrite % capacity)
             data.copyInto(
                 destination = innerBuffer,
                 destinationOffset = cursorWrite % capacity,
                 startIndex = 0,
-                endIndex = count
+                endIndex = untilEnd
             )
+            data.copyInto(destination = innerBuffer, destinationOffset = 0, startIndex = untilEnd, endIndex = count)
             cursorWrite += count
-            // The write cursor wraps to the start once it reaches capacity.
+            // The write cursor wraps past the end back to the start.
             if (cursorWrite >= capacity)
-                cursorWrite = 0
+                cursorWrite -= capacity
             memoryUsed += count
             checkCapacity()
         }
@@ -79,15 +82,17 @@ class BufferRemoteAcr : Cleanable, Buffer {
             // Reads at most capacity bytes from the read cursor and leaves memoryUsed unchanged.
             // With capacity 10 and a 4-byte array, 4 bytes are copied.
             val count = min(capacity, array.size)
+            val untilEnd = min(count, capacity - cursorRead % capacity)
             innerBuffer.copyInto(
                 destination = array,
                 destinationOffset = 0,
                 startIndex = cursorRead % capacity,
-                endIndex = cursorRead % capacity + count
+                endIndex = cursorRead % capacity + untilEnd
             )
+            innerBuffer.copyInto(destination = array, destinationOffset = untilEnd, startIndex = 0, endIndex = count - untilEnd)
             cursorRead += count
             if (cursorRead >= capacity)
-                cursorRead = 0
+                cursorRead -= capacity
         }
     }
 

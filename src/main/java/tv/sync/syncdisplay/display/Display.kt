@@ -436,7 +436,7 @@ internal class Display(context: Context,
         }
 
         val campaigns =  this.accessor?.campaigns?.list
-        checkCampaignDisposable = Observable.fromIterable(campaigns)
+        checkCampaignDisposable = Observable.fromIterable(campaigns.orEmpty())
             .filter { campaign ->
                 this.campaignIsNotActiveAndDefinitionExist(campaign)
             }
