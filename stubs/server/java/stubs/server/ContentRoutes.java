@@ -28,7 +28,7 @@ import stubs.server.StandInServer.Response;
  * The magazine's content API (api.magazine.example): the menus of menumobile.mobile are files
  * (menus/&lt;menuid&gt;.json); the articles (articles.json, each with the "rubriques" it belongs to)
  * are listed per section (/api/magazine/v2/&lt;section&gt;), searched, and served one by one or as the
- * home slideshow (/api/mobile/…), a page of "limit" items at a time.
+ * home slideshow (/api/mobile/…), "limit" items at a time from the offset "page".
  * Galleries (galleries/&lt;nid&gt;.json), the magazine, the videos' preroll tags and the comments are
  * files too; posted comments and marks are kept and served back with them, reports are taken: a vote's results
  * are the marks of its photos (notes.json and those posted). The castings site (www.casting.fr) serves
@@ -213,7 +213,12 @@ final class ContentRoutes {
             return Response.json("{\"count\":" + count + "}");
         }
         int limit = request.param("limit") != null ? Integer.parseInt(request.param("limit")) : all.size();
-        int from = request.param("page") != null ? Integer.parseInt(request.param("page")) * limit : 0;
+        // "page" is the offset of the first comment, replies counted, as the app's list counts them
+        int from = 0;
+        for (int skipped = 0, offset = request.param("page") != null ? Integer.parseInt(request.param("page")) : 0;
+                from < all.size() && skipped < offset; from++) {
+            skipped += 1 + all.get(from).getAsJsonArray("children").size();
+        }
         JsonArray page = new JsonArray();
         for (int i = from; i < Math.min(all.size(), from + limit); i++) {
             page.add(all.get(i));
@@ -228,7 +233,7 @@ final class ContentRoutes {
                 .getAsJsonObject().getAsJsonArray("result");
     }
 
-    /** The request's page ("page" from 0, "limit" items each; all when no limit) of the matching articles. */
+    /** The request's page ("limit" items from the offset "page"; all when no limit) of the matching articles. */
     private static Response page(Request request, Predicate<JsonObject> filter) throws IOException {
         JsonArray found = new JsonArray();
         for (JsonElement item : articles()) {
@@ -238,7 +243,7 @@ final class ContentRoutes {
         }
         String limitParam = request.param("limit") != null ? request.param("limit") : request.param("num");
         int limit = limitParam != null ? Integer.parseInt(limitParam) : found.size();
-        int from = request.param("page") != null ? Integer.parseInt(request.param("page")) * limit : 0;
+        int from = request.param("page") != null ? Integer.parseInt(request.param("page")) : 0;
         JsonArray result = new JsonArray();
         for (int i = from; i < Math.min(found.size(), from + limit); i++) {
             result.add(found.get(i));

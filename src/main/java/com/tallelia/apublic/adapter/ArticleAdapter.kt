@@ -198,7 +198,8 @@ class ArticleAdapter : EndlessAdapter.DataSource {
     }
 
     override fun getTotalCount(): Int {
-        return mArticleList.size
+        // On the home fragment the pager header is one more row.
+        return if (isHomeFragment) mArticleList.size + 1 else mArticleList.size
     }
 
     override fun onViewRecycled2(holder: EndlessAdapter.ItemViewHolder) {

@@ -66,7 +66,10 @@ public class BaseActivity extends AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         if (searchEnabled) {
-            item.expandActionView();
+            // Open in place rather than expanded: an expanded action view takes the toolbar's own
+            // views (its title) out.
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            searchView.setIconified(false);
             searchView.setQuery(searchQuery, false);
             searchView.clearFocus();
         }

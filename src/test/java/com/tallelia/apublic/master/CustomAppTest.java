@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.tallelia.apublic.config.AdConfig;
@@ -15,7 +17,12 @@ import com.tallelia.apublic.util.TagHelper;
 import com.ldf.logger.manager.LogManager;
 import com.ldf.logger.util.LogType;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.server.StandInServer;
 
@@ -60,6 +68,25 @@ public class CustomAppTest {
         assertTrue(LogManager.getInstance(app).isEnabled());
         assertEquals(List.of(LogType.DFP_BANNER, LogType.DFP_INTER, LogType.DFP_VIDEO, LogType.LOCALYTICS_EVENT, LogType.AT_PAGE),
                 List.of(LogManager.getInstance(app).getTypes()));
+    }
+
+    @Test
+    public void theAdvertisingIdLookupEndsWithTheStoreAppPresent() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(CustomApp.getApp().getPackageManager()).installPackage(store);
+        // what the lookup's thread throws reaches the test
+        ExecutorService lookup = Executors.newSingleThreadExecutor();
+        List<Future<?>> runs = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> runs.add(lookup.submit(task)));
+
+        CustomApp.getApp().onCreate();
+        for (Future<?> run : runs) {
+            run.get(10, TimeUnit.SECONDS);
+        }
+        assertEquals("", CustomApp.ADVERTISING_ID);
     }
 
     @Test

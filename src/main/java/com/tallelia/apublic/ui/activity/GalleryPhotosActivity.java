@@ -7,10 +7,8 @@ import com.tallelia.apublic.R;
 import com.tallelia.apublic.config.AdConfig;
 import com.tallelia.apublic.data.model.content.Article;
 import com.tallelia.apublic.data.model.content.Photo;
-import com.tallelia.apublic.presenter.FileDownloadPresenter;
 import com.tallelia.apublic.ui.fragment.ItemGalleryPubFragment;
 import com.tallelia.apublic.ui.fragment.PhotoFragment;
-import com.tallelia.apublic.view.ContentView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +17,10 @@ import java.util.List;
  * The photos of a gallery ("item"), one page each from "current", with an ad page after every
  * PHOTOS_PER_AD photos when the gallery's ad template is set. Its article takes the reader's place.
  */
-public class GalleryPhotosActivity extends PagerActivity implements ContentView {
+public class GalleryPhotosActivity extends PagerActivity {
     private static final int PHOTOS_PER_AD = 5;
 
     private Article article;
-    private FileDownloadPresenter templates;
 
     @Override
     protected int getLayoutId() {
@@ -38,11 +35,6 @@ public class GalleryPhotosActivity extends PagerActivity implements ContentView 
     protected void loadPages() {
         article = (Article) getIntent().getSerializableExtra("item");
         final boolean withAds = AdConfig.pubTemplateGallery != null && !AdConfig.pubTemplateGallery.isEmpty();
-        if (withAds) {
-            templates = new FileDownloadPresenter(this);
-            templates.attachView(this);
-            templates.download(AdConfig.pubTemplateGallery, "TemplateGallery");
-        }
         final List<Photo> photos = article.getPhotos() == null || article.getPhotos().isEmpty()
                 ? new ArrayList<>(java.util.Collections.singletonList(new Photo(article))) : article.getPhotos();
         final List<Object> pages = new ArrayList<>();
@@ -75,13 +67,5 @@ public class GalleryPhotosActivity extends PagerActivity implements ContentView 
     public String getSection() {
         String section = getIntent().getStringExtra("section");
         return section != null && !section.isEmpty() ? section : super.getSection();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (templates != null) {
-            templates.detachView();
-        }
-        super.onDestroy();
     }
 }

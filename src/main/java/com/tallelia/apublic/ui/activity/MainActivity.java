@@ -24,6 +24,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.tallelia.apublic.R;
 import com.tallelia.apublic.adapter.FragmentListAdapter;
 import com.tallelia.apublic.adapter.MenuAdapter;
+import com.tallelia.apublic.config.AdConfig;
 import com.tallelia.apublic.config.TabBarIcons;
 import com.tallelia.apublic.custom.CollapsibleSectionMap;
 import com.tallelia.apublic.custom.CustomBottomNavigationView;
@@ -37,8 +38,10 @@ import com.tallelia.apublic.dialog.ReminderDialog;
 import com.tallelia.apublic.dialog.UpdateDialog;
 import com.tallelia.apublic.master.BaseActivity;
 import com.tallelia.apublic.presenter.ContentPresenter;
+import com.tallelia.apublic.presenter.FileDownloadPresenter;
 import com.tallelia.apublic.presenter.HomePresenter;
 import com.tallelia.apublic.util.DisplayUtils;
+import com.tallelia.apublic.view.ContentView;
 import com.tallelia.apublic.view.DetailView;
 import com.tallelia.apublic.view.HomeView;
 
@@ -51,7 +54,7 @@ import java.util.List;
  * section shows its tabs (a bottom bar on phones, tabs on tablets) and the other sections their own
  * screens; the side menu lists them all. A link (ipublic://…) opens its section or its screen.
  */
-public class MainActivity extends BaseActivity implements HomeView, DetailView {
+public class MainActivity extends BaseActivity implements HomeView, DetailView, ContentView {
 
     /** The sections that are screens of the home rather than screens of their own. */
     private static final List<String> SECTIONS = Arrays.asList("ipublic://vdm", "ipublic://enkiosque",
@@ -59,6 +62,7 @@ public class MainActivity extends BaseActivity implements HomeView, DetailView {
 
     private ContentPresenter contentPresenter;
     private HomePresenter homePresenter;
+    private FileDownloadPresenter templates;
     private DrawerLayout drawer;
     private MenuAdapter menuAdapter;
     private ViewPager pager;
@@ -176,6 +180,12 @@ public class MainActivity extends BaseActivity implements HomeView, DetailView {
         menuAdapter.notifyDataSetChanged();
         if (!sectionsLoaded) {
             sectionsLoaded = true;
+            // The galleries' ad template is stored before a gallery's ad page reads it.
+            if (AdConfig.pubTemplateGallery != null && !AdConfig.pubTemplateGallery.isEmpty()) {
+                templates = new FileDownloadPresenter(this);
+                templates.attachView(this);
+                templates.download(AdConfig.pubTemplateGallery, "TemplateGallery");
+            }
             homePresenter.loadSections();
             homePresenter.selectSection("ipublic://home");
             if (pendingLink != null) {
@@ -279,6 +289,9 @@ public class MainActivity extends BaseActivity implements HomeView, DetailView {
     protected void onDestroy() {
         contentPresenter.detachView();
         homePresenter.detachView();
+        if (templates != null) {
+            templates.detachView();
+        }
         super.onDestroy();
     }
 }

@@ -103,13 +103,44 @@ public class MainActivityTest {
         assertEquals(CANNES, ((Article) article.getSerializableExtra("article")).getKey());
     }
 
-    /** The bitmap of the row's image, once it has come. */
-    private static Bitmap image(View text) {
+    @Test
+    public void theNewsListShowsEveryArticleOfItsSectionAndTheNextPageOnScrolling() throws Exception {
+        MainActivity home = home(null);
+        RecyclerView list = (RecyclerView) row(allWithText(screen(home), CANNES).get(1)).getParent();
+        java.util.Set<String> news = new java.util.HashSet<>();
+        for (com.google.gson.JsonElement item : com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                new File(StandInServer.DATA, "api.magazine.example/articles.json").toPath()), java.nio.charset.StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("result")) {
+            if (item.getAsJsonObject().getAsJsonArray("rubriques").toString().contains("\"/news\"")) {
+                news.add(item.getAsJsonObject().get("titre").getAsString());
+            }
+        }
+        assertTrue(news.size() > 20);
+
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        settle(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                shown.addAll(texts(list));
+            }
+            return shown.containsAll(news);
+        });
+    }
+
+    private static View row(View text) {
         View row = text;
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        return ((MaskedImageView) row.findViewById(R.id.image)).getBm();
+        return row;
+    }
+
+    /** The bitmap of the row's image, once it has come. */
+    private static Bitmap image(View text) {
+        return ((MaskedImageView) row(text).findViewById(R.id.image)).getBm();
     }
 
     private static void openMenu(MainActivity home) throws InterruptedException {

@@ -23,8 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tallelia.apublic.R;
-import com.tallelia.apublic.config.AdConfig;
-import com.tallelia.apublic.data.ContentRepository;
 import com.tallelia.apublic.data.preferences.PreferencesManager;
 import com.tallelia.apublic.presenter.HomePresenter;
 import com.tallelia.apublic.ui.fragment.ParametresFragment;
@@ -64,18 +62,19 @@ public class MediaScreensTest {
 
     @Test
     public void aGalleryPagesThroughItsPhotosWithAnAdPageAfterTheFifth() throws Exception {
-        PagerActivity reader = reader("ipublic://diaporama/1003", R.id.gridPhotos);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://diaporama/1003"))).setup().get();
+        settle(() -> shadowOf(home).peekNextStartedActivity() != null);
+        PagerActivity reader = next(home);
         RecyclerView grid = reader.findViewById(R.id.gridPhotos);
         settle(() -> grid.getChildCount() == 6);
-        tap(grid.getChildAt(1));
+        // The fifth photo's page has the first ad page beside it, built as the gallery opens.
+        tap(grid.getChildAt(4));
         GalleryPhotosActivity gallery = next(reader);
 
         ViewPager pages = gallery.findViewById(R.id.viewpager);
         assertEquals(7, pages.getAdapter().getCount());
-        assertEquals(1, pages.getCurrentItem());
-        // The gallery fetches its ad template as it opens, for its ad pages.
-        settle(() -> ContentRepository.getInstance(gallery).getString(AdConfig.pubTemplateGallery, "TemplateGallery") != null);
-        pages.setCurrentItem(5);
+        assertEquals(4, pages.getCurrentItem());
         settle(() -> pages.findViewById(R.id.webviewPub) != null);
         String template = shadowOf((WebView) pages.findViewById(R.id.webviewPub)).getLastLoadDataWithBaseURL().data;
         assertTrue(template.contains("Publicité gallery pour https://www.magazine.example/"));

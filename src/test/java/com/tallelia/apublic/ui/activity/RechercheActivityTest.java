@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tallelia.apublic.R;
 import com.selvalor.android.adframework.LigAdBrowser;
 import com.selvalor.android.adframework.LigAdView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
@@ -36,10 +39,25 @@ public class RechercheActivityTest {
         StandInServer.start();
     }
 
-    private static RechercheActivity search(String query) {
-        Intent intent = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), RechercheActivity.class)
+    private static Intent query(String query) {
+        return new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), RechercheActivity.class)
                 .putExtra(SearchManager.QUERY, query);
-        return Robolectric.buildActivity(RechercheActivity.class, intent).setup().get();
+    }
+
+    private static RechercheActivity search(String query) {
+        return Robolectric.buildActivity(RechercheActivity.class, query(query)).setup().get();
+    }
+
+    @Test
+    public void aSecondQueryFromTheResultsShowsItsOwnResults() throws Exception {
+        ActivityController<RechercheActivity> controller = Robolectric.buildActivity(RechercheActivity.class, query("cannes")).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        settle(() -> withText(screen, "Le festival de Cannes ouvre ses portes") != null);
+
+        controller.newIntent(query("prince"));
+        settle(() -> withText(screen, "Le prince en visite officielle") != null
+                && withText(screen, "Le festival de Cannes ouvre ses portes") == null);
+        assertEquals("PRINCE", ((TextView) controller.get().findViewById(R.id.headerTitle)).getText().toString());
     }
 
     @Test
