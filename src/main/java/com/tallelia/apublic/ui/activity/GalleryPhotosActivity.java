@@ -1,5 +1,9 @@
 package com.tallelia.apublic.ui.activity;
 
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
@@ -7,8 +11,11 @@ import com.tallelia.apublic.R;
 import com.tallelia.apublic.config.AdConfig;
 import com.tallelia.apublic.data.model.content.Article;
 import com.tallelia.apublic.data.model.content.Photo;
+import com.tallelia.apublic.data.preferences.PreferencesManager;
+import com.tallelia.apublic.presenter.RatingPresenter;
 import com.tallelia.apublic.ui.fragment.ItemGalleryPubFragment;
 import com.tallelia.apublic.ui.fragment.PhotoFragment;
+import com.tallelia.apublic.view.PagingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +23,14 @@ import java.util.List;
 /**
  * The photos of a gallery ("item"), one page each from "current", with an ad page after every
  * PHOTOS_PER_AD photos when the gallery's ad template is set. Its article takes the reader's place.
+ * In a vote gallery, a bar gives the photo on screen a note from -10 to 10, sent when it is let go
+ * and kept once taken, for the vote's results.
  */
-public class GalleryPhotosActivity extends PagerActivity {
+public class GalleryPhotosActivity extends PagerActivity implements PagingView {
     private static final int PHOTOS_PER_AD = 5;
 
     private Article article;
+    private RatingPresenter rating;
 
     @Override
     protected int getLayoutId() {
@@ -61,6 +71,49 @@ public class GalleryPhotosActivity extends PagerActivity {
             }
         });
         mViewPager.setCurrentItem(Math.min(start, pages.size() - 1), false);
+        if (article.isDiaporamaVote()) {
+            rating = new RatingPresenter(this);
+            rating.attachView(this);
+            findViewById(R.id.layoutVote).setVisibility(View.VISIBLE);
+            ((SeekBar) findViewById(R.id.vote)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar bar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar bar) {
+                    Object page = pages.get(mViewPager.getCurrentItem());
+                    if (page instanceof Photo) {
+                        // nid and uid: the photo's content id, which onPageChanged gets back with the note
+                        int id = ((Photo) page).getId();
+                        rating.submitRating(id, id, bar.getProgress() - 10);
+                    }
+                }
+            });
+        }
+    }
+
+    /** The note is taken: it is kept for the vote's results. */
+    @Override
+    public void onPageChanged(int photoId, int note) {
+        PreferencesManager.getInstance(this).putInt2("VOTE_NAMESPACE", "" + photoId, note);
+    }
+
+    @Override
+    public void onEnd() {
+        Toast.makeText(this, R.string.vote_unsent, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rating != null) {
+            rating.detachView();
+        }
+        super.onDestroy();
     }
 
     @Override

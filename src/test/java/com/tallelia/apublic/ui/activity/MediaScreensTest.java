@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -91,6 +92,37 @@ public class MediaScreensTest {
         settle(() -> withText(results.findViewById(R.id.recycler_view), "N°1 : Look 3") != null);
         assertNotNull(withText(results.findViewById(R.id.recycler_view), "Moyenne : 4.5 (4 votes)"));
         assertNotNull(withText(results.findViewById(R.id.recycler_view), "N°2 : Look 1"));
+    }
+
+    @Test
+    public void aPhotoOfAVoteGetsTheUsersNoteWhichItsResultsShow() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://diaporama_vote/1004"))).setup().get();
+        settle(() -> shadowOf(home).peekNextStartedActivity() != null);
+        PagerActivity reader = next(home);
+        RecyclerView grid = reader.findViewById(R.id.gridPhotos);
+        settle(() -> grid.getChildCount() == 3);
+        tap(grid.getChildAt(1));
+        GalleryPhotosActivity gallery = next(reader);
+
+        // the bar let go at its left end: -10 for "Look 2"
+        SeekBar bar = gallery.findViewById(R.id.vote);
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 0, bar.getHeight() / 2f, 0));
+        assertNotNull(StandInServer.await("api.magazine.example", r -> r.path.endsWith("/note")
+                && r.body.contains("nid=7102") && r.body.contains("note=-10")));
+
+        settle(() -> PreferencesManager.getInstance(gallery).getInt2("VOTE_NAMESPACE", "7102", 0) == -10);
+        tap(reader.findViewById(R.id.showDiapoVoteResult));
+        VoteResultActivity results = next(reader);
+        RecyclerView list = results.findViewById(R.id.recycler_view);
+        settle(() -> {
+            // "Look 2" is the last of the ranking
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return withText(list, "Votre vote : -10") != null;
+        });
+        assertNotNull(withText(list, "Moyenne : -1.6666666666666667 (3 votes)"));
     }
 
     @Test
