@@ -2,6 +2,7 @@ package com.lanrovo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,11 +79,17 @@ public class MadvertiseCustomEventInterstitialTest {
         ActivityController<MNGInterstitialAdActivity> screen = Robolectric.buildActivity(MNGInterstitialAdActivity.class, shown).setup();
         View close = MadvertiseCustomEventBannerTest.find(screen.get().getWindow().getDecorView(), TextView.class);
         assertEquals(View.GONE, close.getVisibility());
+        // shown: its impression is counted
+        assertNotNull(StandInServer.await("adserver.example", r -> r.path.equals("/imp") && "601".equals(r.param("ad"))));
         screen.get().onBackPressed();
         assertFalse(screen.get().isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, close.getVisibility());
+        // where the ad puts it: top left
+        assertEquals(0, close.getLeft());
+        assertEquals(0, close.getTop());
+        assertTrue(close.getRight() < ((View) close.getParent()).getWidth() / 2);
         close.performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();

@@ -29,10 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+// real drawing, as the start's: the ad's images are decoded from their files
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MadvertiseCustomEventNativeadTest {
 
     private final List<Object> events = new ArrayList<>();

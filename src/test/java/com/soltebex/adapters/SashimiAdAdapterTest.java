@@ -1,6 +1,7 @@
 package com.soltebex.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.soltebex.SolteBexFactory;
@@ -19,6 +21,7 @@ import com.soltebex.sdk.appsfire.SashimiAdView;
 import com.soltebex.sdk.appsfire.banner.AdBannerView;
 import com.soltebex.util.MNGFrame;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,37 +80,77 @@ public class SashimiAdAdapterTest {
         return out;
     }
 
+    private static long impressions() {
+        return StandInServer.received().stream().filter(r -> r.path.equals("/imp") && "801".equals(r.param("ad"))).count();
+    }
+
+    /** Draws the window until the ad server has counted the ad's impression. */
+    private static void seen(View window, long count) throws InterruptedException {
+        for (int i = 0; i < 100 && impressions() < count; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // Robolectric draws no frames: the renderer's "frame drawn" is given here.
+            window.getViewTreeObserver().dispatchOnDraw();
+        }
+        assertEquals(count, impressions());
+    }
+
+    /** A tap on the ad's button opens its click URL once and is reported once. */
+    private void tapOnce(View ad) {
+        events.clear();
+        find(ad, "Installer").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://adserver.example/click?ad=801", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(List.of("clicked"), events);
+    }
+
+    private SolteBexFactory clicks(SolteBexFactory factory) {
+        factory.setClickListener(new MNGClickListener() {
+            @Override
+            public void onAdClicked() {
+                events.add("clicked");
+            }
+        });
+        return factory;
+    }
+
     /** One test, as the SDK's configuration is loaded once per process. */
     @Test
-    public void sashimiAdsShowAsBannerSquareAndFullScreen() throws Exception {
+    public void sashimiAdsShowAsBannerSquareAndFullScreenCountedAndOpenedOnATap() throws Exception {
         StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SolteBexFactory.initialize(activity, "YOUR_MNG_PROD_APP_ID");
+        FrameLayout holder = new FrameLayout(activity);
+        activity.setContentView(holder);
 
         // under 250 high: the Sashimi view, its ad shown once its images have come
-        factory().loadBanner(new MNGFrame(320, 50));
+        clicks(factory()).loadBanner(new MNGFrame(320, 50));
         settle(2);
         assertTrue(events.toString(), events.get(0) instanceof SashimiAdView);
         assertEquals(50, events.get(1));
-        assertTrue(texts((View) events.get(0), new ArrayList<>()).contains("Public, l'appli people"));
+        View banner = (View) events.get(0);
+        assertTrue(texts(banner, new ArrayList<>()).contains("Public, l'appli people"));
+        holder.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
+        seen(holder, 1);
+        tapOnce(banner);
 
         // 250 high: the ad as a medium rectangle
         events.clear();
-        factory().loadBanner(new MNGFrame(300, 250));
+        clicks(factory()).loadBanner(new MNGFrame(300, 250));
         settle(2);
         assertTrue(events.toString(), events.get(0) instanceof AdBannerView);
         assertEquals(250, events.get(1));
+        View square = (View) events.get(0);
+        holder.removeAllViews();
+        holder.addView(square, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 750));
+        seen(holder, 2);
+        tapOnce(square);
 
-        // full screen: shown over the app, opened on a tap of its button, closed with back
+        // full screen: shown over the app (not a click), counted, opened on a tap of its button
         events.clear();
-        SolteBexFactory interstitial = new SolteBexFactory(activity);
+        SolteBexFactory interstitial = clicks(new SolteBexFactory(activity));
         interstitial.setPlacementId("YOUR_MNG_PROD_APP_ID/sashimi");
-        interstitial.setClickListener(new MNGClickListener() {
-            @Override
-            public void onAdClicked() {
-                events.add("shown");
-            }
-        });
         interstitial.setInterstitialListener(new MNGInterstitialListener() {
             @Override
             public void interstitialDidLoad() {
@@ -127,14 +170,11 @@ public class SashimiAdAdapterTest {
         settle(1);
         assertEquals(List.of("loaded"), events);
         assertTrue(interstitial.displayInterstitial());
-        settle(2);
-        assertEquals(List.of("loaded", "shown"), events);
         Dialog screen = ShadowDialog.getLatestDialog();
         assertTrue(screen.isShowing());
-        View button = find(screen.getWindow().getDecorView(), "Installer");
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://adserver.example/click?ad=801", shadowOf(activity).getNextStartedActivity().getDataString());
+        seen(screen.getWindow().getDecorView(), 3);
+        assertEquals(List.of("loaded"), events);
+        tapOnce(screen.getWindow().getDecorView());
     }
 
     private static View find(View view, String text) {

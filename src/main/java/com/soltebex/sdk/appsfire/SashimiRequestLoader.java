@@ -13,7 +13,7 @@ import com.soltebex.sdk.perf.util.MNGAdSize;
 
 /**
  * Shows a loaded Sashimi ad full screen: its square view over a dark screen, until the user goes
- * back. A tap on the ad opens it.
+ * back. A tap on the ad opens it, and the listener hears the ad's click request loaded.
  */
 public class SashimiRequestLoader {
 
@@ -44,7 +44,10 @@ public class SashimiRequestLoader {
         loader.setListener(new SashimiAdLoadListener() {
             @Override
             public void onAdClicked(SashimiAdLoader adLoader) {
-                ad.doClickAction(true);
+                // the loader has opened the ad's click URL
+                if (listener != null) {
+                    listener.onRequestLoaded(SashimiRequestLoader.this);
+                }
             }
 
             @Override
@@ -64,9 +67,6 @@ public class SashimiRequestLoader {
             }
         });
         dialog.show();
-        if (listener != null) {
-            listener.onRequestLoaded(this);
-        }
     }
 
     public void release() {

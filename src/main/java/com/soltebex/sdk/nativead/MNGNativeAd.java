@@ -149,16 +149,15 @@ public class MNGNativeAd implements Parcelable {
     }
 
     /**
-     * A click on the ad: the listener hears it, and the click URL opens when asked.
+     * A click on the ad: its click URL opens, and the ad's listener hears it when asked (a loader
+     * that reports the click to its own listener doesn't ask).
      */
-    public void doClickAction(boolean openClickUrl) {
+    public void doClickAction(boolean notifyListener) {
         if (adResponse == null) {
             return;
         }
-        if (openClickUrl) {
-            DisplayUtils.openClickUrl(adResponse.getUrlClick(), adResponse.getClickType(), mContext);
-        }
-        if (listener != null) {
+        DisplayUtils.openClickUrl(adResponse.getUrlClick(), adResponse.getClickType(), mContext);
+        if (notifyListener && listener != null) {
             listener.onAdClicked(this);
         }
     }

@@ -7,18 +7,19 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.soltebex.sdk.perf.interstitial.InterstitialAdLoader;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.util.ClosePosition;
+import com.soltebex.sdk.perf.util.DisplayUtils;
 import com.soltebex.sdk.perf.util.InterstitialEvent;
 
 /**
@@ -28,8 +29,8 @@ import com.soltebex.sdk.perf.util.InterstitialEvent;
  */
 public abstract class BaseAdActivity extends Activity {
 
-    /** The ad view with the close button over its top right corner. */
-    public static class CloseableContainer extends FrameLayout {
+    /** The ad view with the close button over the corner that the ad names. */
+    public static class CloseableContainer extends RelativeLayout {
         private final TextView closeButton;
 
         public CloseableContainer(Context context) {
@@ -43,10 +44,9 @@ public abstract class BaseAdActivity extends Activity {
             closeButton.setPadding(padding, padding / 2, padding, padding / 2);
         }
 
-        void setAdView(View adView) {
+        void setAdView(View adView, ClosePosition closePosition) {
             addView(adView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            addView(closeButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            addView(closeButton, DisplayUtils.getAdChoiceLayoutParams(closePosition));
         }
 
         public View getCloseButton() {
@@ -85,7 +85,7 @@ public abstract class BaseAdActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mCloseableContainer = new CloseableContainer(this);
-        mCloseableContainer.setAdView(getAdView());
+        mCloseableContainer.setAdView(getAdView(), mAdResponse.getClosePosition());
         mCloseableContainer.getCloseButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,6 +53,13 @@ public class BaseAdView extends RelativeLayout {
         tracker.start();
     }
 
+    /** Tracking starts, unless started already, once the view is in a window. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startTracking();
+    }
+
     /** The ad's content is in place. */
     public void onAdViewAdded() {
         startTracking();

@@ -12,6 +12,8 @@ import com.soltebex.sdk.perf.listener.MNGAdListener;
 import com.soltebex.sdk.perf.listeners.OmidManager;
 import com.soltebex.sdk.perf.listeners.OmidViewListener;
 import com.soltebex.sdk.perf.util.AdWebView;
+import com.soltebex.sdk.perf.vast.util.MNGVastConfiguration;
+import com.soltebex.sdk.perf.video.VastTracking;
 import com.soltebex.sdk.perf.vpaid.CloseListener;
 
 /**
@@ -74,6 +76,18 @@ public class MNGInterstitialAdActivity extends BaseAdActivity implements InlineA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The interstitial is on screen: its impression URLs and scripts are sent, and a VPAID ad's
+        // VAST impressions, which its player page leaves to the host.
+        if (mAdResponse != null) {
+            mAdResponse.clearUrlImpressions();
+            mImpressionWebView = new AdWebView(this);
+            mImpressionWebView.load(mAdResponse);
+            if (mAdResponse.isUseRawContent() && mAdResponse.getVastConfiguration().getMediaFile().isVpaid()) {
+                MNGVastConfiguration vast = mAdResponse.getVastConfiguration();
+                VastTracking.getInstance().sendEvent(vast.getImpressionTrackers(), null, null, vast.getMediaFile().getUrl(),
+                        this, String.valueOf(mAdResponse.getAdId()));
+            }
+        }
     }
 
     @Override

@@ -116,6 +116,10 @@ public class VastVideoAdTest {
 
         firstTappable(ad).performClick();
         assertNotNull(hit("click"));
+        // the wrapper's click tracker too, once
+        hit("wrapperClick");
+        Thread.sleep(500);
+        assertEquals(1, hits("wrapperClick"));
         assertEquals("https://www.magazine.example/public-tv", shadowOf(activity).getNextStartedActivity().getDataString());
 
         load(activity, "video-empty");

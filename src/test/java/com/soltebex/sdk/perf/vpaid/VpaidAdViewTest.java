@@ -1,6 +1,7 @@
 package com.soltebex.sdk.perf.vpaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,9 @@ public class VpaidAdViewTest {
                 Class.forName(shown.getComponent().getClassName()).asSubclass(Activity.class), shown).setup();
         Activity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        // shown: the ad server counts it, and its VAST impression is sent
+        assertNotNull(StandInServer.await("adserver.example", r -> r.path.equals("/imp") && "604".equals(r.param("ad"))));
+        assertNotNull(StandInServer.await("adserver.example", r -> r.path.equals("/track") && "vpaidImpression".equals(r.param("e"))));
         WebView page = find(screen.getWindow().getDecorView());
         assertEquals("javascript:play()", shadowOf(page).getLastLoadedUrl());
         VpaidPlayerView.JavascriptBridge bridge = (VpaidPlayerView.JavascriptBridge) shadowOf(page).getJavascriptInterface("AndroidInterface");

@@ -77,12 +77,12 @@ public class MNGVastConfiguration implements Parcelable {
     }
 
     /**
-     * Adds the tracking events and click trackers of a wrapper's creatives.
+     * Adds the tracking events of a wrapper's creatives (their click trackers come with the
+     * wrapper's, through addVideoClickTrackers).
      */
     public void mergeCreatives(List<VastCreative> creatives) {
         for (VastCreative wrapperCreative : creatives) {
             addTrackingEvents(wrapperCreative.getTrackingEvents());
-            addVideoClickTrackers(wrapperCreative.getVideoClickTrackers());
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads, with DFP and custom events): an ad view
  * hands its request to the custom event class that a local mediation setting names for its ad unit
- * (assets/gma_mediation.json), as mediation would, and shows what that class loads.
+ * (stubs/src/main/resources/gma_mediation.json), as mediation would, and shows what that class loads.
  */
 package com.google.android.gms.ads;
 
@@ -37,10 +37,10 @@ public final class Mediation {
     }
 
     /**
-     * @return the entry of an ad unit in assets/gma_mediation.json, null when there is none
+     * @return the entry of an ad unit in gma_mediation.json, null when there is none
      */
     public static Entry lookup(Context context, String adUnitId) {
-        try (InputStream in = context.getAssets().open("gma_mediation.json")) {
+        try (InputStream in = Mediation.class.getResourceAsStream("/gma_mediation.json")) {
             JSONObject entry = new JSONObject(new String(readAll(in), "UTF-8")).optJSONObject(adUnitId);
             return entry == null ? null : new Entry(entry.getString("class"), entry.getString("parameter"));
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads, with DFP and custom events): an ad view
  * hands its request to the custom event class that a local mediation setting names for its ad unit
- * (assets/gma_mediation.json), as mediation would, and shows what that class loads; a unit that no
+ * (stubs/src/main/resources/gma_mediation.json), as mediation would, and shows what that class loads; a unit that no
  * custom event serves is Google's own: the local ad server says whether it has an ad (stubs.ads).
  */
 package com.google.android.gms.ads.reward;
