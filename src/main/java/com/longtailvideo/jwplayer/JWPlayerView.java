@@ -23,6 +23,7 @@ import com.longtailvideo.jwplayer.ads.ImaController;
 import com.longtailvideo.jwplayer.ads.ImaPlaylistScheduler;
 import com.longtailvideo.jwplayer.ads.ImaPlaylistScheduler2;
 import com.longtailvideo.jwplayer.ads.PlaylistListener;
+import com.longtailvideo.jwplayer.ads.PresetAdScheduler;
 import com.longtailvideo.jwplayer.ads.WebViewTracker;
 import com.longtailvideo.jwplayer.b.c_2;
 import com.longtailvideo.jwplayer.cast.CastController;
@@ -181,8 +182,27 @@ public class JWPlayerView extends FrameLayout {
     }
 
     private void setUpAds(PlayerConfig config) {
-        ImaSdkFactory factory = ImaSdkFactory.getInstance();
         ContentProgressProvider2 progress = new ContentProgressProvider2(playback);
+        ImaController ima = ima(progress);
+        AdScheduler scheduler = config.getAdvertising() instanceof VMAPAdvertising
+                ? new ImaPlaylistScheduler(ima, events) : new ImaPlaylistScheduler2(ima, progress, playback, events);
+        scheduler.schedule(config.getAdvertising(), config.getPlaylist());
+        useAds(ima, scheduler);
+    }
+
+    /**
+     * Plays the ad tags back to back, the content held back until the last, when the licence's
+     * edition allows ads (as for the configuration's ads, a refusal is logged).
+     */
+    public void playAd(String... adTags) {
+        if (b_2.a(getContext(), d.ADS, core.getLicense().getEdition())) {
+            ImaController ima = ima(new ContentProgressProvider2(playback));
+            useAds(ima, new PresetAdScheduler(ima, adTags));
+        }
+    }
+
+    private ImaController ima(ContentProgressProvider2 progress) {
+        ImaSdkFactory factory = ImaSdkFactory.getInstance();
         final ImaController ima = new ImaController(factory, factory.createAdsLoader(getContext()), progress, adContainer,
                 new WebViewTracker(adContainer), playback, new AdManager(loader), core, core, events, handler, new PlaylistListener() {
                     @Override
@@ -194,9 +214,10 @@ public class JWPlayerView extends FrameLayout {
                     public void onContentResumed() {
                     }
                 });
-        AdScheduler scheduler = config.getAdvertising() instanceof VMAPAdvertising
-                ? new ImaPlaylistScheduler(ima, events) : new ImaPlaylistScheduler2(ima, progress, playback, events);
-        scheduler.schedule(config.getAdvertising(), config.getPlaylist());
+        return ima;
+    }
+
+    private void useAds(ImaController ima, AdScheduler scheduler) {
         ima.scheduler = scheduler;
         playback.playlistController = ima;
         core.setAdScheduler(scheduler);

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import io.didomi.sdk.config.ConfigManager;
 import io.didomi.sdk.config.RemoteConfig;
 import io.didomi.sdk.config.VendorList;
@@ -73,7 +76,9 @@ public class Didomi {
                 consentRepository = new ConsentRepository(manager);
                 List<Purpose> purposes = new ArrayList<>(manager.getMasterConfig().getPurposes());
                 purposes.addAll(manager.getMasterConfig().getSpecialFeatures());
-                translationProvider = new TranslationProvider(remoteConfig, purposes, remoteConfig.getLanguages().getDefaultLanguage());
+                Map<String, Map<String, String>> sdkTexts = new Gson().fromJson(ConfigManager.readAssetFile(application, "didomi_texts.json"),
+                        new TypeToken<Map<String, Map<String, String>>>() { }.getType());
+                translationProvider = new TranslationProvider(remoteConfig, purposes, remoteConfig.getLanguages().getDefaultLanguage(), sdkTexts);
                 didomiConfig = new DidomiConfig(remoteConfig, restoreToken());
                 consentStore = ConsentStrategyFactory.create(remoteConfig);
                 consentStore.initialize(preferences);

@@ -7,14 +7,17 @@ import java.util.Map;
 
 /**
  * The SDK's texts in the user's language: the remote configuration's "texts", then the purposes'
- * own names; a key without text stays as it is.
+ * own names, then the SDK's own texts (the asset didomi_texts.json); a key without text stays as it
+ * is.
  */
 public class TranslationProvider {
     private final Map<String, Map<String, String>> texts = new HashMap<>();
     private final String language;
     private final String defaultLanguage;
 
-    public TranslationProvider(RemoteConfig remoteConfig, Iterable<Purpose> purposes, String language) {
+    public TranslationProvider(RemoteConfig remoteConfig, Iterable<Purpose> purposes, String language,
+                               Map<String, Map<String, String>> sdkTexts) {
+        texts.putAll(sdkTexts);
         for (Purpose purpose : purposes) {
             texts.put(purpose.getNameKey(), single(purpose.getName()));
             texts.put(purpose.getDescriptionKey(), single(purpose.getDescription()));

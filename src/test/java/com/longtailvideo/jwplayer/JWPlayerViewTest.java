@@ -41,6 +41,7 @@ public class JWPlayerViewTest {
     private JWPlayerView player;
     private List<String> page;
     private final List<PlayerState> played = new ArrayList<>();
+    private final List<PlayerState> paused = new ArrayList<>();
 
     @Before
     public void player() throws Exception {
@@ -50,6 +51,7 @@ public class JWPlayerViewTest {
         activity.setContentView(player);
         page = Shadow.<LoadingWebView>extract((WebView) player.getChildAt(0)).scripts();
         player.addOnPlayListener(played::add);
+        player.addOnPauseListener(paused::add);
     }
 
     private PlayerConfig config(PlayerConfig.Builder builder) {
@@ -81,15 +83,21 @@ public class JWPlayerViewTest {
         assertTrue(sent("\"width\":640") && sent("\"height\":360") && sent("triggerEvent('metadata','0'"));
         assertTrue(sent("triggerEvent('qualityLevels', '0', [{\"label\":\"1\",\"width\":640,\"height\":360"));
         assertTrue(sent("triggerEvent('audioTracks', '0', [{\"name\":\"2\",\"language\":\"und\""));
+        // the page reads them back
+        assertTrue(bridge.getAudioTracks().startsWith("[{\"name\":\"2\",\"language\":\"und\""));
+        assertEquals(0, bridge.getCurrentAudioTrack());
         bridge.setCurrentAudioTrack(0);
         bridge.setSubtitlesTrack(-1);
         bridge.mute(true);
         settle("subtitlesTrackChanged");
         assertTrue(sent("triggerEvent('audioTrackChanged', '0', 0);"));
         assertTrue(sent("triggerEvent('audioTrackChanged', '0', -1);"));
+        assertEquals(-1, bridge.getCurrentAudioTrack());
         bridge.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((PlaybackController) bridge.providers[0]).player.playerControl.isPlaying());
+        // the player heard the page's pause
+        assertEquals(List.of(PlayerState.PLAYING), paused);
 
         // metrics: the setup's end, its completion and the time to first frame, never the raw timers
         settle("\"n\":\"ss\"");
@@ -100,10 +108,11 @@ public class JWPlayerViewTest {
     }
 
     @Test
-    public void withoutALicenceKeyTheAdsAreRefusedAndTheContentPlaysAlone() throws Exception {
+    public void withoutALicenceKeyTheConfiguredAndPresetAdsAreRefusedAndTheContentPlaysAlone() throws Exception {
         player.setup(config(new PlayerConfig.Builder().advertising(new VMAPAdvertising(AdSource.IMA, "https://adserver.example/vast?s=5001"))));
-        assertTrue(ShadowLog.getLogsForTag("JWPlayerLicense").stream()
-                .anyMatch(l -> l.msg.equals("This licence edition (INVALID) does not allow this feature.")));
+        player.playAd("https://adserver.example/vast/inline.xml", "https://adserver.example/vast/wrapper.xml");
+        assertEquals(2, ShadowLog.getLogsForTag("JWPlayerLicense").stream()
+                .filter(l -> l.msg.equals("This licence edition (INVALID) does not allow this feature.")).count());
         player.play();
         settle("'states.PLAYING'");
         assertTrue(StandInServer.received().stream().noneMatch(r -> r.host.equals("adserver.example")));

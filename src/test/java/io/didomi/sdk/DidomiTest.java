@@ -85,9 +85,14 @@ public class DidomiTest {
         NoticeBannerViewModel notice = factory.create(NoticeBannerViewModel.class);
         assertEquals("Nous et nos partenaires utilisons des cookies.", notice.getNoticeBannerMessage());
         assertEquals("VOIR NOS PARTENAIRES", notice.getPartnersLinkText().toString());
+        // the SDK's own texts, in the configuration's language, where it gives none
+        assertEquals("En savoir plus", notice.getLearnMoreText());
+        assertEquals("Accepter et fermer", notice.getAgreeCloseText());
         PurposeDetailViewModel detail = factory.create(PurposeDetailViewModel.class);
         assertTrue(detail.isIabEnabled());
         PurposesViewModel purposes = factory.create(PurposesViewModel.class);
+        assertEquals("Tout accepter", purposes.getAgreeAllLabel());
+        assertEquals("Tout refuser", purposes.getDisagreeAllLabel());
         assertEquals(List.of("Create a personalised ads profile", "Measure ad performance", "Select basic ads",
                         "Store and/or access information on a device", "Use precise geolocation data"),
                 purposes.getSortedPurposes(RuntimeEnvironment.getApplication()).stream().map(purposes::getPurposeName)

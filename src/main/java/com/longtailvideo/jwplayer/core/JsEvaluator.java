@@ -299,6 +299,14 @@ public class JsEvaluator implements f, PlayerHost {
             case "states.BUFFERING":
                 setState(PlayerState.BUFFERING);
                 break;
+            case "states.PAUSED":
+                // a pause of the page's (one of the API is told at once, one for the ads is theirs)
+                if (contentActive && (old == PlayerState.PLAYING || old == PlayerState.BUFFERING)) {
+                    pauses.b();
+                    setState(PlayerState.PAUSED);
+                    events.pause(old);
+                }
+                break;
             case "states.COMPLETE":
                 itemLoaded = false;
                 setState(PlayerState.IDLE);

@@ -67,11 +67,10 @@ public class DisplayTest {
         display.subscribeTracking(prints::add);
         display.subscribe(status -> states.add(status.getState()));
 
-        // A failed update still fetches the packages the campaigns lack; a successful one pushes the
-        // surfacable campaign, whose page opens.
-        display.onUpdate(UpdateStatus.FAILED);
+        // The update leaves the campaign's package where the page is read: the first successful
+        // update pushes the surfacable campaign, whose page opens.
         File page = new File(cache, "campaigns/101/pkg/popup.html");
-        settle(page::isFile);
+        assertTrue(page.isFile());
         display.onUpdate(UpdateStatus.SUCCESS);
         settle(() -> host.getChildCount() == 1 && String.valueOf(shadowOf((WebView) host.getChildAt(0)).getLastLoadedUrl())
                 .startsWith(page.toURI() + "?"));

@@ -66,6 +66,7 @@ public class UpdateManagerTest {
         assertEquals("public-app-token", accessor.getSettings().getUServiceToken());
         assertEquals("101", accessor.getCampaigns().getList().get(0).getId());
         assertNotNull(accessor.getDefinitions("101"));
-        assertTrue(new File(cache, "campaigns/101/content.zip").isFile());
+        // its package, where the display reads it
+        assertTrue(new File(cache, "campaigns/101/pkg/popup.html").isFile());
     }
 }

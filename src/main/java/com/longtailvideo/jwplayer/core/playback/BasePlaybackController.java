@@ -35,7 +35,11 @@ public class BasePlaybackController {
     public void resume() {
     }
 
+    /** Pauses: the player hears it as from the page, whoever asked (the page, the API, the ads). */
     public void pause() {
+        if (evaluator != null) {
+            evaluator.evaluate("triggerEvent('stateChange', '" + providerId + "', 'states.PAUSED');");
+        }
     }
 
     public void stop() {

@@ -380,6 +380,17 @@ public final class PlaybackController extends BasePlaybackController
         });
     }
 
+    /** The item's audio tracks as the track controller reported them, and the one selected. */
+    @Override
+    public final String getAudioTracks() {
+        return trackController == null ? super.getAudioTracks() : TrackSelector.toJson(trackController.audioTracks);
+    }
+
+    @Override
+    public final int getCurrentAudioTrack() {
+        return trackController == null ? super.getCurrentAudioTrack() : trackController.selectedTracks[TrackSelector.AUDIO];
+    }
+
     @Override
     public final void load(final String mediaId, final String providerName, final String loadUrl,
                            final String contentType, final float itemDuration) {

@@ -2,6 +2,8 @@ package tv.sync.syncdisplay.update.updater
 
 import android.content.Context
 import com.google.gson.Gson
+import java.io.File
+import tv.sync.syncdisplay.Utils
 import tv.sync.syncdisplay.accessor.DataAccessor
 import tv.sync.syncdisplay.service.sync.SyncService
 import tv.sync.syncdisplay.service.sync.audiotracks.Audiotracks
@@ -46,13 +48,20 @@ open class BaseUpdater(
         accessor?.putSettings(settings)
     }
 
-    /** Each campaign's definitions, and the package its first definition names. */
+    /**
+     * Each campaign's definitions, and the package its first definition names, unzipped where the
+     * display reads it (pkg/, as Display's package check leaves it).
+     */
     override fun updateCampaigns() {
         campaigns?.list?.forEach { campaign ->
             val definitions = service?.getDefinitions(campaign.definitionUrl)?.blockingFirst()
             accessor?.putDefinitions(campaign.id, definitions)
             definitions?.list?.firstOrNull()?.url?.let { url ->
                 accessor?.putPackage(campaign.id, service?.getRawResource(url)?.blockingFirst()?.bytes())
+                val folder = File(context.getExternalFilesDir(null), ".sync/campaigns/${campaign.id}")
+                if (Utils.unzip(File(folder, "content.zip"), File(folder, "pkg"))) {
+                    Utils.deleteFile(File(folder, "content.zip"))
+                }
             }
         }
         accessor?.putCampaigns(campaigns)
