@@ -74,6 +74,15 @@ public final class Screens {
         return shown;
     }
 
+    /** Installs the store app, as on every phone. */
+    public static void installStoreApp() {
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new android.content.pm.ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+    }
+
     /** Taps the view, or the nearest of its parents that takes taps (a list row). */
     public static void tap(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {

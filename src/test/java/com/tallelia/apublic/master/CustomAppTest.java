@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.tallelia.apublic.Screens;
 import com.tallelia.apublic.config.AdConfig;
 import com.tallelia.apublic.data.preferences.PreferencesManager;
 import com.tallelia.apublic.util.TagHelper;
@@ -72,11 +71,7 @@ public class CustomAppTest {
 
     @Test
     public void theAdvertisingIdLookupEndsWithTheStoreAppPresent() throws Exception {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        shadowOf(CustomApp.getApp().getPackageManager()).installPackage(store);
+        Screens.installStoreApp();
         // what the lookup's thread throws reaches the test
         ExecutorService lookup = Executors.newSingleThreadExecutor();
         List<Future<?>> runs = new ArrayList<>();

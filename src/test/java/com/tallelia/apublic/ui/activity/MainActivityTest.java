@@ -2,6 +2,7 @@ package com.tallelia.apublic.ui.activity;
 
 import static com.tallelia.apublic.Screens.all;
 import static com.tallelia.apublic.Screens.allWithText;
+import static com.tallelia.apublic.Screens.installStoreApp;
 import static com.tallelia.apublic.Screens.settle;
 import static com.tallelia.apublic.Screens.tap;
 import static com.tallelia.apublic.Screens.texts;
@@ -15,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -165,11 +164,7 @@ public class MainActivityTest {
 
     @Test
     public void aNewerVersionOnTheServerPromptsTheUpdate() throws Exception {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        installStoreApp();
 
         MainActivity home = home(null);
         settle(() -> home.getSupportFragmentManager().findFragmentByTag("update") != null);

@@ -61,16 +61,21 @@ public class MediaScreensTest {
         return Robolectric.buildActivity((Class<A>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
-    @Test
-    public void aGalleryPagesThroughItsPhotosWithAnAdPageAfterTheFifth() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://diaporama/1003"))).setup().get();
+    /** The reader that the home opens on a gallery's link, once its grid shows the thumbs. */
+    private static PagerActivity galleryReader(String link, int thumbs) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         settle(() -> shadowOf(home).peekNextStartedActivity() != null);
         PagerActivity reader = next(home);
         RecyclerView grid = reader.findViewById(R.id.gridPhotos);
-        settle(() -> grid.getChildCount() == 6);
+        settle(() -> grid.getChildCount() == thumbs);
+        return reader;
+    }
+
+    @Test
+    public void aGalleryPagesThroughItsPhotosWithAnAdPageAfterTheFifth() throws Exception {
+        PagerActivity reader = galleryReader("ipublic://diaporama/1003", 6);
         // The fifth photo's page has the first ad page beside it, built as the gallery opens.
-        tap(grid.getChildAt(4));
+        tap(((RecyclerView) reader.findViewById(R.id.gridPhotos)).getChildAt(4));
         GalleryPhotosActivity gallery = next(reader);
 
         ViewPager pages = gallery.findViewById(R.id.viewpager);
@@ -96,13 +101,8 @@ public class MediaScreensTest {
 
     @Test
     public void aPhotoOfAVoteGetsTheUsersNoteWhichItsResultsShow() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://diaporama_vote/1004"))).setup().get();
-        settle(() -> shadowOf(home).peekNextStartedActivity() != null);
-        PagerActivity reader = next(home);
-        RecyclerView grid = reader.findViewById(R.id.gridPhotos);
-        settle(() -> grid.getChildCount() == 3);
-        tap(grid.getChildAt(1));
+        PagerActivity reader = galleryReader("ipublic://diaporama_vote/1004", 3);
+        tap(((RecyclerView) reader.findViewById(R.id.gridPhotos)).getChildAt(1));
         GalleryPhotosActivity gallery = next(reader);
 
         // the bar let go at its left end: -10 for "Look 2"
