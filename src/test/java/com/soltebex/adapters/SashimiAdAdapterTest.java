@@ -1,6 +1,7 @@
 package com.soltebex.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,18 @@ public class SashimiAdAdapterTest {
         return factory;
     }
 
+    /** The ad's banner view shows the images that the ad gave, not the SDK's defaults. */
+    private static void ownImages(View view, boolean withScreenshot) throws Exception {
+        while (!(view instanceof AdBannerView)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        for (String flag : withScreenshot ? List.of("iconIsDefault", "screenshotIsDefault") : List.of("iconIsDefault")) {
+            java.lang.reflect.Field field = AdBannerView.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            assertFalse(flag, field.getBoolean(view));
+        }
+    }
+
     /** One test, as the SDK's configuration is loaded once per process. */
     @Test
     public void sashimiAdsShowAsBannerSquareAndFullScreenCountedAndOpenedOnATap() throws Exception {
@@ -131,6 +144,7 @@ public class SashimiAdAdapterTest {
         assertEquals(50, events.get(1));
         View banner = (View) events.get(0);
         assertTrue(texts(banner, new ArrayList<>()).contains("Public, l'appli people"));
+        ownImages(banner, false);
         holder.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
         seen(holder, 1);
         tapOnce(banner);
@@ -142,6 +156,7 @@ public class SashimiAdAdapterTest {
         assertTrue(events.toString(), events.get(0) instanceof AdBannerView);
         assertEquals(250, events.get(1));
         View square = (View) events.get(0);
+        ownImages(square, true);
         holder.removeAllViews();
         holder.addView(square, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 750));
         seen(holder, 2);

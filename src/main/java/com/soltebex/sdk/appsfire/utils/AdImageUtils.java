@@ -82,30 +82,23 @@ public class AdImageUtils {
     }
 
     /**
-     * Downloads an image, decoded at about the given size; blocking. Null when it can't be had.
+     * Decodes an image that loadImage has cached, at about the given size; blocking. Null when it
+     * can't be read.
      */
-    public static Bitmap loadBitmap(Context context, String url, int width, int height) {
-        if (url == null || url.isEmpty()) {
+    public static Bitmap loadBitmap(Context context, String path, int width, int height) {
+        if (path == null || path.isEmpty()) {
             return null;
         }
-        HttpURLConnection connection = null;
-        try {
-            connection = HttpUtils.openConnection(url);
-            try (InputStream in = connection.getInputStream()) {
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                    out.write(buffer, 0, n);
-                }
-                byte[] data = out.toByteArray();
-                return decode(data, width, height);
+        try (InputStream in = new java.io.FileInputStream(path)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
             }
+            byte[] data = out.toByteArray();
+            return decode(data, width, height);
         } catch (IOException | RuntimeException e) {
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.tallelia.apublic.R;
 import com.tallelia.apublic.config.AdConfig;
@@ -24,7 +25,7 @@ import java.util.List;
  * The photos of a gallery ("item"), one page each from "current", with an ad page after every
  * PHOTOS_PER_AD photos when the gallery's ad template is set. Its article takes the reader's place.
  * In a vote gallery, a bar gives the photo on screen a note from -10 to 10, sent when it is let go
- * and kept once taken, for the vote's results.
+ * and kept once taken, for the vote's results; each photo's page shows its own note.
  */
 public class GalleryPhotosActivity extends PagerActivity implements PagingView {
     private static final int PHOTOS_PER_AD = 5;
@@ -75,7 +76,20 @@ public class GalleryPhotosActivity extends PagerActivity implements PagingView {
             rating = new RatingPresenter(this);
             rating.attachView(this);
             findViewById(R.id.layoutVote).setVisibility(View.VISIBLE);
-            ((SeekBar) findViewById(R.id.vote)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            final SeekBar vote = findViewById(R.id.vote);
+            // a photo on screen shows the note kept for it, 0 when it has none
+            ViewPager.SimpleOnPageChangeListener shown = new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    if (pages.get(position) instanceof Photo) {
+                        vote.setProgress(10 + PreferencesManager.getInstance(GalleryPhotosActivity.this)
+                                .getInt2("VOTE_NAMESPACE", "" + ((Photo) pages.get(position)).getId(), 0));
+                    }
+                }
+            };
+            mViewPager.addOnPageChangeListener(shown);
+            shown.onPageSelected(mViewPager.getCurrentItem());
+            vote.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 }

@@ -114,6 +114,15 @@ public class MediaScreensTest {
                 && r.body.contains("nid=7102") && r.body.contains("note=-10")));
 
         settle(() -> PreferencesManager.getInstance(gallery).getInt2("VOTE_NAMESPACE", "7102", 0) == -10);
+        // each photo's bar shows its own note: 0 for the next, not yet noted, -10 back on "Look 2"
+        ViewPager pager = gallery.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        assertEquals(10, bar.getProgress());
+        pager.setCurrentItem(1);
+        assertEquals(0, bar.getProgress());
+        tap(((RecyclerView) reader.findViewById(R.id.gridPhotos)).getChildAt(1));
+        assertEquals(0, ((SeekBar) next(reader).findViewById(R.id.vote)).getProgress());
+
         tap(reader.findViewById(R.id.showDiapoVoteResult));
         VoteResultActivity results = next(reader);
         RecyclerView list = results.findViewById(R.id.recycler_view);
@@ -123,6 +132,10 @@ public class MediaScreensTest {
             return withText(list, "Votre vote : -10") != null;
         });
         assertNotNull(withText(list, "Moyenne : -1.6666666666666667 (3 votes)"));
+        // the note's marker stands at -10, the bar's start
+        View row = (View) withText(list, "Votre vote : -10").getParent();
+        settle(() -> row.findViewById(R.id.indicatorBottom).getLeft() > 0);
+        assertEquals(row.findViewById(R.id.progressView).getLeft(), row.findViewById(R.id.indicatorBottom).getLeft());
     }
 
     @Test
