@@ -18,7 +18,6 @@ import com.soltebex.sdk.perf.util.HttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -89,30 +88,16 @@ public class AdImageUtils {
         if (path == null || path.isEmpty()) {
             return null;
         }
-        try (InputStream in = new java.io.FileInputStream(path)) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            byte[] data = out.toByteArray();
-            return decode(data, width, height);
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static Bitmap decode(byte[] data, int width, int height) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+        BitmapFactory.decodeFile(path, bounds);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         while (width > 0 && height > 0 && bounds.outWidth / (options.inSampleSize * 2) >= width
                 && bounds.outHeight / (options.inSampleSize * 2) >= height) {
             options.inSampleSize *= 2;
         }
-        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static Drawable roundedBackground(int color, int radius) {
