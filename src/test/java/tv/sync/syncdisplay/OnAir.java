@@ -28,10 +28,23 @@ import stubs.server.StandInServer;
 import stubs.server.StandInServer.Request;
 import tv.sync.syncwebview.SyncJsInterface;
 
-/** The SDK listening to the TV: what the audio recognition tests share. */
-final class OnAir {
+/** The SDK listening to the TV: what the audio recognition and update tests share. */
+public final class OnAir {
 
     private OnAir() {
+    }
+
+    /** The device's network is up and validated, and WorkManager runs the SDK's work, as its updates need. */
+    public static Application online() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
+                .setDefaultProcessName(Application.getProcessName()).build());
+        return app;
     }
 
     /**
@@ -41,14 +54,7 @@ final class OnAir {
      */
     static Request printOnAir(String appId) throws Exception {
         StandInServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
-                .setDefaultProcessName(Application.getProcessName()).build());
+        Application app = online();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         byte[] sprite = Files.readAllBytes(new File(StandInServer.DATA, "api.sync.example/apps/acr/audiotracks/7/sprite.ssbin").toPath());
         byte[] sample = Arrays.copyOfRange(sprite, 6, sprite.length);

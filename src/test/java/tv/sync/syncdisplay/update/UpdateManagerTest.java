@@ -6,27 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubs.server.StandInServer;
+import tv.sync.syncdisplay.OnAir;
 import tv.sync.syncdisplay.accessor.FileDataAccessor;
 import tv.sync.syncdisplay.accessor.InMemoryDataAccessor;
 import tv.sync.syncdisplay.service.sync.settings.Settings;
@@ -37,15 +31,7 @@ public class UpdateManagerTest {
     @Test
     public void anUpdateFetchesTheAppsDataIntoTheCacheAndResetsTheAccessors() throws Exception {
         StandInServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        // the device's network is up and validated, as the update's work needs
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
-                .setDefaultProcessName(android.app.Application.getProcessName()).build());
+        Context context = OnAir.online();
         File cache = new File(context.getExternalFilesDir(null), ".sync");
         InMemoryDataAccessor accessor = new InMemoryDataAccessor();
         accessor.setNextAccessor(new FileDataAccessor("public", cache, new Gson()));
