@@ -27,6 +27,7 @@ public class DravoLin {
 	private static String mAppId;
 	private static int mConsentFlag;
 	private SharedPreferences.OnSharedPreferenceChangeListener mPreferencesListener;
+	private static SharedPreferences.OnSharedPreferenceChangeListener sStartedListener;
 
 	/**
 	 * Created eagerly and returned by configure(). It reads the static fields, so it always sees
@@ -362,6 +363,10 @@ public class DravoLin {
 
 			DravoLinReceiver.stopLocationUpdates(mContext);
 			MadvertiseAlarmReceiver.cancelAlarm(mContext);
+			if (sStartedListener != null) {
+				PreferenceManager.getDefaultSharedPreferences(mContext).unregisterOnSharedPreferenceChangeListener(sStartedListener);
+				sStartedListener = null;
+			}
 		}
 	}
 
@@ -383,6 +388,7 @@ public class DravoLin {
 
 			PreferenceManager.getDefaultSharedPreferences(mContext).unregisterOnSharedPreferenceChangeListener(getPreferencesListener());
 			PreferenceManager.getDefaultSharedPreferences(mContext).registerOnSharedPreferenceChangeListener(getPreferencesListener());
+			sStartedListener = getPreferencesListener();
 
 		}
 
