@@ -124,8 +124,8 @@ public class TcfDecoder {
 		// With default consent the entries list the exceptions, so invert them once all are read
 		if (defaultConsent) {
 			ArrayList<Integer> invertedVendors = new ArrayList<>();
-			// Inversion covers ids 0 through vendorIdCount - 1 and drops every listed id.
-			for (int v = 0; v < vendorIdCount; v++) {
+			// Inversion covers ids 1 through vendorIdCount and drops every listed id.
+			for (int v = 1; v <= vendorIdCount; v++) {
 				if (!vendors.contains(v)) {
 					invertedVendors.add(v);
 				}
@@ -149,7 +149,8 @@ public class TcfDecoder {
 	}
 
 	/**
-	 * Sequential reader over the bit string. take() throws when fewer than quantity bits remain.
+	 * Sequential reader over the bit string. take() returns only the bits left when fewer than
+	 * quantity bits remain.
 	 */
 	private static class BitCursor {
 		@NonNull
@@ -160,6 +161,7 @@ public class TcfDecoder {
 		}
 
 		String take(int quantity) {
+			quantity = Math.max(0, Math.min(quantity, remaining.length()));
 			String result = remaining.substring(0, quantity);
 			remaining = remaining.substring(quantity);
 			return result;

@@ -1,6 +1,7 @@
 package com.dravolin.consent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.util.Base64;
 
@@ -44,5 +45,7 @@ public class TcfDecoderTest {
         String consent = consentString(PURPOSES_1_3, bits(10, 16) + "0" + "0100001000");
 
         assertEquals(Arrays.asList(1, 3), TcfDecoder.decode(consent).getPurposes());
+        // 100 vendors declared, a bitfield of 10 given
+        assertNull(TcfDecoder.decode(consentString(PURPOSES_1_3, bits(100, 16) + "0" + "0100001000")));
     }
 }
