@@ -47,10 +47,13 @@ public class VotingDialogActivity extends Activity{
 						// A missing handler for the URL is ignored, so the choice is still stored
 						// and the activity closed.
 						try{
-							Intent browserIntent = new Intent(
-								Intent.ACTION_VIEW,
-								Uri.parse( VotingManager.getInstance().getVoteUrl() ));
-							VotingDialogActivity.this.startActivity(browserIntent);
+							String voteUrl = VotingManager.getInstance().getVoteUrl();
+							if(voteUrl!=null){
+								Intent browserIntent = new Intent(
+									Intent.ACTION_VIEW,
+									Uri.parse( voteUrl ));
+								VotingDialogActivity.this.startActivity(browserIntent);
+							}
 						}catch(ActivityNotFoundException ex){
 							// Pas de navigateur
 						}
