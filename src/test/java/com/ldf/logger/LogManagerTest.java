@@ -85,6 +85,13 @@ public class LogManagerTest {
         List<LogItem> saved = (List<LogItem>) FileStorage.load(activity.getPackageName(), "LogList");
         assertEquals("share", saved.get(0).getMessage());
         assertEquals(LogType.AT_EVENT, saved.get(0).getType());
+
+        // Saved again before this run's logs are read, as on a new process's first pause, the stored logs stay.
+        logger.clearLogs(activity);
+        FileStorage.save(saved, activity.getPackageName(), "LogList");
+        logger.saveLogs(activity);
+        saved = (List<LogItem>) FileStorage.load(activity.getPackageName(), "LogList");
+        assertEquals("share", saved.get(0).getMessage());
     }
 
     private WindowService startOverlay() {

@@ -199,7 +199,7 @@ public class LogManager {
      */
     public void saveLogs(Context context) {
         // While disabled, nothing is written, so logs added before disabling are not saved.
-        if (!enabled) {
+        if (!enabled || logs == null) {
             return;
         }
         persistLogs(context);
