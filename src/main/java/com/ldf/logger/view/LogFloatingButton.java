@@ -29,6 +29,7 @@ import com.ldf.logger.util.DisplayUtils;
 public class LogFloatingButton
 {
     private static float clickSlop = 5f;
+    private float clickSlopPx;
     
     private View buttonView;
     private WindowService service;
@@ -59,7 +60,7 @@ public class LogFloatingButton
         vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
 
         float slopInPx = DisplayUtils.dpToPx(clickSlop, service.getResources());
-        clickSlop = slopInPx;
+        clickSlopPx = slopInPx;
 
         attachButton(button, offsetY);
     }
@@ -243,7 +244,7 @@ public class LogFloatingButton
 
                             // Under the slop the gesture is a tap and opens the log screen;
                             // NEW_TASK is needed because the start comes from a Service context.
-                            if( distance < clickSlop )
+                            if( distance < clickSlopPx )
                             {
                                 service.startActivity(new Intent(service, LogActivity.class)
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
