@@ -269,6 +269,7 @@ public final class ImaController implements AdsLoader.AdsLoadedListener, AdError
                     adsManager = null;
                     // Cleared so the scheduler's startIfNeeded calls start() again.
                     initialized = false;
+                    started = false;
                 }
 
                 scheduler.advancePostRoll();
@@ -431,6 +432,9 @@ public final class ImaController implements AdsLoader.AdsLoadedListener, AdError
         hierarchyListener.removeWebView();
         started = false;
         adTagUrl = null;
+        if (adInitThread != null) {
+            adInitThread.interrupt();
+        }
         adsLoadedSignal = new Semaphore(0);
 
         // Teardown of the loader and manager runs on the main thread. Fields reset above take
