@@ -35,6 +35,7 @@ public final class ImaPlaylistScheduler2 implements AdScheduler, VideoPlayerEven
     private List<PlaylistItem> playlist;
     private int playlistIndex = -1;
     AdBreakEntry currentAd;
+    private AdBreakEntry requestedAd;
     // A start time of -1 marks a pre-roll, -2 a post-roll.
     ConcurrentLinkedQueue<AdBreakEntry> adQueue = new ConcurrentLinkedQueue<AdBreakEntry>();
     private boolean adPlaying = false, scheduleSet = false;
@@ -113,6 +114,7 @@ public final class ImaPlaylistScheduler2 implements AdScheduler, VideoPlayerEven
                 // a start time of 95500 ms gives "95".
                 controller.requestAds(tag, AdPosition.MID, Integer.toString((int) firstEntry.startTime / 1000));
             }
+            requestedAd = firstEntry;
             adPlaying = true;
         }
     }
@@ -255,6 +257,7 @@ public final class ImaPlaylistScheduler2 implements AdScheduler, VideoPlayerEven
         // its own breaks or the advertising client is IMA.
         playlistIndex = index;
         adQueue.clear();
+        postRollPlayed = false;
 
         if ((playlist != null && playlist.get(playlistIndex).getAdSchedule() != null &&  playlist.get(playlistIndex).getAdSchedule().size() > 0) || (adBase != null && adBase.getClient() == AdSource.IMA)) {
 
@@ -368,7 +371,7 @@ public final class ImaPlaylistScheduler2 implements AdScheduler, VideoPlayerEven
 
         // The failed entry is dropped only if it is still at the head, so it is not requested
         // again.
-        if (currentAd != null && !adQueue.isEmpty() && adQueue.peek().equals(currentAd))
+        if (requestedAd != null && !adQueue.isEmpty() && adQueue.peek().equals(requestedAd))
             adQueue.poll();
     }
 
