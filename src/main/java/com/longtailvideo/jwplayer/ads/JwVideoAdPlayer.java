@@ -78,6 +78,10 @@ public final class JwVideoAdPlayer implements VideoAdPlayer, AdPlaybackListener 
     public void loadAd(String url) {
         adActive = true;
         adUrl = url;
+        stopPlayWatcher();
+        stopStateWatcher();
+        playWatcher = null;
+        stateWatcher = null;
         // Only one playback is active at a time, so any existing one is released first.
         if (adManager.getPlayback() != null)
             adManager.release(true);
@@ -89,6 +93,8 @@ public final class JwVideoAdPlayer implements VideoAdPlayer, AdPlaybackListener 
 
     @Override
     public void stopAd() {
+        stopPlayWatcher();
+        stopStateWatcher();
         playerCore.setContentActive(true);
         adManager.release(true);
         adPlayback = null;
@@ -157,8 +163,8 @@ public final class JwVideoAdPlayer implements VideoAdPlayer, AdPlaybackListener 
                 break;
             case ExoPlayer.STATE_BUFFERING:
                 stopPlayWatcher();
-                // Watchers are built once with the adPlayback current at that time and reused
-                // afterwards.
+                // Watchers are built with the adPlayback current at that time and reused until
+                // the next loadAd.
                 if (stateWatcher == null) {
                     stateWatcher = new StateWatcher(playerCore, adPlayback);
                 }
