@@ -145,12 +145,14 @@ public final class CastController implements CastEvents.ApplicationListener,
             } catch (TransientNetworkDisconnectionException | NoConnectionException e) {
                 // Disconnect
                 castManager.disconnect();
+                return;
             } catch (UnsupportedMediaException e) {
                 player.onError(currentItem.getProviderId(), "Unable to Cast: Unsupported Media.", e);
+                return;
             }
         }
 
-        // Reached on every path except a failed edition check, including after a disconnect or an
+        // Reached on every path except a failed edition check, a disconnect or an
         // unsupported-media error.
         setCastOverlayVisible(true);
     }
