@@ -13,6 +13,7 @@ import com.google.android.libraries.cast.companionlibrary.cast.exceptions.Transi
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +53,12 @@ public class CastManager {
     public MenuItem addMediaRouterButton(Menu menu, int menuResourceId) {
         MenuItem item = menu.findItem(menuResourceId);
         if (item != null) {
-            final List<MediaRouter.RouteInfo> routes = MediaRouter.getInstance(context).getRoutes();
+            final List<MediaRouter.RouteInfo> routes = new ArrayList<>();
+            for (MediaRouter.RouteInfo route : MediaRouter.getInstance(context).getRoutes()) {
+                if (!route.isDefault()) {
+                    routes.add(route);
+                }
+            }
             item.setVisible(!routes.isEmpty());
             item.setOnMenuItemClickListener(clicked -> {
                 videoCastManager.selectDevice(routes.get(0));
