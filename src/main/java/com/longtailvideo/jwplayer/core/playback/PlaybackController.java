@@ -470,7 +470,9 @@ public final class PlaybackController extends BasePlaybackController
         super.setQualityLevel(level);
         handler.post(new Runnable() {
             public void run() {
-                trackController.selectTrack(TrackSelector.VIDEO, level);
+                if (trackController != null) {
+                    trackController.selectTrack(TrackSelector.VIDEO, level);
+                }
             }
         });
     }
@@ -480,7 +482,9 @@ public final class PlaybackController extends BasePlaybackController
         super.setAudioTrack(index);
         handler.post(new Runnable() {
             public void run() {
-                trackController.selectTrack(TrackSelector.AUDIO, index);
+                if (trackController != null) {
+                    trackController.selectTrack(TrackSelector.AUDIO, index);
+                }
                 lastProviderId = getSourceUrl();
                 savedAudioTrack = index;
             }
