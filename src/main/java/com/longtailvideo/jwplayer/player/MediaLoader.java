@@ -35,6 +35,7 @@ public class MediaLoader {
      */
     public ExoPlayerAdapter load(String url, boolean autoStart, int contentType, Map<String, String> params,
                                  long durationMs, boolean content) {
+        release(false);
         ExoPlayer player = ExoPlayer.Factory.newInstance(ExoPlayerAdapter.RENDERERS);
         ExoPlayerAdapter adapter = new ExoPlayerAdapter(player, url);
         current = adapter;
