@@ -5,6 +5,8 @@ import com.longtailvideo.jwplayer.core.JsEvaluator;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
 import com.longtailvideo.jwplayer.media.audio.AudioTrack;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +51,7 @@ public class TrackSelector {
     public void setTextFormats(MediaFormat[] formats) {
         StringBuilder tracks = new StringBuilder("[");
         for (int i = 0; i < formats.length; i++) {
-            tracks.append(i > 0 ? "," : "").append("{\"label\":\"").append(formats[i].language).append("\"}");
+            tracks.append(i > 0 ? "," : "").append("{\"label\":").append(JSONObject.quote(String.valueOf(formats[i].language))).append("}");
         }
         evaluator.evaluate("triggerEvent('subtitlesTracks', '" + providerId + "', " + tracks.append(']') + ", " + selectedTracks[SUBS] + ");");
     }
