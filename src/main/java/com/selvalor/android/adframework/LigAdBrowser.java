@@ -182,7 +182,11 @@ public class LigAdBrowser extends Activity {
 		Intent redirect = new Intent(Intent.ACTION_VIEW);
 		// Opens the last finished page, not the URL first passed in.
 		redirect.setData(Uri.parse(landingPageUrl));
-		startActivity(redirect);
+		try {
+			startActivity(redirect);
+		} catch (ActivityNotFoundException ex) {
+			Log.d(TAG, "openInBrowser: no activity for " + landingPageUrl, ex);
+		}
 	}
 	
 	@Override
