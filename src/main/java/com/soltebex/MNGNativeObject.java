@@ -130,9 +130,9 @@ public class MNGNativeObject {
         this.starRating = starRating;
     }
 
-    /** @return the badge to show with the ad: the network's, else the SDK's when asked for */
+    /** @return the badge to show with the ad: the network's, else the SDK's when asked for and a context is known */
     public Parcelable getBadge() {
-        if (badge == null && useDefaultBadge) {
+        if (badge == null && useDefaultBadge && context != null) {
             badge = BitmapFactory.decodeResource(context.getResources(), ResourceIds.adbadge);
         }
         return badge;
