@@ -350,7 +350,7 @@ public class AppLovinAdapter extends AdapterBase implements MNGNativeObject.Nati
                 bannerView.setLayoutParams(layoutParams);
             }
         } else {
-            bannerView = new AppLovinAdView(AppLovinAdSize.MREC, mContext);
+            bannerView = new AppLovinAdView(AppLovinAdSize.MREC, zoneId, mContext);
             mBannerHeight = 250;
             bannerView.setId(ViewCompat.generateViewId());
             // The MREC view is given its fixed width and height, converted from dp to pixels.
