@@ -260,8 +260,8 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
     @Override
     public void interstitialAdResponse(MNGRequestAdResponse mngRequestAdResponse) {
         endPerfSuccess();
-        responseReceived = true;
         if (mngRequestAdResponse.getBiddingResponse() != null) {
+            responseReceived = true;
             if (mngRequestAdResponse.getBiddingResponse().getAdapter().equals("criteo")) {
                 Logger.debug("Bluestack Bidding", "interstitial Response From MNGPerf To Criteo - End Task In " + (System.currentTimeMillis() - requestStartTime));
                 loadCriteoInterstitial(mngRequestAdResponse.getBiddingResponse().getBidToken());
@@ -317,7 +317,7 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
         logPerf(perf);
         criteoLoaded = true;
         criteoExtra = suuid;
-        criteoPrice = slot;
+        criteoPrice = null;
         onBidderResponse(trackers);
     }
 
@@ -566,6 +566,9 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
 
 
     private void createBanners(MNGPreference preference) {
+        if (criteoBidder == null && smartBidder == null && amazonBidder == null) {
+            onBidderResponse(null);
+        }
         if (criteoBidder != null) {
             Logger.debug("Bluestack Bidding", "Criteo - Create Banner");
             criteoBidder.requestBanner();
@@ -661,6 +664,9 @@ public class BluestackBiddingAdapter extends AdapterBase implements BluestackAma
     }
 
     private void createInterstitials(MNGPreference preference) {
+        if (criteoBidder == null && smartBidder == null && amazonBidder == null) {
+            onBidderResponse(null);
+        }
         if (criteoBidder != null) {
             Logger.debug("Bluestack Bidding", "Criteo - Create Interstitial");
             criteoBidder.requestInterstitial();
