@@ -204,7 +204,9 @@ public class FlurryAdapter extends AdapterBase implements FlurryAdBannerListener
 	public View createLogoView(Context context,String logoUrl) {
 		if (logoUrl!=null) {
 			ImageView logoImage = new ImageView(context);
-			logoImage.setImageURI(Uri.parse(logoUrl));
+			if (nativeObject != null) {
+				nativeObject.displayAssets(logoImage, logoUrl);
+			}
 			// The logo is a square, sized from AdUtils.dpToPx(20) and truncated to int.
 			int logoSize =(int)AdUtils.dpToPx(20.0f, context);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(logoSize,logoSize);
