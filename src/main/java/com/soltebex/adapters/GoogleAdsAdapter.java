@@ -160,6 +160,21 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
             // The CTA view is registered on the ad view so clicks on it go to the SDK.
             unifiedNativeAdView.setCallToActionView(ctaView);
         }
+        if (unifiedNativeAdView.getParent() == null) {
+            nativeContainer.addView(unifiedNativeAdView);
+        }
+        unifiedNativeAdView.setNativeAd(unifiedNativeAd);
+    }
+
+    private void destroyNativeAd() {
+        if (unifiedNativeAdView != null) {
+            unifiedNativeAdView.destroy();
+            unifiedNativeAdView = null;
+        }
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
+        }
     }
 
     private MNGNativeObject createNativeObject(UnifiedNativeAd nativeAd, Context context) {
@@ -500,10 +515,10 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
                         // The ad is stored and the native object built before notifyNativeLoaded.
                         // registerNativeViews returns early unless nativeObject, unifiedNativeAd
                         // and unifiedNativeAdView are all set.
+                        destroyNativeAd();
                         unifiedNativeAdView = new UnifiedNativeAdView(mContext);
                         unifiedNativeAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         GoogleAdsAdapter.this.unifiedNativeAd = unifiedNativeAd;
-                        unifiedNativeAdView.setNativeAd(GoogleAdsAdapter.this.unifiedNativeAd);
                         nativeObject = createNativeObject(unifiedNativeAd, mContext);
                         notifyNativeLoaded(nativeObject);
                     }
@@ -567,7 +582,8 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
     @Override
     public void releaseMemory() {
         // Only the first non-null of banner, interstitial and native object is released in this
-        // chain. The infeed view, loader and rewarded ad are released independently of it.
+        // chain. The infeed view, native ad and its view, loader and rewarded ad are released
+        // independently of it.
         if (bannerView != null) {
             bannerView.destroy();
             bannerView = null;
@@ -582,6 +598,7 @@ public class GoogleAdsAdapter extends AdapterBase implements MNGNativeObject.Nat
             infeedView.destroy();
             infeedView = null;
         }
+        destroyNativeAd();
         nativeLoader = null;
         rewardedVideoAd = null;
         super.releaseMemory();

@@ -71,4 +71,8 @@ public class UnifiedNativeAd extends NativeAd {
     public VideoController getVideoController() {
         return videoController;
     }
+
+    /** The ad holds nothing beyond its assets, so there is nothing to let go of. */
+    public void destroy() {
+    }
 }

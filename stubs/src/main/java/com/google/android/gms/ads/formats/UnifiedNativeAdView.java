@@ -29,6 +29,12 @@ public class UnifiedNativeAdView extends FrameLayout {
         this.mediaView = mediaView;
     }
 
+    /** Lets go of the ad and its media view. */
+    public void destroy() {
+        nativeAd = null;
+        mediaView = null;
+    }
+
     public void setCallToActionView(View view) {
         view.setOnClickListener(v -> {
             AdListener listener = nativeAd != null ? nativeAd.getAdListener() : null;
