@@ -120,7 +120,7 @@ public class MoPubAdAdapter extends AdapterBase implements MNGNativeObject.Nativ
             @Override
             public void onClick(View view) {
                 // Does nothing when the ad has no click-through URL or the context is gone.
-                if(staticNativeAd.getPrivacyInformationIconClickThroughUrl() == null || mContext == null){
+                if(staticNativeAd == null || staticNativeAd.getPrivacyInformationIconClickThroughUrl() == null || mContext == null){
                     return;
                 }
 
