@@ -47,7 +47,7 @@ public class SashimiAdAdapter extends AdapterBase implements MNGNativeObject.Nat
 
     private MNGFrame frame;
 
-    private static String slotId;
+    private String slotId;
 
     private MNGNativeAd nativeAd;
 
