@@ -266,10 +266,17 @@ public class AmazonBidder {
     private void requestBanner(){
         // slotSize must be "WIDTHxHEIGHT": "320x50" gives 320 and 50, and spaces around each part
         // are trimmed.
-        String[] slotDims = slotSize.split("x");
+        DTBAdSize size;
+        try {
+            String[] slotDims = slotSize.split("x");
+            size = new DTBAdSize(Integer.parseInt(slotDims[0].trim()), Integer.parseInt(slotDims[1].trim()), slotUuid);
+        }
+        catch (NullPointerException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            this.failAd(null,"Banner SlotSize invalid");
+            return;
+        }
 
         DTBAdRequest adLoader = new DTBAdRequest();
-        DTBAdSize size = new DTBAdSize(Integer.parseInt(slotDims[0].trim()), Integer.parseInt(slotDims[1].trim()), slotUuid);
         adLoader.setSizes(size);
 
         adLoader.loadAd(createCallback());
