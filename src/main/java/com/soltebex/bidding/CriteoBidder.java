@@ -221,7 +221,7 @@ public class CriteoBidder {
         // Exactly one of bannerAdUnit and interstitialAdUnit is set: a listed size gives a banner
         // unit, any other size an interstitial unit. readTargeting later reads crt_displayUrl and
         // crt_cpm from targetingParams.
-        bannerAdUnit = createBannerAdUnit(this.adUnitId, adSize);
+        bannerAdUnit = adSize == null ? null : createBannerAdUnit(this.adUnitId, adSize);
         if (bannerAdUnit == null) {
             interstitialAdUnit = new InterstitialAdUnit(this.adUnitId);
             Criteo.getInstance().setBidsForAdUnit(this.targetingParams,interstitialAdUnit);
