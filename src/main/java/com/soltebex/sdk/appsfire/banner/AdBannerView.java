@@ -600,6 +600,10 @@ public class AdBannerView extends BaseAdView {
                 }
                 addAdView();
             }
+            if (listener != null && !listenerNotified) {
+                listenerNotified = true;
+                listener.onAdShown(this);
+            }
         }
 
     }
