@@ -450,8 +450,14 @@ public class BannerAdView extends BaseAd implements MNGAd {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView = new AdWebView(context);
-                        webView.load(adResponse);
+                        if (webView != null) {
+                            webView.destroy();
+                            webView = null;
+                        }
+                        if (adResponse != null) {
+                            webView = new AdWebView(context);
+                            webView.load(adResponse);
+                        }
                     }
                 });
 
