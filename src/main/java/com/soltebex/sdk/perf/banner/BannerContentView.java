@@ -213,7 +213,7 @@ public class BannerContentView extends BaseAdView {
 
             @Override
             public void onClicked() {
-
+                notifyClicked();
             }
 
             @Override
