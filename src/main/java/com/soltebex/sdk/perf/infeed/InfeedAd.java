@@ -147,6 +147,12 @@ public class InfeedAd extends BaseAd implements MNGAd {
                     public void run() {
                         // Built inside the posted runnable, so the web view is created on the
                         // handler's thread.
+                        if (adResponse == null) {
+                            return;
+                        }
+                        if (webView != null) {
+                            webView.destroy();
+                        }
                         webView = new AdWebView(context);
                         webView.load(adResponse);
                     }
