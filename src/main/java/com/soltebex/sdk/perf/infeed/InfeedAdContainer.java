@@ -199,6 +199,10 @@ public class InfeedAdContainer extends BaseAdView {
             parallaxAd.close();
             parallaxAd = null;
         }
+        if (preDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            preDrawListener = null;
+        }
         // Detaches from the parent before the base teardown.
         if (getParent() != null && getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
