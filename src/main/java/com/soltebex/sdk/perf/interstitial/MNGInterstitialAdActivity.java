@@ -113,8 +113,8 @@ public class MNGInterstitialAdActivity extends BaseAdActivity implements InlineA
 
     @Override
     public void useCustomCloseChanged(boolean useCustomClose) {
-        // true shows the activity's close button; false hides it.
-        if (!useCustomClose) {
+        // true hides the activity's close button; false shows it.
+        if (useCustomClose) {
             hideInterstitialCloseButton();
         } else {
             showInterstitialCloseButton();
