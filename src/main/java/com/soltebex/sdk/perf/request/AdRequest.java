@@ -14,8 +14,11 @@ import org.json.JSONObject;
 
 public class AdRequest extends AbstractAdRequest<MNGRequestAdResponse> {
 
+    private String mCachedResponseBody;
+    private MNGRequestBuilder mCachedRequestBuilder;
+
     public MNGRequestAdResponse requestAd() throws RequestException {
-        return parseResponse(null, null);
+        return parseResponse(mCachedResponseBody, mCachedRequestBuilder);
     }
 
     @Override
@@ -23,6 +26,8 @@ public class AdRequest extends AbstractAdRequest<MNGRequestAdResponse> {
         if (responseBody == null) {
             throw new RequestException("No fill");
         }
+        mCachedResponseBody = responseBody;
+        mCachedRequestBuilder = requestBuilder;
 
         // Building the URL here also refreshes the builder's device fields.
         Logger.debug("MNGRequest", requestBuilder.buildUrl());
