@@ -62,7 +62,7 @@ public class AdRequestTask extends Thread {
             final int responseCloseAppearanceDelay = response.getCloseAppearanceDelay();
             // The configuration delay replaces the response delay when the response has none or
             // when the configuration value is smaller. It is divided by 1000, so 5000 becomes 5.
-            if (responseCloseAppearanceDelay == 0 || (responseCloseAppearanceDelay != 0 && configurationCloseAppearanceDelay < responseCloseAppearanceDelay)) {
+            if (responseCloseAppearanceDelay == 0 || (responseCloseAppearanceDelay != 0 && configurationCloseAppearanceDelay / 1000 < responseCloseAppearanceDelay)) {
                 if (configuration.getCloseAppearanceDelay() != null) {
                     response.setCloseAppearanceDelay(configuration.getCloseAppearanceDelay() / 1000);
                 }
