@@ -2,12 +2,14 @@ package com.soltebex.sdk.perf.vast.util;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -27,7 +29,15 @@ public class VastParser {
         }
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(false);
-        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim())));
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        // External entities and DTDs read as empty, so a response can't make the parser fetch anything.
+        builder.setEntityResolver(new EntityResolver() {
+            @Override
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
+        Document document = builder.parse(new InputSource(new StringReader(xml.trim())));
         Element root = document.getDocumentElement();
         for (Element ad : VastXml.children(root, "Ad")) {
             adEntries.add(new VastAdEntry(ad));
