@@ -198,12 +198,14 @@ public class VastConfigLoader extends AbstractAdRequest {
      * Parse the VAST XML using the size and context of the request builder
      */
     public MNGVastConfiguration load(String input, MNGRequestBuilder request) throws RequestException {
-        videoWidth = request.getAdHeight();
-        videoHeight = request.getAdWidth();
-        // The builder is kept so nested wrapper loads reuse it, and the context serves media and
-        // companion selection and tracking.
-        requestBuilder = request;
-        context = request.getContext();
+        if (request != null) {
+            videoWidth = request.getAdHeight();
+            videoHeight = request.getAdWidth();
+            // The builder is kept so nested wrapper loads reuse it, and the context serves media and
+            // companion selection and tracking.
+            requestBuilder = request;
+            context = request.getContext();
+        }
         return configFromXml(input, trackers);
     }
 
