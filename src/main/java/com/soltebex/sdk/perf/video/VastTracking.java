@@ -121,15 +121,14 @@ public class VastTracking {
                     try {
                         eventUrl = eventUrl.replace("[IFA]", AdUtils.getAdvertisingId(context));
                     } catch (Exception e) {
-                        // If the advertising id lookup throws, this tracker keeps its old URL but
-                        // is still fired below.
-                        continue;
+                        // If the advertising id lookup throws or gives no id, the macro is left
+                        // as is and the other macros are still filled in.
                     }
                 }
 
                 if (context != null) {
                     // Loaders report their errors from their own thread, where no web view can be made.
-                    eventUrl = eventUrl.replace("[DEVICEUA]", WebSettings.getDefaultUserAgent(context));
+                    eventUrl = eventUrl.replace("[DEVICEUA]", Uri.encode(WebSettings.getDefaultUserAgent(context)));
                 }
 
                 if (context != null) {
