@@ -86,7 +86,9 @@ public class VideoAdView extends FrameLayout {
             }
             player.setMediaData(url);
         } catch (IOException e) {
-            listener.onError("Video error: " + e.getMessage());
+            if (listener != null) {
+                listener.onError("Video error: " + e.getMessage());
+            }
         }
     }
 
