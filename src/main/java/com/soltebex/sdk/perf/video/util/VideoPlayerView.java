@@ -283,8 +283,8 @@ public class VideoPlayerView extends RelativeLayout {
 
                     case AudioManager.AUDIOFOCUS_GAIN:
                         mediaPlayer.setVolume(volumeBeforeFocusLoss, volumeBeforeFocusLoss);
-                        if (videoInfoListener != null && volumeBeforeFocusLoss != 1f)
-                            videoInfoListener.volumeChange(1f);
+                        if (videoInfoListener != null && volumeBeforeFocusLoss != 0f)
+                            videoInfoListener.volumeChange(volumeBeforeFocusLoss);
                         if (controlLayer != null) {
                             if (volumeBeforeFocusLoss == 0f) {
                                 controlLayer.showMuted();
@@ -368,6 +368,7 @@ public class VideoPlayerView extends RelativeLayout {
      */
     public void startProgressUpdates() {
         if (handler != null && progressRunnable != null) {
+            handler.removeCallbacks(progressRunnable);
             handler.post(progressRunnable);
         }
     }
@@ -559,6 +560,7 @@ public class VideoPlayerView extends RelativeLayout {
             case "auto":
                 if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
                     controlLayer.showUnmuted();
+                    mediaVolume = 1f;
                     mediaPlayer.setVolume(1f, 1f);
                 } else {
                     controlLayer.showMuted();
@@ -662,9 +664,8 @@ public class VideoPlayerView extends RelativeLayout {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 // started stays true, so playback resumes when a new surface becomes available.
                 if (started) pause();
-                // Returning false means the TextureView does not release the SurfaceTexture
-                // itself.
-                return false;
+                // Returning true lets the TextureView release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
