@@ -69,7 +69,9 @@ public class BannerAdView extends RelativeLayout {
 
         String html = creative(adResponse);
         if (html == null) {
-            listener.onError("Empty creative");
+            if (listener != null) {
+                listener.onError("Empty creative");
+            }
             return;
         }
         html = OmidManager.getInstance().injectVerificationScript(webView, html, adResponse.getAppUrl(),
