@@ -28,6 +28,7 @@ public class AnalyticsManager {
 
     private static AnalyticsManager instance;
     private AnalyticsData pendingData;
+    private final Object pendingLock = new Object();
     private Context context;
 
     private AnalyticsManager() {
@@ -42,7 +43,9 @@ public class AnalyticsManager {
     }
 
     private void clearPending() {
-        pendingData = null;
+        synchronized (pendingLock) {
+            pendingData = null;
+        }
     }
 
     /**
@@ -76,12 +79,14 @@ public class AnalyticsManager {
      * is set here before the flush thread takes it. Otherwise the entry stays pending.
      */
     public void flushPending(Context context, @NonNull String placement, @NonNull String serverName, int priority, int serverStatus) {
-        if (pendingData != null){
-            if (pendingData.getPlacement().equals(placement) && pendingData.getServerName().equals(serverName) && pendingData.getPriority() == priority) {
-                pendingData.setServerStatus(serverStatus);
-                AnalyticsFlushThread analyticsFlushThread = new AnalyticsFlushThread(instance, pendingData, context);
-                analyticsFlushThread.start();
-                pendingData = null;
+        synchronized (pendingLock) {
+            if (pendingData != null){
+                if (pendingData.getPlacement().equals(placement) && pendingData.getServerName().equals(serverName) && pendingData.getPriority() == priority) {
+                    pendingData.setServerStatus(serverStatus);
+                    AnalyticsFlushThread analyticsFlushThread = new AnalyticsFlushThread(instance, pendingData, context);
+                    analyticsFlushThread.start();
+                    pendingData = null;
+                }
             }
         }
     }
