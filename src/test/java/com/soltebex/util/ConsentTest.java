@@ -2,6 +2,7 @@ package com.soltebex.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static com.dravolin.consent.TcfDecoderTest.bits;
@@ -34,6 +35,8 @@ public class ConsentTest {
 
         assertEquals(Arrays.asList(2, 7, 9), ConsentStringParser.parse(bitfield).getVendorIds());
         assertEquals(Arrays.asList(1, 4, 6), ConsentStringParser.parse(ranges).getVendorIds());
+        // 100 vendors declared, a bitfield of 9 given
+        assertNull(ConsentStringParser.parse(consentString(PURPOSES_1_3, bits(100, 16) + "0" + "010000101")));
     }
 
     @Test

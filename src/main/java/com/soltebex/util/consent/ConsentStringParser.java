@@ -89,8 +89,9 @@ public class ConsentStringParser {
          * @return a string of the length specified.
          */
         public String read(int length) {
-            String bits = string.substring(0, length);
-            string = string.substring(length);
+            int end = Math.min(length, string.length());
+            String bits = string.substring(0, end);
+            string = string.substring(end);
             return bits;
         }
 
