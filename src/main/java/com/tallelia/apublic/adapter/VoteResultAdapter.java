@@ -147,6 +147,12 @@ public class VoteResultAdapter implements EndlessAdapter.DataSource {
                         return true;
                     }
                 });
+            } else {
+                resultHolder.imageView.setImageResource(R.drawable.placeholder_small);
+                resultHolder.titleView.setText("N°" + position);
+                resultHolder.moyenneTextView.setText("");
+                resultHolder.maNoteTextView.setVisibility(View.GONE);
+                resultHolder.indicatorBottom.setVisibility(View.GONE);
             }
         }
     }
