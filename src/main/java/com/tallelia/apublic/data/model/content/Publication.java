@@ -72,8 +72,8 @@ public class Publication implements Comparable {
             return "";
         }
 
-        String formatToday = android.text.format.DateFormat.format("d MMMM", this.publishedAt).toString();
-        String formatTodayAlt = android.text.format.DateFormat.format("d MMMM", today).toString();
+        String formatToday = android.text.format.DateFormat.format("d MMMM yyyy", this.publishedAt).toString();
+        String formatTodayAlt = android.text.format.DateFormat.format("d MMMM yyyy", today).toString();
         boolean isSameDay = formatToday.equals(formatTodayAlt);
         if (isSameDay) {
             return "aujourd'hui à " + android.text.format.DateFormat.format("HH'h'mm", this.publishedAt).toString();
