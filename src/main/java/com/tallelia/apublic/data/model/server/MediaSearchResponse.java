@@ -141,7 +141,7 @@ public class MediaSearchResponse {
             // URL instead.
             try {
                 image.setThumbnailUrl(new JSONObject(this.image).getString("image_original"));
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
                 image.setThumbnailUrl(this.image);
             }
