@@ -113,7 +113,7 @@ public class AdBannerPresenter extends BasePresenter<AdListView> {
     public void loadBannerAd(final Article article) {
 
         // Skip while a previous banner request is still loading
-        if (article.getAuthor() == null && adInFlight) return;
+        if (adInFlight) return;
 
         // Diaporama articles use the BAN_DIAPO placement. All others use BAN_ARTICLE. The
         // placement picks both the ad unit and the ad sizes.
