@@ -51,6 +51,7 @@ public class ContentListPresenter extends BasePresenter<PageView> {
                     @Override
                     public void onError(Throwable e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
+                        if (getView() == null) return;
                         getView().showError(e);
                     }
 
