@@ -190,7 +190,9 @@ public class TvPresenter extends BasePresenter<ArticleActionsView> {
                     @Override
                     public void onError(Throwable e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
-                        getView();
+                        if (getView() != null) {
+                            getView().hideLoading();
+                        }
                     }
 
                     public void showArticles(SearchResponse response) {
