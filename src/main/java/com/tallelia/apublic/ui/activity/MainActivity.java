@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements HomeView, DetailView, 
             }
         });
 
-        pendingLink = getIntent().getDataString();
+        pendingLink = savedInstanceState == null ? getIntent().getDataString() : null;
         homePresenter = new HomePresenter(this);
         homePresenter.attachView(this);
         contentPresenter = new ContentPresenter(this);

@@ -10,6 +10,7 @@ import static com.tallelia.apublic.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandInServer;
@@ -195,6 +197,14 @@ public class MainActivityTest {
 
         home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://castings")));
         settle(() -> withText(home.findViewById(R.id.toolbar), "Castings") != null);
+
+        // Recreated, as on a rotation, a home opened from a link doesn't open it again.
+        ActivityController<MainActivity> linked = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ipublic://news/1001"))).setup();
+        settle(() -> shadowOf(linked.get()).getNextStartedActivity() != null);
+        MainActivity recreated = linked.recreate().get();
+        settle(() -> allWithText(screen(recreated), CANNES).size() == 2);
+        assertNull(shadowOf(recreated).getNextStartedActivity());
     }
 
     @Test
