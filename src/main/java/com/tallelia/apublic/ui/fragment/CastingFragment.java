@@ -145,6 +145,7 @@ public class CastingFragment extends BaseGenericFluxFragment implements TopicLis
 	@Override
 	public void showError(Throwable e)
 	{
+		mSwipeLayout.setRefreshing(false);
 		Toast.makeText(getActivity(), "Erreur lors de la récupération des articles", Toast.LENGTH_SHORT).show();
 		// Only a pending load-more is reset after an error; items already shown stay in place.
 		if (adapter.isLoadingMore())
