@@ -19,8 +19,12 @@ public class TranslationProvider {
                                Map<String, Map<String, String>> sdkTexts) {
         texts.putAll(sdkTexts);
         for (Purpose purpose : purposes) {
-            texts.put(purpose.getNameKey(), single(purpose.getName()));
-            texts.put(purpose.getDescriptionKey(), single(purpose.getDescription()));
+            if (purpose.getName() != null) {
+                texts.put(purpose.getNameKey(), single(purpose.getName()));
+            }
+            if (purpose.getDescription() != null) {
+                texts.put(purpose.getDescriptionKey(), single(purpose.getDescription()));
+            }
         }
         if (remoteConfig.getTexts() != null) {
             texts.putAll(remoteConfig.getTexts());
