@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Prepares a parsed vendor list: maps the vendors' purpose ids and parses the last update date
@@ -64,6 +65,7 @@ public class VendorListProcessor {
         if (vendorList.getLastUpdated() != null && vendorList.getLastUpdated().length() > 0) {
             // Expects a string such as "2020-01-02T03:04:05Z".
             SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 vendorList.setLastUpdatedDate(isoFormat.parse(vendorList.getLastUpdated()));
             } catch (ParseException ex) {
