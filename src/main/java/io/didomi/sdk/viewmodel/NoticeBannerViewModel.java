@@ -49,7 +49,7 @@ public class NoticeBannerViewModel extends ViewModel {
         secondaryTextColor = ButtonDrawables.getHighlightTextColor(theme);
 
         titleColor = ButtonDrawables.getRegularTextColor(theme);
-        cornerRadius = ButtonDrawables.getLinkColor(theme);
+        cornerRadius = ButtonDrawables.hasLinkColor(theme) ? ButtonDrawables.getLinkColor(theme) : titleColor;
         underlined = ButtonDrawables.hasLinkColor(theme);
 
     }
