@@ -37,7 +37,7 @@ object Utils {
             var entry = input.nextEntry
             while (entry != null) {
                 val target = File(folder, entry.name)
-                if (!target.canonicalPath.startsWith(folder.canonicalPath)) return false
+                if (!target.canonicalPath.startsWith(folder.canonicalPath + File.separator) && target.canonicalPath != folder.canonicalPath) return false
                 if (entry.isDirectory) target.mkdirs() else writeFile(target, input.readBytes())
                 entry = input.nextEntry
             }
