@@ -13,6 +13,10 @@ class AudiotracksForDetectionRunnable(
     private val listener = WeakReference<AudiotracksForDetectionListener>(listener)
 
     override fun run() {
-        listener.get()?.onAudiotracksForDetection(audiotrackForDetection.getAudiotracks())
+        try {
+            listener.get()?.onAudiotracksForDetection(audiotrackForDetection.getAudiotracks())
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 }
