@@ -476,7 +476,14 @@ internal class Display(context: Context,
                     }
             }
             .subscribeOn(Schedulers.from(ThreadManager.syncResources))
-            .subscribe()
+            .subscribe({}, {
+                SyncLog.log(LogsType.GENERAL,
+                            android.util.Log.ERROR,
+                            it.message
+                                    ?: "An error occured when downloading campaign packages",
+                            null,
+                            1)
+            })
     }
 
     private fun campaignIsNotActiveAndDefinitionExist(campaign: Campaign) =
@@ -492,7 +499,7 @@ internal class Display(context: Context,
 
     override fun destroy() {
         cappingCacheCleaner.destroy()
-        handlerThread.interrupt()
+        handlerThread.quit()
 
         targetDisposable?.dispose()
         targetDisposable = null
