@@ -3,6 +3,7 @@ package tv.sync.syncdisplay.display
 import android.content.Context
 
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
@@ -25,6 +26,7 @@ class DisplayHandlerSpinOut : AbstractDisplayHandler, DisplayObserver,
     private var listener: DisplaySpinOutListener?
     private var accessor: DataAccessor?
     private var futureScheduler: ScheduledFuture<*>? = null
+    private var executor: ScheduledExecutorService? = null
     private val spinOut: DisplaySpinOut
     private var paused = false
 
@@ -45,10 +47,12 @@ class DisplayHandlerSpinOut : AbstractDisplayHandler, DisplayObserver,
             // Fall back to the default delay
             frequency = 30L
         }
-        // Each start creates its own single-thread executor. The delay is counted from the end of
-        // the previous run.
+        // Each start creates its own single-thread executor, shut down when it stops. The delay is
+        // counted from the end of the previous run.
+        executor?.shutdown()
+        executor = Executors.newSingleThreadScheduledExecutor()
         futureScheduler =
-            Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(
+            executor!!.scheduleWithFixedDelay(
                 spinOut,
                 initialDelay, frequency, TimeUnit.SECONDS
             )
@@ -58,6 +62,8 @@ class DisplayHandlerSpinOut : AbstractDisplayHandler, DisplayObserver,
         // cancel(true) interrupts a spin-out run that is in progress.
         if (futureScheduler != null) futureScheduler!!.cancel(true)
         futureScheduler = null
+        executor?.shutdownNow()
+        executor = null
     }
 
     override fun display(campaigns: List<Campaign>?, trigger: String?, metadatas: Map<String, Any>?) {
@@ -170,6 +176,8 @@ class DisplayHandlerSpinOut : AbstractDisplayHandler, DisplayObserver,
         futureScheduler?.let {
             it.cancel(true)
         }
+        executor?.shutdownNow()
+        executor = null
         spinOut.destroy()
         super.destroy()
     }
