@@ -29,9 +29,10 @@ class DisplayTimeOut : Runnable {
     }
 
     override fun run() {
-        listener?.onDisplayTimeOut()
+        val current = listener
         // Clears the listener, so each start yields at most one callback.
         stop()
+        current?.onDisplayTimeOut()
     }
 
     interface DisplayTimeOutListener {
