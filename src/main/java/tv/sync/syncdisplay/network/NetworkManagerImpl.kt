@@ -43,8 +43,15 @@ class NetworkManagerImpl(context: Context) : ConnectivityManager.NetworkCallback
     // Receive notifications when the device loses network connectivity.
     override fun onLost(network: Network?) {
         super.onLost(network)
-        // Any lost network emits DISCONNECTED, even if another matching network remains available.
-        networkSubject?.onNext(NetworkState.DISCONNECTED)
+        // Emits DISCONNECTED only when no other internet-capable network remains available.
+        val cm = connectivityManager
+        val otherNetworkConnected = cm?.allNetworks?.any {
+            it != network && cm.getNetworkCapabilities(it)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true &&
+                    cm.getNetworkInfo(it)?.isConnected == true
+        } == true
+        if (!otherNetworkConnected) {
+            networkSubject?.onNext(NetworkState.DISCONNECTED)
+        }
     }
 
     // Receive notifications when the device has network connectivity.
