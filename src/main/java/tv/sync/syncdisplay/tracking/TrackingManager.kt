@@ -35,7 +35,7 @@ class TrackingManager(private val trackingService: TrackingService?) : Cleanable
                 toRetry.doOnNext { toRetry = Observable.empty() }
                         .flatMap { trackingService?.post(it) }
                         .onErrorReturn { false }
-                        .concatWith(postWithRetry(track)?.doOnError { toRetry = Observable.just(track) }?.onErrorReturn { false })
+                        .concatWith(postWithRetry(track)?.doOnError { toRetry = Observable.just(track) }?.onErrorReturn { false } ?: Observable.empty<Boolean>())
                         .subscribeOn(Schedulers.from(ThreadManager.syncTracking))
                         .subscribe()
         )
