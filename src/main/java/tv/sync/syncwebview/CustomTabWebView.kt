@@ -30,8 +30,12 @@ class CustomTabWebView constructor(context: Context?, private val packageName: S
         // With no session yet, binding happens first and onServiceConnected opens currentUrl.
         // Calls made before that only replace currentUrl, so only the latest URL opens.
         if (session == null) {
-            serviceConnection = CustomTabConnection(this)
-            CustomTabsClient.bindCustomTabsService(contextWeak.get(), packageName, serviceConnection)
+            if (serviceConnection == null) {
+                val connection = CustomTabConnection(this)
+                if (CustomTabsClient.bindCustomTabsService(contextWeak.get(), packageName, connection)) {
+                    serviceConnection = connection
+                }
+            }
         } else {
             openUrl()
         }
@@ -61,6 +65,7 @@ class CustomTabWebView constructor(context: Context?, private val packageName: S
         currentUrl = null
         if (serviceConnection != null) {
             contextWeak.get()?.unbindService(serviceConnection!!)
+            serviceConnection = null
         }
     }
 
