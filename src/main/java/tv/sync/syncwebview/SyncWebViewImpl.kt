@@ -310,7 +310,9 @@ internal class SyncWebViewImpl(context: Context) : View.OnTouchListener,
                     }
                     else -> { null }
                 }
-                clientHttp?.newCall(request!!)?.enqueue(SyncRequestCallback(this, callbackId))
+                if (request != null) {
+                    clientHttp?.newCall(request)?.enqueue(SyncRequestCallback(this, callbackId))
+                } else { onRequestFailed("Unsupported method -> ${args.getString(0)}", callbackId) }
             } else { onRequestFailed("Invalid url -> ${args.getString(1)}", callbackId) }
         }
     }
@@ -513,8 +515,9 @@ internal class SyncWebViewImpl(context: Context) : View.OnTouchListener,
     }
 
     override fun screenSize(): Array<Float> {
-        val screenWidth = width.toFloat()
-        val screenHeight = height.toFloat()
+        val metrics = context.get()?.resources?.displayMetrics
+        val screenWidth = metrics?.widthPixels?.toFloat() ?: width.toFloat()
+        val screenHeight = metrics?.heightPixels?.toFloat() ?: height.toFloat()
         return arrayOf(screenWidth, screenHeight)
     }
 
