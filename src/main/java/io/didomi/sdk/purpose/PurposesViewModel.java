@@ -72,7 +72,7 @@ public class PurposesViewModel extends ViewModel {
 
     private int strokeWidth;
 
-    private int cornerRadius;
+    private int mainColor;
 
     private boolean borderEnabled;
 
@@ -660,7 +660,7 @@ public class PurposesViewModel extends ViewModel {
     }
 
     public int getCornerRadius() {
-        return cornerRadius;
+        return mainColor;
     }
 
     public void setSelectedPurpose(Purpose purpose) {
@@ -848,7 +848,7 @@ public class PurposesViewModel extends ViewModel {
 
     private void applyThemeConfig(ThemeConfig themeConfig) {
         this.themeConfig = themeConfig;
-        cornerRadius = ButtonDrawables.getMainColor(themeConfig);
+        mainColor = ButtonDrawables.getMainColor(themeConfig);
         primaryDrawable = ButtonDrawables.buildHighlightDrawable(themeConfig, getBackgroundColor(themeConfig));
         secondaryDrawable = ButtonDrawables.getRegularButtonDrawable(themeConfig);
         textColor = getTextColorFromTheme(themeConfig);

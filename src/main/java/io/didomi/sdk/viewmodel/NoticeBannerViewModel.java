@@ -22,12 +22,12 @@ public class NoticeBannerViewModel extends ViewModel {
 
     private GradientDrawable primaryBackground;
     private GradientDrawable secondaryBackground;
-    private int primaryTextColor;
-    private int secondaryTextColor;
+    private int highlightBackgroundColor;
+    private int highlightTextColor;
 
-    private int titleColor;
+    private int regularTextColor;
     private boolean underlined;
-    private int cornerRadius;
+    private int linkColor;
 
     private ConfigManager config;
     private EventBus eventDispatcher;
@@ -45,11 +45,11 @@ public class NoticeBannerViewModel extends ViewModel {
     private void applyTheme(RemoteConfig.ThemeConfig theme) {
         primaryBackground = ButtonDrawables.getHighlightButtonDrawable(theme);
         secondaryBackground = ButtonDrawables.getRegularButtonDrawable(theme);
-        primaryTextColor = ButtonDrawables.getHighlightBackgroundColor(theme);
-        secondaryTextColor = ButtonDrawables.getHighlightTextColor(theme);
+        highlightBackgroundColor = ButtonDrawables.getHighlightBackgroundColor(theme);
+        highlightTextColor = ButtonDrawables.getHighlightTextColor(theme);
 
-        titleColor = ButtonDrawables.getRegularTextColor(theme);
-        cornerRadius = ButtonDrawables.hasLinkColor(theme) ? ButtonDrawables.getLinkColor(theme) : titleColor;
+        regularTextColor = ButtonDrawables.getRegularTextColor(theme);
+        linkColor = ButtonDrawables.hasLinkColor(theme) ? ButtonDrawables.getLinkColor(theme) : regularTextColor;
         underlined = ButtonDrawables.hasLinkColor(theme);
 
     }
@@ -63,15 +63,15 @@ public class NoticeBannerViewModel extends ViewModel {
     }
 
     public int getPrimaryTextColor() {
-        return secondaryTextColor;
+        return highlightTextColor;
     }
 
     public int getSecondaryTextColor() {
-        return titleColor;
+        return regularTextColor;
     }
 
     public int getTitleColor() {
-        return cornerRadius;
+        return linkColor;
     }
 
     public boolean getCornerRadius() {
