@@ -46,8 +46,8 @@ public class SashimiAdLoader {
     widthPx = (int) DisplayUtils.dpToPx(size.getWidth(), context);
     heightPx = (int) DisplayUtils.dpToPx(size.getHeight(), context);
     if (size.getWidth() == -1) {
-      // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the banner fills its parent's width.
-      widthPx = -1;
+      // A width of -1 means full width, so the banner fills its parent's width.
+      widthPx = ViewGroup.LayoutParams.MATCH_PARENT;
     }
     view.setLayoutParams(new ViewGroup.LayoutParams(widthPx, heightPx));
     bindView();
