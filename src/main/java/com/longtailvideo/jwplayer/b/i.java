@@ -49,24 +49,12 @@ public final class i implements h {
 
     public final void a(e timerEntry) {
         String name = timerEntry.a();
-        // Sent only when the name is not blocked. 3666 is "se".hashCode(), and "se" is blocked
-        // after its first send, so it goes out at most once.
+        // Sent only when the name is not blocked. "se" is blocked after its first send, so it goes
+        // out at most once.
         if (d.get(name) == null || !d.get(name).booleanValue()) {
             a((f) timerEntry);
-            byte eventIndex = -1;
-            switch (name.hashCode()) {
-                case 3666:
-                    if (name.equals("se")) {
-                        eventIndex = 0;
-                    }
-                    break;
-            }
-            switch (eventIndex) {
-                case 0:
-                    d.put(name, true);
-                    return;
-                default:
-                    return;
+            if (name.equals("se")) {
+                d.put(name, true);
             }
         }
     }
