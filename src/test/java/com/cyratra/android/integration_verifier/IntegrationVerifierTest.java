@@ -8,11 +8,13 @@ import android.os.Bundle;
 
 import com.cyratra.android.PublisherInfo;
 import com.cyratra.android.Taboola;
+import com.cyratra.android.integration_verifier.requests.StatusListener;
 import com.cyratra.android.integration_verifier.requests.VerificationRequest;
 import com.cyratra.android.integration_verifier.testing.TestIdList;
 import com.cyratra.android.integration_verifier.testing.tests.config.PublisherConfigParamsApi;
 import com.cyratra.android.js.TaboolaJs;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -42,7 +44,25 @@ public class IntegrationVerifierTest {
         params.putBundle("properties", properties);
         params.putSerializable("publisherConfig", new PublisherConfigParamsApi("pub", "", "feed", 0, "text"));
 
-        Taboola.getTaboolaImpl().getIntegrationVerifier().verify(new VerificationRequest(app, params, new TestIdList(2, 6, 7, 10, 3, 8)));
+        VerificationRequest request = new VerificationRequest(app, params, new TestIdList(2, 6, 7, 10, 3, 8));
+        List<String> status = new ArrayList<>();
+        request.setListener(new StatusListener() {
+            @Override
+            public void onTestStarted(int id) {
+                status.add("started " + id);
+            }
+
+            @Override
+            public void onTestCompleted(int id, boolean success) {
+                status.add("completed " + id + " " + success);
+            }
+
+            @Override
+            public void onTestFailed(int id) {
+                status.add("failed " + id);
+            }
+        });
+        Taboola.getTaboolaImpl().getIntegrationVerifier().verify(request);
 
         List<JSONObject> reports = null;
         for (int i = 0; i < 100 && (reports == null || reports.size() < 3); i++) {
@@ -58,6 +78,9 @@ public class IntegrationVerifierTest {
         String issue = "ISSUE | " + reports.get(2).getString("test_output");
         assertTrue(ShadowLog.getLogsForTag("IntegrationVerifier").stream().anyMatch(l -> l.msg.equals(issue)));
         Thread.sleep(200);
+        // the request's listener heard each test that ran, up to the mandatory failure
+        assertEquals(List.of("started 2", "completed 2 true", "started 6", "completed 6 true", "started 7", "completed 7 false",
+                "started 10", "completed 10 false", "started 3", "completed 3 false"), status);
         assertEquals(0, StandInServer.received().stream().filter(r -> r.method.equals("GET") && r.host.equals("logs.sdk-config.example")).count());
     }
 }

@@ -61,6 +61,10 @@ public class VerificationRequest {
         return listener;
     }
 
+    public void setListener(StatusListener listener) {
+        this.listener = listener;
+    }
+
     public boolean hasListener() {
         return this.listener != null;
     }
