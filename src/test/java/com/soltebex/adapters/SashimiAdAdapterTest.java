@@ -1,5 +1,6 @@
 package com.soltebex.adapters;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,13 +19,20 @@ import com.soltebex.SolteBexFactory;
 import com.soltebex.listener.MNGBannerListener;
 import com.soltebex.listener.MNGClickListener;
 import com.soltebex.listener.MNGInterstitialListener;
+import com.soltebex.sdk.appsfire.MNGSashimiAdDisplayable;
 import com.soltebex.sdk.appsfire.SashimiAdView;
 import com.soltebex.sdk.appsfire.banner.AdBannerView;
+import com.soltebex.sdk.listener.MNGNativeAdListener;
+import com.soltebex.sdk.nativead.MNGNativeAd;
 import com.soltebex.util.MNGFrame;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,6 +198,69 @@ public class SashimiAdAdapterTest {
         seen(screen.getWindow().getDecorView(), 3);
         assertEquals(List.of("loaded"), events);
         tapOnce(screen.getWindow().getDecorView());
+    }
+
+    private static long imageRequests() {
+        return StandInServer.received().stream().filter(r -> r.host.equals("cdn.media.example") && r.path.startsWith("/ads/")).count();
+    }
+
+    private static byte[] bytes(String path) throws Exception {
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
+    /**
+     * A Sashimi ad loaded again is loaded only once both its images of that load have come: an
+     * image that came in an earlier, failed load doesn't count. Each image is kept under its name.
+     */
+    @Test
+    public void aSashimiAdIsLoadedOnlyWithBothImagesOfTheLoad() throws Exception {
+        StandInServer.start();
+        Set<String> unreachable = ConcurrentHashMap.newKeySet();
+        StandInServer.route("cdn.media.example", r -> unreachable.contains(r.path) ? StandInServer.Response.text(503, "down") : null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MNGSashimiAdDisplayable ad = new MNGSashimiAdDisplayable(activity, "4001");
+        ad.setNativeAdListener(new MNGNativeAdListener() {
+            @Override
+            public void onAdLoaded(MNGNativeAd nativeAd) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(MNGNativeAd nativeAd, Exception exception) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onAdClicked(MNGNativeAd nativeAd) {
+            }
+        });
+        try {
+            // the screenshot can't be had, then the icon
+            for (String missing : List.of("/ads/cover.png", "/ads/icon.png")) {
+                unreachable.clear();
+                unreachable.add(missing);
+                events.clear();
+                long requests = imageRequests();
+                ad.loadAd();
+                for (int i = 0; i < 200 && (events.isEmpty() || imageRequests() < requests + 2); i++) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(missing, List.of("failed"), events);
+            }
+            unreachable.clear();
+            events.clear();
+            ad.loadAd();
+            settle(1);
+            assertEquals(List.of("loaded"), events);
+        } finally {
+            unreachable.clear();
+        }
+        File ads = new File(StandInServer.DATA, "cdn.media.example/ads");
+        assertArrayEquals(bytes(new File(ads, "icon.png").getPath()), bytes(ad.getIconUrl()));
+        assertArrayEquals(bytes(new File(ads, "cover.png").getPath()), bytes(ad.getImageUrl()));
     }
 
     private static View find(View view, String text) {

@@ -113,6 +113,9 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
 
         // Releasing the loaders first keeps stale loaders from acting on the new response.
         cancelPendingLoads();
+        // An image of an earlier load that failed doesn't count for this one.
+        imageReady = false;
+        iconReady = false;
         super.loadAd();
     }
 
@@ -129,7 +132,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
         } else {
             // The two downloads run independently. Either failure reports a load failure, and
             // notifyIfReady fires only after both success callbacks have run.
-            AdImageUtils.getInstance().loadImage(context, response.getScreenshotUrls()[0], new AdImageUtils.ImageCallback() {
+            AdImageUtils.getInstance().loadImage(context, response.getIconUrl(), new AdImageUtils.ImageCallback() {
                 @Override
                 public void onSuccess(final String path) {
                     iconUrl = path;
@@ -143,7 +146,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
                 }
             });
 
-            AdImageUtils.getInstance().loadImage(context, response.getIconUrl(), new AdImageUtils.ImageCallback() {
+            AdImageUtils.getInstance().loadImage(context, response.getScreenshotUrls()[0], new AdImageUtils.ImageCallback() {
                 @Override
                 public void onSuccess(final String path) {
                     imageUrl = path;

@@ -70,7 +70,7 @@ public class SashimiAdLoader {
   private void bindView() {
     try {
       // A load failure is swallowed, but the event listener is still attached below.
-      view.load(ad.getImageUrl(), ad.getIconUrl(), widthPx, heightPx);
+      view.load(ad.getIconUrl(), ad.getImageUrl(), widthPx, heightPx);
     } catch (Exception e) {
 
     }
