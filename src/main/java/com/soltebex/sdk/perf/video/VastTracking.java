@@ -94,20 +94,17 @@ public class VastTracking {
         executor.execute(task);
     }
 
-    private void fireTrackers(List<MNGTracker> trackers) {
-        for (MNGTracker tracker : trackers) {
-            // A tracker fires once, unless it is repeatable, in which case it fires on every call.
-            if (!tracker.isTracked() || tracker.isRepeatable()) {
-                tracker.setTracked();
-                String fireEvent = tracker.getUrl();
-                fireUrl(fireEvent);
-            }
+    private void fireTracker(MNGTracker tracker, String eventUrl) {
+        // A tracker fires once, unless it is repeatable, in which case it fires on every call.
+        if (!tracker.isTracked() || tracker.isRepeatable()) {
+            tracker.setTracked();
+            fireUrl(eventUrl);
         }
     }
 
     /**
-     * Each substituted URL is stored back into its tracker, so a macro replaced once, such as an
-     * error code or playhead, stays fixed on later calls.
+     * Each call fills the macros of the trackers' URLs afresh, so a repeatable tracker carries the
+     * playhead, timestamp and cache buster of that call. The trackers keep their URLs as given.
      */
     public void sendEvent(List<MNGTracker> trackers, VastError vastError, Integer currentPosition, String mediaFileURL, Context context, String adId) {
         // Replace tracker variable
@@ -180,12 +177,8 @@ public class VastTracking {
                 // A random number padded to eight digits, for example 4213 gives "00004213".
                 eventUrl = eventUrl.replace("[CACHEBUSTING]", String.format(Locale.US, "%08d", Math.round(Math.random() * 100000000)));
 
-                tracker.setUrl(eventUrl);
+                fireTracker(tracker, eventUrl);
             }
         }
-
-        // The whole list is fired, including trackers skipped during substitution and those with
-        // no URL.
-        fireTrackers(trackers);
     }
 }

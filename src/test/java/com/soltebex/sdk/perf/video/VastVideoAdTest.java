@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.soltebex.SolteBexFactory;
 import com.soltebex.listener.MNGBannerListener;
+import com.soltebex.sdk.perf.vast.util.MNGTracker;
 import com.soltebex.util.MNGFrame;
 
 import java.time.Duration;
@@ -125,6 +126,17 @@ public class VastVideoAdTest {
         load(activity, "video-empty");
         assertTrue(events.get(0) instanceof String);
         assertEquals("303", hit("emptyError").param("code"));
+    }
+
+    /** A repeatable tracker (progress) has its macros filled afresh each time it is sent. */
+    @Test
+    public void aRepeatableTrackerCarriesThePlayheadOfEachSend() throws Exception {
+        StandInServer.start();
+        List<MNGTracker> progress = List.of(new MNGTracker("https://adserver.example/track?e=progress&at=[CONTENTPLAYHEAD]", true));
+        VastTracking.getInstance().sendEvent(progress, null, 1000, null, null, null);
+        hit("progress");
+        VastTracking.getInstance().sendEvent(progress, null, 2000, null, null, null);
+        assertNotNull(StandInServer.await("adserver.example", r -> "progress".equals(r.param("e")) && "00:00:02:000".equals(r.param("at"))));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
