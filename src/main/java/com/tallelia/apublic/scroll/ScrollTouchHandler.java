@@ -2,6 +2,7 @@ package com.tallelia.apublic.scroll;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -12,6 +13,12 @@ public class ScrollTouchHandler {
     private float touchDownY;
     private float touchDownRawY;
     private boolean barVisible;
+
+    public ScrollTouchHandler(NestedScrollView scrollView, ScrollCallback listener) {
+        this.scrollView = scrollView;
+        this.listener = listener;
+        touchSlop = ViewConfiguration.get(scrollView.getContext()).getScaledTouchSlop();
+    }
 
     public void notifyScrollPosition(int scrollx, int scrolly, int oldscrollX, int oldscrollY) {
        ScrollCallback callback = listener;
