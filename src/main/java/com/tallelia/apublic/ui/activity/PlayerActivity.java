@@ -66,6 +66,8 @@ public class PlayerActivity extends BaseActivity implements VideoPlayerEvents.On
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
 
+        // Assigned before the fullscreen listener is added: onFullscreen reads it.
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_jwplayerview);
         // Create a reference to the player view
         this.playerView = (JWPlayerView) findViewById(R.id.jwplayer);
         playerView.addOnFullscreenListener(this);
@@ -79,7 +81,6 @@ public class PlayerActivity extends BaseActivity implements VideoPlayerEvents.On
         playerView.addOnAdPauseListener(adPauseListener);
         playerView.addOnAdCompleteListener(adCompleteListener);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_jwplayerview);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         // Must be set before the options menu is built, since onCreateOptionsMenu adds the cast

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StandInServer;
@@ -90,6 +91,13 @@ public class PlayerActivityTest {
         // played, played again once the seek had buffered, paused, played, stopped at the end
         assertEquals(List.of("play", "play", "pause", "play", "stop"), hits().stream().filter(h -> h.contains("type=video"))
                 .map(h -> h.replaceAll(".*&a=(\\w+).*", "$1")).collect(Collectors.toList()));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aVideoOpenedInLandscapeStartsFullscreen() {
+        ActivityController<PlayerActivity> screen = play("https://cdn.media.example/videos/interview.mp4");
+        assertTrue(((JWPlayerView) screen.get().findViewById(R.id.jwplayer)).getFullscreen());
     }
 
     @Test
