@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -81,6 +82,8 @@ public class MediaScreensTest {
         ViewPager pages = gallery.findViewById(R.id.viewpager);
         assertEquals(7, pages.getAdapter().getCount());
         assertEquals(4, pages.getCurrentItem());
+        // the photo itself shows, over its blurred copy
+        settle(() -> ((ImageView) pages.findViewById(R.id.imagePhoto)).getDrawable() != null);
         settle(() -> pages.findViewById(R.id.webviewPub) != null);
         String template = shadowOf((WebView) pages.findViewById(R.id.webviewPub)).getLastLoadDataWithBaseURL().data;
         assertTrue(template.contains("Publicité gallery pour https://www.magazine.example/"));
