@@ -88,7 +88,7 @@ public class MadvertiseCustomEventBannerTest {
 
     /**
      * One test, as the SDK's configuration is loaded once per process: the home banner is served,
-     * shown and counted once, its visible time reported when it goes; on the article placement the first network has no ad and hands over to
+     * shown and counted once, its visible time (not its hidden time) reported when it goes; on the article placement the first network has no ad and hands over to
      * the next; when the last has none, the app hears "no fill".
      */
     @Test
@@ -110,9 +110,14 @@ public class MadvertiseCustomEventBannerTest {
         assertNotNull(StandInServer.await("adserver.example", r -> r.path.equals("/imp") && "501".equals(r.param("ad"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, StandInServer.received().stream().filter(r -> r.path.equals("/imp")).count());
+        // hidden for a second before it goes: that second is not counted as visible
+        view.setVisibility(View.INVISIBLE);
+        holder.getViewTreeObserver().dispatchOnDraw();
+        Thread.sleep(1000);
         view.destroy();
         StandInServer.Request viewed = StandInServer.await("adserver.example", r -> r.path.equals("/view"));
         assertTrue(viewed.query, Float.parseFloat(viewed.param("visible")) >= 1);
+        assertTrue(viewed.query, Float.parseFloat(viewed.param("total")) - Float.parseFloat(viewed.param("visible")) >= 0.9);
 
         events.clear();
         PublisherAdView article = banner("/public/mobile/article");

@@ -20,6 +20,8 @@ public class ViewabilityTracker {
     private long elapsedTime;
     private ArrayList<ViewSnapshot> impressionStates = new ArrayList<>();
     private boolean impressionLogged;
+    /** Whether the last snapshot is of the view shown (not hidden and not of zero size). */
+    private boolean lastShown;
     private boolean reported;
     private final ImpressionListener impressionListener;
     private View.OnAttachStateChangeListener attachListener;
@@ -125,21 +127,23 @@ public class ViewabilityTracker {
     }
 
     private boolean isViewVisible() {
-        // Zero-size or hidden views return false without recording a snapshot, so in the stats
-        // that stretch extends the previous snapshot's interval.
-        if (view.getWidth() == 0 || view.getHeight() == 0) return false;
-        if (!view.isShown()) return false;
+        // A zero-size or hidden view is not visible. Once there are snapshots, it is recorded as
+        // one that is not visible, so in the stats that stretch ends the previous interval.
+        final boolean shown = view.getWidth() != 0 && view.getHeight() != 0 && view.isShown();
+        if (!shown && impressionStates.isEmpty()) return false;
         ViewSnapshot state = new ViewSnapshot(view);
         // merge same groups
         if (impressionStates.size() > 0) {
             ViewSnapshot lastState = impressionStates.get(impressionStates.size() - 1);
-            // Identical consecutive snapshots merge. The earlier one keeps its timestamp and
-            // verdict, so each entry marks a change.
-            if (lastState.isSameAs(state)) {
+            // Identical consecutive snapshots of the view both shown or both hidden merge. The
+            // earlier one keeps its timestamp and verdict, so each entry marks a change.
+            if (lastState.isSameAs(state) && lastShown == shown) {
                 return lastState.isVisible();
             }
         }
         impressionStates.add(state);
+        lastShown = shown;
+        if (!shown) return false;
         if (adResponse != null && adResponse.getViewabilitySettings() != null) {
             return state.meetsSettings(adResponse.getViewabilitySettings());
         }
