@@ -201,7 +201,7 @@ public class InlineAdPlayer extends FrameLayout {
                 public void run() {
                     // The host's close button shows while the creative draws none of its own.
                     if (customCloseListener != null) {
-                        customCloseListener.useCustomCloseChanged(!useCustomClose);
+                        customCloseListener.useCustomCloseChanged(useCustomClose);
                     }
                 }
             });

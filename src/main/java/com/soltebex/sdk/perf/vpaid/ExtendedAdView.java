@@ -68,10 +68,10 @@ public class ExtendedAdView extends RelativeLayout {
 
             @Override
             public void onVideoStart() {
-                // Video start passes true to useCustomCloseChanged. In the interstitial activity
-                // this shows its close button.
+                // Video start passes false to useCustomCloseChanged (the unit draws no close
+                // button of its own). In the interstitial activity this shows its close button.
                 if (customCloseListener != null) {
-                    customCloseListener.useCustomCloseChanged(true);
+                    customCloseListener.useCustomCloseChanged(false);
                 }
             }
 

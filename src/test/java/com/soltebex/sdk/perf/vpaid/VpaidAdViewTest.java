@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.soltebex.SolteBexFactory;
 import com.soltebex.listener.MNGClickListener;
 import com.soltebex.listener.MNGInterstitialListener;
+import com.tallelia.apublic.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,10 @@ public class VpaidAdViewTest {
 
         bridge.onAdLoaded();
         bridge.onAdStarted();
+        // the unit's video starts: the host's close button shows
+        bridge.onAdVideoStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Screens.withText(screen.getWindow().getDecorView(), "Fermer"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.magazine.example/public-tv"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://www.magazine.example/public-tv", shadowOf(screen).getNextStartedActivity().getDataString());
