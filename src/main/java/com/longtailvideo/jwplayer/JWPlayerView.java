@@ -76,6 +76,7 @@ public class JWPlayerView extends FrameLayout {
     private final JsEvaluator core;
     private final MediaLoader loader;
     private final PlaybackController playback;
+    private final CastController cast;
     private j orientation;
     private boolean fullscreen;
 
@@ -131,7 +132,7 @@ public class JWPlayerView extends FrameLayout {
         // session connects (behind the licence's CASTING check) and back when it ends.
         CastManager castManager = CastManager.getInstance();
         core.setControllers(playback, new CastPlayer(castManager, null));
-        CastController cast = new CastController(context, castManager, core, this, casting -> setKeepScreenOn(!casting),
+        cast = new CastController(context, castManager, core, this, casting -> setKeepScreenOn(!casting),
                 playback::cancelTimers);
         cast.player = core;
         events.addListener((VideoPlayerEvents.OnPlaylistItemListener) cast);
@@ -314,6 +315,7 @@ public class JWPlayerView extends FrameLayout {
     public void onDestroy() {
         core.stop();
         playback.resetPlayback(true);
+        cast.castManager.removeListener(cast);
         if (orientation != null) {
             orientation.d.disable();
         }

@@ -136,12 +136,23 @@ public class JWPlayerViewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(CastManager.getInstance().videoCastManager.isConnected());
-        assertTrue(ShadowLog.getLogsForTag("JWPlayerLicense").stream()
-                .anyMatch(l -> l.msg.equals("This licence edition (INVALID) does not allow this feature.")));
+        long refusals = refusals();
+        assertTrue(refusals > 0);
         assertEquals(2, player.getChildCount());
         assertTrue(page.isEmpty());
         // The local provider stays the active one, and the page heard nothing (no stop, no overlay).
         assertEquals(0, ((JavascriptBridge) Shadow.<LoadingWebView>extract((WebView) player.getChildAt(0))
                 .getJavascriptInterface("JWPlayerBridge")).providerIndex);
+
+        // a player that is gone hears no more of the cast sessions
+        new JWPlayerView(player.getContext(), null).onDestroy();
+        menu.performIdentifierAction(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2 * refusals, refusals());
+    }
+
+    private static long refusals() {
+        return ShadowLog.getLogsForTag("JWPlayerLicense").stream()
+                .filter(l -> l.msg.equals("This licence edition (INVALID) does not allow this feature.")).count();
     }
 }

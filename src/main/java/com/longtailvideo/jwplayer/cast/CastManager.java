@@ -88,6 +88,15 @@ public class CastManager {
         dispatcher.connectionListeners.add(listener);
     }
 
+    /** Removes a listener, of each kind it was added as. */
+    public void removeListener(Object listener) {
+        dispatcher.playerListeners.remove(listener);
+        dispatcher.errorListeners.remove(listener);
+        dispatcher.deviceListeners.remove(listener);
+        dispatcher.applicationListeners.remove(listener);
+        dispatcher.connectionListeners.remove(listener);
+    }
+
     public void disconnect() {
         videoCastManager.disconnect();
     }
